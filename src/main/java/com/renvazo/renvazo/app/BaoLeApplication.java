@@ -158,7 +158,7 @@ public class BaoLeApplication extends MultiDexApplication {
     /**
      * 服务端接收UDP的端口（暂时固定）
      */
-    int receivePort = 12002;
+    int receivePort = Integer.getInteger("renvazo.udp.port", 12002);
 
     /**
      * 获取到UDP的socket,用于发指令，语音等 尽量使用这种socket
@@ -1234,7 +1234,7 @@ public class BaoLeApplication extends MultiDexApplication {
             networkChangeReceiver = null;
         }
         if (pushBroadcastReceiver != null) {
-            unregisterReceiver(pushBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver);
             pushBroadcastReceiver = null;
         }
 

@@ -938,7 +938,7 @@ public class ConnectUtil {
                     // Local and remote port are both 12002, so the reply to the query arrives on
                     // the socket that sent it. Each receive waits at most 1000 ms before throwing,
                     // and that exception is caught inside the loop.
-                    ds = new DatagramSocket(12002 );
+                    ds = new DatagramSocket(Integer.getInteger("renvazo.udp.port", 12002));
                     ds.setSoTimeout(1000);
                     byte[] recBuf = new byte[1024];
                     //UDP协议用来接收的包裹
@@ -949,8 +949,8 @@ public class ConnectUtil {
                     // The string is plain ASCII, so its char count equals its byte count when used
                     // as the packet length.
                     DatagramPacket dpSend = new DatagramPacket(sendStr.getBytes(),
-                            sendStr.length(), InetAddress.getByName("192.168.4.1"),
-                            12002);
+                            sendStr.length(), InetAddress.getByName(System.getProperty("renvazo.robot.host", "192.168.4.1")),
+                            Integer.getInteger("renvazo.robot.port", 12002));
 
                     YRLog.e(TAG, "****服务器端已经启动，等待客户端发送数据");
 

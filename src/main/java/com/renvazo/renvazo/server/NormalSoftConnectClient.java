@@ -524,7 +524,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
 
                                                 logClientManger.saveByTag(TAG, "==拼接的IP===" + main_ip.toString());
 
-                                                return new ConnectResult(main_ip.toString(), context.getString(R.string.空));
+                                                return new ConnectResult(System.getProperty("renvazo.robot.host", main_ip.toString()), context.getString(R.string.空));
 
                                             } else {
                                                 YRLog.e(TAG, "==获取不到自己的ip===");
@@ -563,7 +563,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
 
                             logClientManger.saveByTag(TAG, "==拼接的IP===" + main_ip.toString());
 
-                            return Flowable.just(new ConnectResult(main_ip.toString(), context.getString(R.string.空)));
+                            return Flowable.just(new ConnectResult(System.getProperty("renvazo.robot.host", main_ip.toString()), context.getString(R.string.空)));
 
                         } else {
 

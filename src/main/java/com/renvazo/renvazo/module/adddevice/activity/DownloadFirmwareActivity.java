@@ -81,8 +81,8 @@ public class DownloadFirmwareActivity extends BaseActivity {
     private String robotId="";
     private String robotModel="";
     private String TAG="固件升级页面";
-    int sentPort = 12002;
-    private String sentIp = "192.168.4.1";
+    int sentPort = Integer.getInteger("renvazo.robot.port", 12002);
+    private String sentIp = System.getProperty("renvazo.robot.host", "192.168.4.1");
     private String localIp = "";
     UdpReceiveThread udpReceiveThread;
     UdpSendThread udpSendThread;
@@ -555,7 +555,7 @@ public class DownloadFirmwareActivity extends BaseActivity {
                 YRLog.e(TAG, sentPort + InetAddress.getLocalHost().getHostAddress());
                 //发送发送固件下载链接 upgrade:xxxxx
                 String data = "upgrade:http://" + localIp +
-                        ":8080/" + firmName + "\n";
+                        ":" + Integer.getInteger("renvazo.phone.port", 8080) + "/" + firmName + "\n";
 
                 byte[] sendData = data.getBytes();
                 DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, host, sentPort);

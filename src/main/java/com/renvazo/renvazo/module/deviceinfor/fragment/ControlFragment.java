@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -180,7 +181,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(3)));
                         break;
                     case MotionEvent.ACTION_UP:
@@ -194,7 +195,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(1)));
                         break;
                     case MotionEvent.ACTION_UP:
@@ -208,7 +209,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(4)));
                         break;
                     case MotionEvent.ACTION_UP:
@@ -222,7 +223,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(2)));
                         break;
                     case MotionEvent.ACTION_UP:

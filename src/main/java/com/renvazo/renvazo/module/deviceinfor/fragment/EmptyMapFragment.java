@@ -65,6 +65,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -1685,7 +1686,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                         UIUtils.Vibrate(getActivity());
                         // Observable.interval(0, 2, SECONDS) emits the first tick at once, so the
                         // first move is sent on touch-down rather than 2 s later.
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(3)));
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1703,7 +1704,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(4)));
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1718,7 +1719,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(1)));
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1733,7 +1734,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         UIUtils.Vibrate(getActivity());
-                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS)
+                        mCompositeDisposable.add(Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribeWith(getObserver(2)));
                         break;
                     case MotionEvent.ACTION_CANCEL:

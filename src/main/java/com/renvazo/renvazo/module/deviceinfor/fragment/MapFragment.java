@@ -1838,7 +1838,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                     }
                 } else {
                     if (selectItem.equals("clearModel_1")) {
-                        Drawable drawableLeftGyro;
                         if (workState != null && workState.equals("1")) {
                             drawableLeftGyro = getResources().getDrawable(R.drawable.ic_newgyro_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableLeftGyro);
@@ -1847,7 +1846,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableLeftGyro);
                         }
                     } else if (selectItem.equals("clearModel_2")) {
-                        Drawable drawableGxqs;
                         if (workState != null && workState.equals("1")) {
                             drawableGxqs = getResources().getDrawable(R.drawable.device_gxqs_xz);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableGxqs);
@@ -1856,7 +1854,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableGxqs);
                         }
                     } else if (selectItem.equals("clearModel_3")) {
-                        Drawable drawableRandom;
                         if (workState != null && workState.equals("1")) {
                             drawableRandom = getResources().getDrawable(R.drawable.ic_random_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableRandom);
@@ -1874,7 +1871,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                         imageLogo.setVisibility(View.GONE);
                         isRandom = true;
                     } else if (selectItem.equals("clearModel_4")) {
-                        Drawable drawableEdges;
                         if (workState != null && workState.equals("1")) {
                             drawableEdges = getResources().getDrawable(R.drawable.ic_edges_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableEdges);
@@ -1883,7 +1879,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableEdges);
                         }
                     } else if (selectItem.equals("clearModel_5")) {
-                        Drawable drawableSpiral;
                         if (workState != null && workState.equals("1")) {
                             drawableSpiral = getResources().getDrawable(R.drawable.icspiral_xz);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableSpiral);
@@ -1892,7 +1887,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableSpiral);
                         }
                     } else if (selectItem.equals("clearModel_6")) {
-                        Drawable drawableArea;
                         if (workState != null && workState.equals("1")) {
                             drawableArea = getResources().getDrawable(R.drawable.ic_area_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableArea);
@@ -1901,7 +1895,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableArea);
                         }
                     } else if (selectItem.equals("clearModel_7")) {
-                        Drawable drawableSdqs;
                         if (workState != null && workState.equals("1")) {
                             drawableSdqs = getResources().getDrawable(R.drawable.device_sdqs_xz);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableSdqs);
@@ -1910,7 +1903,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableSdqs);
                         }
                     } else if (selectItem.equals("clearModel_8")) {
-                        Drawable drawableTwice;
                         if (workState != null && workState.equals("1")) {
                             drawableTwice = getResources().getDrawable(R.drawable.ic_twice_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTwice);
@@ -1919,7 +1911,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTwice);
                         }
                     } else if (selectItem.equals("clearModel_10")) {
-                        Drawable drawableScrubbing;
                         if (workState != null && workState.equals("1")) {
                             drawableScrubbing = getResources().getDrawable(R.drawable.ic_scrubbing_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableScrubbing);
@@ -1928,7 +1919,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableScrubbing);
                         }
                     } else if (selectItem.equals("clearModel_11")) {
-                        Drawable drawableNewauto;
                         if (workState != null && workState.equals("1")) {
                             drawableNewauto = getResources().getDrawable(R.drawable.ic_newauto_blue);
                             tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableNewauto);

@@ -230,6 +230,10 @@ public class PasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResultCall result) {
                         dialog.dismiss();
+                        if (!"0".equals(result.getResult())) {
+                            NotificationsUtil.newShow(PasswordActivity.this, result.getMsg());
+                            return;
+                        }
                         // The email and code go to the next screen, which submits them together
                         // with the new password.
                         PasswordSaveActivity.launch(PasswordActivity.this, youXiang, codeStr);

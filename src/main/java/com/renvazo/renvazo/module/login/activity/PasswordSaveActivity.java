@@ -214,6 +214,7 @@ public class PasswordSaveActivity extends BaseActivity  implements View.OnClickL
                                     account.setRemberAccount("");
                                     account.setRemberPassWord("");
                                     account.setSelect("0");
+                                    YouRenPreferences.storeAccount(PasswordSaveActivity.this, account);
                                 }
                                 NotificationsUtil.newShow(PasswordSaveActivity.this, getResources().getString(R.string.操作成功));
 

@@ -376,6 +376,11 @@ public class ResigerActivity extends BaseActivity implements View.OnClickListene
                         LoginApi.registerMail(youXiang, pwdStr,codeStr, new YRResultCallback<ResultCall>() {
                             @Override
                             public void onSuccess(ResultCall<ResultCall> resultCall) {
+                                if (!"0".equals(resultCall.getResult())) {
+                                    dismissDialog();
+                                    NotificationsUtil.newShow(ResigerActivity.this, resultCall.getMsg());
+                                    return;
+                                }
                                 login(youXiang);
                                 NotificationsUtil.newShow(ResigerActivity.this, getResources().getString(R.string.操作成功));
                                 dismissDialog();

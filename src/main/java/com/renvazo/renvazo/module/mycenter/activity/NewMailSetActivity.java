@@ -18,14 +18,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.renvazo.renvazo.R;
+import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.dialog.LoadDialog;
 import com.renvazo.renvazo.module.common.activity.BaseActivity;
 import com.renvazo.renvazo.module.common.bean.ResultCall;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.YRResultCallback;
 import com.renvazo.renvazo.module.login.api.LoginApi;
+import com.renvazo.renvazo.module.login.bean.Account;
+import com.renvazo.renvazo.module.login.bean.User;
 import com.renvazo.renvazo.tool.RegEx;
 import com.renvazo.renvazo.ui.BLToolbar;
+import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.NotificationsUtil;
 
 public class NewMailSetActivity extends BaseActivity {
@@ -114,6 +118,9 @@ public class NewMailSetActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login://登录
+                if (isCanRegister()) {
+                    changeMail();
+                }
                 break;
             case R.id.sendCode://发送验证码
                 dialog.show();
@@ -166,6 +173,48 @@ public class NewMailSetActivity extends BaseActivity {
             isPhone = true;
         }
         return isPhone;
+    }
+
+    /**
+     * Replaces the account's address with the new one (old address's code + new address's code),
+     * then updates the stored user and account and tells the personal-centre pages (type "6").
+     */
+    private void changeMail() {
+        dialog.show();
+        LoginApi.changeMail(oldCodeStr, newEmail, codeStr, new YRResultCallback<ResultCall>() {
+            @Override
+            public void onSuccess(ResultCall<ResultCall> call) {
+                dismissDialog();
+                if (!"0".equals(call.getResult())) {
+                    NotificationsUtil.newShow(NewMailSetActivity.this, call.getMsg());
+                    return;
+                }
+                User user = YouRenPreferences.getUserInfo(NewMailSetActivity.this);
+                user.setEmail(newEmail);
+                YouRenPreferences.storeUserInfo(NewMailSetActivity.this, user);
+                Account account = YouRenPreferences.getAccount(NewMailSetActivity.this);
+                if (mailStr != null && mailStr.equals(account.getAccount())) {
+                    account.setAccount(newEmail);
+                }
+                if (mailStr != null && mailStr.equals(account.getRemberAccount())) {
+                    account.setRemberAccount(newEmail);
+                }
+                YouRenPreferences.storeAccount(NewMailSetActivity.this, account);
+                Intent intent = new Intent();
+                intent.setAction(BoLoUtils.SENT_DEFAULT);
+                intent.putExtra("type", "6");
+                intent.putExtra("newEmail", newEmail);
+                sendBroadcast(intent);
+                NotificationsUtil.newShow(NewMailSetActivity.this, getResources().getString(R.string.操作成功));
+                finish();
+            }
+
+            @Override
+            public void onError(YRErrorCode code) {
+                dismissDialog();
+                NotificationsUtil.newShow(NewMailSetActivity.this, code.getErrorMsg());
+            }
+        });
     }
 
     public boolean isCanRegister() {

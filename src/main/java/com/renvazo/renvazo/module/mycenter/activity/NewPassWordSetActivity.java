@@ -187,6 +187,10 @@ public class NewPassWordSetActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResultCall<ResultCall> call) {
                             dialog.dismiss();
+                            if (!"0".equals(call.getResult())) {
+                                NotificationsUtil.newShow(NewPassWordSetActivity.this, call.getMsg());
+                                return;
+                            }
                             NotificationsUtil.newShow(NewPassWordSetActivity.this, getResources().getString(R.string.操作成功));
                             final Account account = YouRenPreferences.getAccount(NewPassWordSetActivity.this);
                             account.setPassWord(newPassWordStr);

@@ -85,6 +85,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
     SelectDialog mDeleteDialog;
     boolean isCharge = true;
     private UpdateBroadCastDefoult updateBroadCastDefoult;
+    private UpDateBroadCast upDateBroadCast;
     /** Context.RECEIVER_NOT_EXPORTED (API 33) */
     private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
     private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
@@ -132,6 +133,12 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
         } else {
             getActivity().registerReceiver(updateBroadCastDefoult, intentFilter);
         }
+        upDateBroadCast = new UpDateBroadCast();
+        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
+            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST), FLAG_RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST));
+        }
 
         if (user.getFaceImg() != null && !user.getFaceImg().isEmpty()) {
             // The avatar is loaded as a centre-cropped bitmap and wrapped in a circular drawable,
@@ -169,6 +176,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
         }
         // This must be the same activity the receiver was registered on in initView.
         getActivity().unregisterReceiver(updateBroadCastDefoult);
+        getActivity().unregisterReceiver(upDateBroadCast);
     }
 
     /**
@@ -510,6 +518,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
                 if (name_str != null && !name_str.equals("") && name != null) {
                     name.setText(name_str);
                 }
+            } else if ("6".equals(type) && name != null) { //修改邮箱
+                name.setText(intent.getStringExtra("newEmail"));
             }
         }
     }

@@ -60,6 +60,7 @@ import com.renvazo.renvazo.module.mycenter.activity.AreaActivity;
 import com.renvazo.renvazo.module.mycenter.activity.MailSetActivity;
 import com.renvazo.renvazo.module.mycenter.activity.NameSetActivity;
 import com.renvazo.renvazo.module.mycenter.activity.NewPassWordSetActivity;
+import com.renvazo.renvazo.module.mycenter.activity.UserInfoSetActivity;
 import com.renvazo.renvazo.utils.ActivityUtils;
 import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.DensityUtil;
@@ -313,6 +314,14 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
             case R.id.rl_region:
                 AreaActivity.launch(getActivity());
                 break;
+
+            case R.id.user_img:
+                requestPermission();
+                break;
+
+            case R.id.tv_s:
+                UserInfoSetActivity.launch(getActivity());
+                break;
         }
     }
 
@@ -506,6 +515,10 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                             LoginApi.delAccount(new YRResultCallback() {
                                 @Override
                                 public void onSuccess(ResultCall data) {
+                                    if (!"0".equals(data.getResult())) {
+                                        deviveError(data.getMsg());
+                                        return;
+                                    }
                                     initSoft();
                                 }
 
@@ -658,12 +671,21 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
         LoginApi.uploadFile(file, new YRResultCallback<AllData>() {
             @Override
             public void onSuccess(ResultCall<AllData> t) {
+                if (!"0".equals(t.getResult()) || t.getData() == null) {
+                    dialog.dismiss();
+                    NotificationsUtil.newShow(getActivity(), t.getMsg());
+                    return;
+                }
                 url = t.getData().getUrl();
 
                 LoginApi.setUserFaceImg(t.getData().getFileId(), new YRResultCallback() {
                     @Override
                     public void onSuccess(ResultCall data) {
                         dialog.dismiss();
+                        if (!"0".equals(data.getResult())) {
+                            NotificationsUtil.newShow(getActivity(), data.getMsg());
+                            return;
+                        }
                         LoadImage(Uri.parse(url));
                         NotificationsUtil.newShow(getActivity(),getResources().getString(R.string.操作成功));
 

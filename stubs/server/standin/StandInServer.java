@@ -1,0 +1,213 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the maker's cloud, written from the app's callers: an HTTP server on 127.0.0.1 that
+ * answers every POST "REGION/module/name.do" the app's API classes send (JSON body, session in the
+ * Cookie header) with {"result","msg","version","data"}, from a State seeded by stubs/server/seed.json.
+ * It also serves the pages, uploaded files, firmware files and model pictures its answers link to (GET).
+ */
+public class StandInServer {
+    /** Seed file; the setting renvazo.seed overrides it. */
+    public static final String SEED = "stubs/server/seed.json";
+
+    public final State state;
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    private StandInServer(State state, int port) throws IOException {
+        this.state = state;
+        UserEndpoints.register(endpoints, state);
+        DeviceEndpoints.register(endpoints, state);
+        ConnectEndpoints.register(endpoints, state);
+        RobotEndpoints.register(endpoints, state);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "cloud-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file's state. */
+    public static StandInServer start(int port) throws IOException {
+        return start(port, State.load(Paths.get(System.getProperty("renvazo.seed", SEED))));
+    }
+
+    /** Starts on 127.0.0.1 with a state that others (IM server, robots) share. */
+    public static StandInServer start(int port, State state) throws IOException {
+        return new StandInServer(state, port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("cloud stand-in on http://127.0.0.1:" + s.port() + "/");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String[] parts = path.replaceFirst("^/+", "").split("/", 2);
+            if (parts.length < 2) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String region = parts[0];
+            String rest = parts[1];
+            String base = "http://127.0.0.1:" + port() + "/" + region + "/";
+            if ("GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, rest);
+                return;
+            }
+            Endpoint e = endpoints.get(rest);
+            if (e == null) {
+                log("POST " + path + " -> no such endpoint");
+                send(ex, 404, "text/plain", ("no endpoint " + rest).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> params = new LinkedHashMap<>();
+            parseBody(body, params);
+            Call call = new Call(region, rest, params, ex.getRequestHeaders().getFirst("Cookie"), base);
+            Map<String, Object> out = new LinkedHashMap<>();
+            try {
+                Object data;
+                synchronized (state) {
+                    data = e.answer(call);
+                    out.put("result", "0");
+                    out.put("msg", call.msg);
+                    out.put("version", "1");
+                    out.put("data", data == null ? null : State.copy(data));
+                    if (call.page != null) {
+                        out.put("page", call.page);
+                    }
+                }
+            } catch (Refused r) {
+                out.clear();
+                out.put("result", r.code);
+                out.put("msg", r.getMessage());
+                out.put("version", "1");
+            }
+            String json = gson.toJson(out).replace("{base}", base);
+            log("POST " + path + " " + params.keySet() + " -> " + out.get("result") + " " + out.get("msg"));
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException err) {
+            err.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(err).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** GET page/NAME (an HTML page of the seed) and file/NAME (an upload, or a firmware image). */
+    private void serveFile(HttpExchange ex, String rest) throws IOException {
+        byte[] bytes = null;
+        String type = "application/octet-stream";
+        synchronized (state) {
+            if (rest.startsWith("page/") && state.pages.containsKey(rest.substring(5))) {
+                bytes = state.pages.get(rest.substring(5)).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else if (rest.startsWith("file/")) {
+                String name = rest.substring(5);
+                bytes = state.files.get(name);
+                if (bytes == null && name.endsWith(".bin")) {
+                    bytes = ("stand-in firmware image " + name + "\n").getBytes(StandardCharsets.UTF_8);
+                }
+                if (bytes == null && name.endsWith(".png")) {
+                    bytes = png(name);
+                    type = "image/png";
+                }
+                if (bytes != null) {
+                    ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + name + "\"");
+                }
+            }
+        }
+        log("GET " + ex.getRequestURI().getPath() + (bytes == null ? " -> 404" : ""));
+        if (bytes == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, type, bytes);
+        }
+    }
+
+    /** Fills params from the JSON object of the body. */
+    private static void parseBody(byte[] body, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> x : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement v = x.getValue();
+                params.put(x.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+    }
+
+    /** A plain square picture (a robot model's image): one colour chosen by the name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x404040 | (name.hashCode() & 0x7F7F7F)));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static void log(String line) {
+        System.out.println("[cloud] " + line);
+    }
+}
