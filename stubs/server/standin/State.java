@@ -168,8 +168,9 @@ public class State {
             return null;
         }
         for (String part : c.cookie.split(";")) {
-            if (sessions.containsKey(part.trim())) {
-                return part.trim();
+            String value = part.substring(part.indexOf('=') + 1).trim();
+            if (sessions.containsKey(value)) {
+                return value;
             }
         }
         return null;

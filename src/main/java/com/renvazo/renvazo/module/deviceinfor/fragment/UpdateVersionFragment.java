@@ -50,7 +50,6 @@ public class UpdateVersionFragment extends Fragment implements View.OnClickListe
 
     private String deviceId;
     private String robotId;
-    private String deviceType;
     private String authCode;
     private String deviceIp;
     /**
@@ -90,7 +89,6 @@ public class UpdateVersionFragment extends Fragment implements View.OnClickListe
         if (bundle != null) {
             deviceId = bundle.getString("deviceId");
             robotId = bundle.getString("robotId");
-            deviceType = bundle.getString("deviceType");
             authCode = bundle.getString("authCode");
             isCharge = bundle.getBoolean("isCharge");
             deviceIp = bundle.getString("deviceIp");
