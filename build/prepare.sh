@@ -21,8 +21,10 @@ for a in $T/aar/*.aar; do
   fi
 done
 rm -rf $T/classes/META-INF
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "${pkgs#:}" \
-  -M src/main/AndroidManifest.xml -S src/main/res $ress \
+  -M src/main/AndroidManifest.xml -S src/main/res $ress $assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -101,10 +101,23 @@ final class DeviceEndpoints {
             Map<String, Object> out = cleanRecord(r);
             out.putAll(pick(r, "extParam"));
             RoomMap room = RoomMap.parse(str(r, "room").isEmpty() ? "60x40" : str(r, "room"));
-            out.put("map", room.map());
-            out.put("track", RoomMap.track(room.sweep(4)));
+            // a run a stand-in robot recorded keeps its own map and track
+            out.put("map", r.containsKey("map") ? r.get("map") : room.map());
+            out.put("track", r.containsKey("track") ? r.get("track") : RoomMap.track(room.sweep(4)));
             out.put("chargerPos", room.chargerPos());
             return out;
+        });
+        // {deviceId, cuPage, pageSize} -> [RobotError], newest first; the robot's faults count as read
+        m.put("device/getRobotErrorList.do", c -> {
+            Map<String, Object> d = s.myDevice(c, c.need("deviceId"));
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> e : s.errors) {
+                if (str(e, "deviceId").equals(c.p("deviceId"))) {
+                    all.add(0, e);
+                }
+            }
+            d.put("hadNoReadError", "0");
+            return State.page(c, all, c.pageNo("cuPage"), UserEndpoints.size(c));
         });
         // {clearId} -> null; the record is gone from the list
         m.put("device/delRobotClearRecord.do", c -> {

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 
 /**
  * Stand-in for the maker's cloud, written from the app's callers: draws a rectangular room on the
@@ -43,12 +44,17 @@ public final class RoomMap {
 
     /** The "map" text of the whole room. */
     public String map() {
+        return encode(this::cell);
+    }
+
+    /** The "map" text of a grid whose cell (x, y) has the type cell(x, y): 0 nothing, 1 floor, 2 wall. */
+    public static String encode(IntBinaryOperator cell) {
         byte[] grid = new byte[SIZE * SIZE / 4];
         for (int y = 0; y < SIZE; y++) {
             for (int k = 0; k < SIZE / 4; k++) {
                 int b = 0;
                 for (int c = 0; c < 4; c++) {
-                    b = (b << 2) | cell(k * 4 + c, y);
+                    b = (b << 2) | cell.applyAsInt(k * 4 + c, y);
                 }
                 grid[y * (SIZE / 4) + k] = (byte) b;
             }
@@ -73,6 +79,11 @@ public final class RoomMap {
             i += n;
         }
         return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** The dock's cell: the middle of the bottom wall's inner side. */
+    public int[] dock() {
+        return new int[]{left + width / 2, top + height - 2};
     }
 
     /** The dock, in the middle of the bottom wall's inner side. */

@@ -10,9 +10,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,18 +33,26 @@ import javax.imageio.ImageIO;
  * answers every POST "REGION/module/name.do" the app's API classes send (JSON body, session in the
  * Cookie header) with {"result","msg","version","data"}, from a State seeded by stubs/server/seed.json.
  * It also serves the pages, uploaded files, firmware files and model pictures its answers link to (GET).
+ * With it start, on the same State: the IM server (ImServer), a stand-in robot for each device
+ * (Robots) and the hotspot side of one robot waiting to be paired (Hotspot). main prints the
+ * addresses and takes console lines: fault ID CODE, finish ID, offline ID, online ID, reset ID,
+ * status ID, kick USERID.
  */
 public class StandInServer {
     /** Seed file; the setting renvazo.seed overrides it. */
     public static final String SEED = "stubs/server/seed.json";
 
     public final State state;
+    /** The robot waiting to be paired (its deviceId, robotId, version may be changed before pairing). */
+    public final Hotspot hotspot;
+    private final Robots robots;
+    private final ImServer im;
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    private StandInServer(State state, int port) throws IOException {
+    private StandInServer(State state, int port, int imPort, int robotPort) throws IOException {
         this.state = state;
         UserEndpoints.register(endpoints, state);
         DeviceEndpoints.register(endpoints, state);
@@ -57,30 +67,171 @@ public class StandInServer {
         });
         http.setExecutor(pool);
         http.start();
+        robots = new Robots(state);
+        im = new ImServer(state, robots, imPort);
+        robots.setIm(im);
+        String pairId;
+        Map<String, Object> model;
+        synchronized (state) {
+            pairId = state.newId("RV");
+            model = state.products.values().iterator().next();
+        }
+        hotspot = new Hotspot(state, robots, robotPort, pairId, State.str(model, "robotId"),
+                State.str(model, "firmwareVer"));
     }
 
-    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file's state. */
+    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file's state; IM and robot on free ports. */
     public static StandInServer start(int port) throws IOException {
-        return start(port, State.load(Paths.get(System.getProperty("renvazo.seed", SEED))));
+        return start(port, 0, 0);
     }
 
-    /** Starts on 127.0.0.1 with a state that others (IM server, robots) share. */
+    /** Starts the cloud, IM server and robot hotspot on the given ports (0 = a free one). */
+    public static StandInServer start(int port, int imPort, int robotPort) throws IOException {
+        State state = State.load(Paths.get(System.getProperty("renvazo.seed", SEED)));
+        return new StandInServer(state, port, imPort, robotPort);
+    }
+
+    /** Starts on 127.0.0.1 with a given state; IM and robot on free ports. */
     public static StandInServer start(int port, State state) throws IOException {
-        return new StandInServer(state, port);
+        return new StandInServer(state, port, 0, 0);
     }
 
+    /** The cloud's HTTP port. */
     public int port() {
         return http.getAddress().getPort();
     }
 
+    /** The IM server's TCP port (the app's renvazo.im.port). */
+    public int imPort() {
+        return im.port();
+    }
+
+    /** The robot hotspot's UDP and HTTP port (the app's renvazo.robot.port). */
+    public int robotPort() {
+        return hotspot.port();
+    }
+
     public void stop() {
+        hotspot.stop();
+        im.stop();
+        robots.stop();
         http.stop(0);
         pool.shutdownNow();
     }
 
+    // ---- controls (console lines and tests) ----
+
+    /** The robot reports fault CODE (notes 100, 109 and its status). False for an unknown robot. */
+    public boolean fault(String deviceId, String code) {
+        return control(deviceId, r -> r.fault(code));
+    }
+
+    /** The robot ends its run now (recorded, then home); without a run it goes home. */
+    public boolean finish(String deviceId) {
+        return control(deviceId, Robot::finish);
+    }
+
+    /** The robot's map, track and settings are erased (note 103). */
+    public boolean reset(String deviceId) {
+        return control(deviceId, Robot::reset);
+    }
+
+    /** The robot drops off the network: offline in the cloud, refused over IM. */
+    public boolean offline(String deviceId) {
+        return control(deviceId, r -> {
+            state.setRobotOnline(deviceId, false);
+            r.pushIfChanged();
+        });
+    }
+
+    /** The robot is back: online (workState 100), then its own state again. */
+    public boolean online(String deviceId) {
+        return control(deviceId, r -> {
+            state.setRobotOnline(deviceId, true);
+            r.pushIfChanged();
+        });
+    }
+
+    /** Sends 4135 "logged in elsewhere" to the account's app and ends its IM log-in. */
+    public int kick(String userId) {
+        synchronized (state) {
+            Map<String, Object> a = state.accounts.get(userId);
+            if (a != null) {
+                a.remove("token");
+            }
+        }
+        return im.kick(userId);
+    }
+
+    /** The robot's status as it would answer 98 (workState, battery, fan, waterTank, workMode, ...), or null. */
+    public Map<String, Object> status(String deviceId) {
+        synchronized (state) {
+            Robot r = robots.robot(deviceId);
+            return r == null ? null : r.status();
+        }
+    }
+
+    private boolean control(String deviceId, java.util.function.Consumer<Robot> action) {
+        synchronized (state) {
+            Robot r = robots.robot(deviceId);
+            if (r == null) {
+                return false;
+            }
+            action.accept(r);
+            return true;
+        }
+    }
+
+    /** Args: [cloud port [IM port [robot port]]] (0 = a free one). Then reads control lines. */
     public static void main(String[] args) throws IOException {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        int[] ports = new int[3];
+        for (int i = 0; i < Math.min(3, args.length); i++) {
+            ports[i] = Integer.parseInt(args[i]);
+        }
+        StandInServer s = start(ports[0], ports[1], ports[2]);
         System.out.println("cloud stand-in on http://127.0.0.1:" + s.port() + "/");
+        System.out.println("IM server on 127.0.0.1:" + s.imPort());
+        System.out.println("robot hotspot (UDP and HTTP) on 127.0.0.1:" + s.robotPort() + ", robot "
+                + s.hotspot.deviceId + " " + s.hotspot.versionLine());
+        System.out.println("app settings: -Drenvazo.server.EU=http://127.0.0.1:" + s.port() + "/EU/ (likewise CN, AS, NA)"
+                + " -Drenvazo.im.host=127.0.0.1 -Drenvazo.im.port=" + s.imPort()
+                + " -Drenvazo.robot.host=127.0.0.1 -Drenvazo.robot.port=" + s.robotPort()
+                + " -Drenvazo.udp.port=<another free port>");
+        System.out.println("commands: fault ID CODE | finish ID | offline ID | online ID | reset ID | status ID | kick USERID");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            String a = w.length > 1 ? w[1] : "";
+            Object done;
+            switch (w[0]) {
+                case "fault":
+                    done = s.fault(a, w.length > 2 ? w[2] : "1");
+                    break;
+                case "finish":
+                    done = s.finish(a);
+                    break;
+                case "offline":
+                    done = s.offline(a);
+                    break;
+                case "online":
+                    done = s.online(a);
+                    break;
+                case "reset":
+                    done = s.reset(a);
+                    break;
+                case "status":
+                    done = s.status(a);
+                    break;
+                case "kick":
+                    done = s.kick(a) + " connection(s)";
+                    break;
+                case "":
+                    continue;
+                default:
+                    done = "unknown command";
+            }
+            System.out.println("> " + (Boolean.FALSE.equals(done) || done == null ? "no such robot" : done));
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -31,6 +31,8 @@ public class State {
     public final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     /** Cleaning records, each with its deviceId and clearId. */
     public final List<Map<String, Object>> records = new ArrayList<>();
+    /** Faults the robots reported (errRecordId, deviceId, errorCode, errorMsg, createTime), oldest first. */
+    public final List<Map<String, Object>> errors = new ArrayList<>();
     /** deviceId -> consumables (materialId, materialName, usedTime, totalTime). */
     public final Map<String, List<Map<String, Object>>> consumables = new LinkedHashMap<>();
     /** deviceId -> saved schedules. */

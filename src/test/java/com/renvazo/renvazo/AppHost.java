@@ -153,6 +153,73 @@ public class AppHost {
         }
     }
 
+    /** The view to act on: a dialog's first, then the top screen's; by id name, else by its text. */
+    public View find(String idOrText) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View root : roots) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v == null) {
+                v = byText(root, idOrText);
+            }
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text: " + idOrText);
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a user would, then pumps. */
+    public Activity click(String idOrText) {
+        View v = find(idOrText);
+        if (!v.performClick()) {
+            View parent = (View) v.getParent();
+            while (parent != null && !parent.isClickable()) {
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+            }
+            if (parent != null) {
+                parent.performClick();
+            }
+        }
+        return pump(500);
+    }
+
+    /** Types into a text field, then pumps. */
+    public Activity type(String idOrText, String text) {
+        TextView v = (TextView) find(idOrText);
+        v.requestFocus();
+        v.setText(text);
+        return pump(200);
+    }
+
+    /** Presses the back key on the top screen, then pumps. */
+    public Activity back() {
+        top().onBackPressed();
+        return pump(500);
+    }
+
     /** The visible texts of the top screen and of a dialog shown over it. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -171,7 +238,7 @@ public class AppHost {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());

@@ -13,6 +13,9 @@ import java.io.File;
  * The start (README): brings up the stand-in server, launches the app from its launcher intent and
  * prints the screen it reached with its visible texts; saves it as target/screen.png.
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
+ * A user's steps may follow, separated by ';' (each prints the screen after it):
+ * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
+ * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,15 +25,35 @@ public class AppStart {
         AppHost host = new AppHost();
         try {
             long millis = Long.getLong("start.seconds", 8) * 1000;
-            Activity screen = host.launch(millis);
-            System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
-            for (String text : host.texts()) {
-                System.out.println("  " + text);
+            print(host, host.launch(millis));
+            for (String step : System.getProperty("start.steps", "").split(";")) {
+                String[] w = step.trim().split(" ", 3);
+                if (w[0].isEmpty()) {
+                    continue;
+                }
+                System.out.println("> " + step.trim());
+                Activity screen;
+                switch (w[0]) {
+                    case "click": screen = host.click(step.trim().substring(6)); break;
+                    case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "back": screen = host.back(); break;
+                    case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
+                    case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
+                    default: throw new IllegalArgumentException("unknown step: " + step);
+                }
+                print(host, screen);
             }
             host.savePng(new File("target/screen.png"));
             System.out.println("picture: target/screen.png");
         } finally {
             host.stop();
+        }
+    }
+
+    private static void print(AppHost host, Activity screen) {
+        System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        for (String text : host.texts()) {
+            System.out.println("  " + text);
         }
     }
 }
