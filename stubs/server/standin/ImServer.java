@@ -111,12 +111,14 @@ final class ImServer {
     /** Sends a robot's note to every logged-in connection of the account. */
     void push(String userId, String deviceId, Map<String, Object> value) {
         Map<String, Object> body = State.row("control", State.row("targetId", deviceId), "value", value);
+        int n = 0;
         for (Link l : links) {
             if (userId.equals(l.userId)) {
                 l.send(PUSH, 0, body);
+                n++;
             }
         }
-        if (!"101".equals(value.get("noteCmd"))) {
+        if (n > 0 && !"101".equals(value.get("noteCmd"))) {
             log("push to " + userId + ": " + deviceId + " " + gson.toJson(value));
         }
     }

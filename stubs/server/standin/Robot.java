@@ -324,8 +324,9 @@ final class Robot {
 
     /** A reset: map, track and settings are gone (note 103). */
     void reset() {
-        for (boolean[] row : known) {
-            Arrays.fill(row, false);
+        for (int i = 0; i < RoomMap.SIZE; i++) {
+            Arrays.fill(known[i], false);
+            Arrays.fill(cleaned[i], false);
         }
         runActive = false;
         path.clear();
@@ -531,7 +532,7 @@ final class Robot {
                 "chargerPos", room.chargerPos(), "track", RoomMap.track(trackNow()), "map", map());
     }
 
-    /** Pushes 102 when the status (but for area and time) differs from the last one pushed. */
+    /** Pushes 102 when the status differs from the last one pushed (see snapshot). */
     void pushIfChanged() {
         Map<String, Object> now = snapshot();
         if (!now.equals(lastPushed)) {
@@ -542,10 +543,12 @@ final class Robot {
         }
     }
 
+    /** The status that decides a push: area and time left out, battery in steps of 5. */
     private Map<String, Object> snapshot() {
         Map<String, Object> m = status();
         m.remove("clearArea");
         m.remove("clearTime");
+        m.put("battery", Integer.parseInt(battery()) / 5);
         return m;
     }
 

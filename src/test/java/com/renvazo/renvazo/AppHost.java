@@ -41,6 +41,11 @@ public class AppHost {
             System.setProperty("renvazo.server." + area, "http://127.0.0.1:" + server.port() + "/" + area + "/");
         }
         System.setProperty("renvazo.im.host", "127.0.0.1");
+        System.setProperty("renvazo.im.port", String.valueOf(server.imPort()));
+        System.setProperty("renvazo.robot.port", String.valueOf(server.robotPort()));
+        try (java.net.DatagramSocket free = new java.net.DatagramSocket(0)) {
+            System.setProperty("renvazo.udp.port", String.valueOf(free.getLocalPort()));
+        }
         System.setProperty("renvazo.robot.host", "127.0.0.1");
         System.setProperty("renvazo.phone.host", "127.0.0.1");
     }
