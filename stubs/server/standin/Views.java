@@ -51,8 +51,7 @@ final class Views {
         Map<String, Object> out = goods(s.products.get(str(d, "robotId")));
         out.putAll(pick(d, "deviceId", "deviceName", "authCode", "deviceIp", "devicePort", "workState",
                 "battery", "firmwareVer", "robotVers"));
-        out.put("isBind", "1");
-        out.put("isDefault", str(d, "deviceId").equals(defaultId) ? "1" : "0");
+        out.put("isBind", str(d, "deviceId").equals(defaultId) ? "1" : "0");
         return out;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class QuestionListFragment extends Fragment {
         });
 
         if (given != null) {
-            list.addAll(given);
+            list.addAll(titled(given));
             adapter.notifyDataSetChanged();
             tv_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
@@ -146,7 +147,7 @@ public class QuestionListFragment extends Fragment {
                     if (cuPage == 1) {
                         list.clear();
                     }
-                    list.addAll(data);
+                    list.addAll(titled(data));
                     page = cuPage;
                     hasMore = data.size() >= PAGE_SIZE;
                     adapter.notifyDataSetChanged();
@@ -170,6 +171,20 @@ public class QuestionListFragment extends Fragment {
         } else {
             LoginApi.questionsList(String.valueOf(cuPage), String.valueOf(PAGE_SIZE), callback);
         }
+    }
+
+    /**
+     * A robot's manual entry comes without a question title: its row shows the robot's name and model.
+     */
+    private List<RobotHelp> titled(List<RobotHelp> data) {
+        if ("1".equals(type)) {
+            for (RobotHelp help : data) {
+                if (TextUtils.isEmpty(help.getqTitle())) {
+                    help.setqTitle(help.getRobotName() + " (" + help.getRobotModel() + ")");
+                }
+            }
+        }
+        return data;
     }
 
     @Override
