@@ -114,6 +114,7 @@ public class AppHost {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity old = top();
+            System.out.println("[host] opens " + c.getSimpleName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
             stack.add(controller);
             if (old != null && !old.isFinishing()) {
