@@ -110,6 +110,17 @@ public final class Hotspot {
         }
     }
 
+    /** The robot's open hotspot: its model's softApWiFiSSID followed by the end of its deviceId. */
+    public String ssid() {
+        Map<String, Object> p;
+        synchronized (s) {
+            p = s.products.get(robotId);
+        }
+        Object network = p == null || !(p.get("modules") instanceof Map) ? null : ((Map<?, ?>) p.get("modules")).get("network");
+        String head = network instanceof Map ? String.valueOf(((Map<?, ?>) network).get("softApWiFiSSID")) : "CLEANBOT_";
+        return head + deviceId.substring(Math.max(0, deviceId.length() - 4));
+    }
+
     /** "version:RVM100_1.0.60,ok": the app takes the text between the last '_' and the first ','. */
     String versionLine() {
         Map<String, Object> p;

@@ -1,13 +1,27 @@
 package com.renvazo.renvazo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Looper;
+import android.os.PatternMatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +29,20 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -34,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public final StandInServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ScanResult> scan = new ArrayList<>();
+    private String systemScreen;
 
     public AppHost() throws java.io.IOException {
         server = StandInServer.start(0);
@@ -111,6 +135,21 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            answerPermissions();
+            return;
+        }
+        if (intent.getComponent() == null) {
+            // An implicit intent (system settings and the like): a screen outside the app.
+            systemScreen = intent.getAction() == null ? String.valueOf(intent.getData()) : intent.getAction();
+            System.out.println("system screen: " + systemScreen);
+            for (ActivityController<? extends Activity> ac : stack) {
+                if (ac.get() == top()) {
+                    ac.pause().stop();
+                }
+            }
+            return;
+        }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity old = top();
@@ -219,10 +258,148 @@ public class AppHost {
         return pump(200);
     }
 
-    /** Presses the back key on the top screen, then pumps. */
+    /** Presses the back key: on a system screen it returns to the app, else on the top screen; then pumps. */
     public Activity back() {
+        if (systemScreen != null) {
+            systemScreen = null;
+            for (ActivityController<? extends Activity> ac : stack) {
+                if (ac.get() == top()) {
+                    ac.restart().resume();
+                }
+            }
+            return pump(500);
+        }
         top().onBackPressed();
         return pump(500);
+    }
+
+    /** The user's answer to the system's permission dialog (Allow unless told otherwise). */
+    public boolean allowPermissions = true;
+
+    /** The system's permission dialog over the top screen: the user answers, the screen gets the result. */
+    private void answerPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        String[] names = request.requestedPermissions;
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (allowPermissions) {
+                shadowOf(top.getApplication()).grantPermissions(names[i]);
+            }
+            results[i] = top.checkSelfPermission(names[i]);
+        }
+        System.out.println("permission dialog: " + String.join(", ", names) + (allowPermissions ? " allowed" : " denied"));
+        top.onRequestPermissionsResult(request.requestCode, names, results);
+    }
+
+    /** The system screen the app opened last (a settings action) while the user is on it, else null. */
+    public String systemScreen() {
+        return systemScreen;
+    }
+
+    // ---- The phone's Wi-Fi and location, as Android reports them (Robolectric's state) ----
+
+    /** The phone's address on any Wi-Fi here: its gateway (".1") is this machine. */
+    public static final String PHONE_IP = "127.0.0.2";
+
+    /** Location on and the app's location permissions granted, or location off. */
+    public void location(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        if (on) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        }
+    }
+
+    /** A Wi-Fi network in range of the phone (its scan results), e.g. the robot's hotspot. */
+    public void inRange(String ssid, int mhz) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = bssid(ssid);
+        r.frequency = mhz;
+        r.capabilities = "[ESS]";
+        r.level = -50;
+        scan.add(r);
+        shadowOf(wm).setScanResults(new ArrayList<>(scan));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    /**
+     * The phone joins a Wi-Fi network (the user picks it in the system's settings or network dialog):
+     * Wi-Fi on, connected to ssid at mhz, location on; the change is broadcast and the app's network
+     * requests that this network satisfies (a Wi-Fi specifier by SSID, or any Wi-Fi) become available.
+     */
+    public Activity joinWifi(String ssid, int mhz) {
+        Application app = RuntimeEnvironment.getApplication();
+        location(true);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid(ssid));
+        shadowOf(info).setFrequency(mhz);
+        shadowOf(info).setNetworkId(Math.abs(ssid.hashCode() % 1000) + 1);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_IP));
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ni);
+        app.sendBroadcast(changed);
+        Network network = ShadowNetwork.newInstance(100 + Math.abs(ssid.hashCode() % 1000));
+        for (ConnectivityManager.NetworkCallback cb : requestsFor(ssid)) {
+            cb.onAvailable(network);
+        }
+        return pump(500);
+    }
+
+    /** The phone's network callbacks whose request a Wi-Fi network of this SSID satisfies. */
+    private static List<ConnectivityManager.NetworkCallback> requestsFor(String ssid) {
+        List<ConnectivityManager.NetworkCallback> out = new ArrayList<>();
+        try {
+            Field f = ShadowConnectivityManager.class.getDeclaredField("networkCallbacks");
+            f.setAccessible(true);
+            for (Map.Entry<?, ?> e : new ArrayList<>(((Map<?, ?>) f.get(null)).entrySet())) {
+                Field rf = e.getValue().getClass().getDeclaredField("request");
+                rf.setAccessible(true);
+                NetworkRequest request = (NetworkRequest) rf.get(e.getValue());
+                if (request == null || !request.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    continue;
+                }
+                Object spec = request.getNetworkSpecifier();
+                if (spec instanceof WifiNetworkSpecifier) {
+                    Field pf = WifiNetworkSpecifier.class.getDeclaredField("ssidPatternMatcher");
+                    pf.setAccessible(true);
+                    if (!((PatternMatcher) pf.get(spec)).match(ssid)) {
+                        continue;
+                    }
+                }
+                out.add((ConnectivityManager.NetworkCallback) e.getKey());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    private static String bssid(String ssid) {
+        int h = ssid.hashCode();
+        return String.format("02:00:%02x:%02x:%02x:%02x", (h >> 24) & 0xff, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
     }
 
     /** The visible texts of the top screen and of a dialog shown over it. */

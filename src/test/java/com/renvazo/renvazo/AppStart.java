@@ -15,7 +15,9 @@ import java.io.File;
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
- * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
+ * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
+ * the phone: "wifi SSID [MHZ]" joins a Wi-Fi, "robot near" puts the stand-in robot's hotspot in range,
+ * "robot join" joins it, "location on|off"; "back" on a system settings screen returns to the app).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,16 @@ public class AppStart {
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
+                    case "wifi": screen = host.joinWifi(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 2437); break;
+                    case "robot":
+                        if ("join".equals(w[1])) {
+                            screen = host.joinWifi(host.server.hotspot.ssid(), 2437);
+                        } else {
+                            host.inRange(host.server.hotspot.ssid(), 2437);
+                            screen = host.pump(200);
+                        }
+                        break;
+                    case "location": host.location("on".equals(w[1])); screen = host.pump(200); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
