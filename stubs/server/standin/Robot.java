@@ -56,7 +56,7 @@ final class Robot {
     private long clockOffset;
     private String lastMinute = "";
     private Map<String, Object> lastPushed;
-    /** Firmware update in progress: updateMode "1", updatePro percent, updateModule names; else null. */
+    /** Firmware update in progress: updateMode "1", updatePro percent, updateModule the module; else null. */
     private String updateMode;
     private String updatePro;
     private String updateModule;
@@ -215,7 +215,12 @@ final class Robot {
         }
     }
 
-    /** The cloud firmware update (127): downloads each module's files, then installs them. */
+    /**
+     * The cloud firmware update (127): one module after the other, it downloads the module's files
+     * (workState 30, updateMode "1", updatePro percent), then reports 31 (the module is updated, its
+     * new version in robotVers and, for wifi, firmwareVer) or 32 (a file could not be fetched; the
+     * rest is dropped). updateModule names the module at hand.
+     */
     private void update(final List<Map<String, Object>> list) {
         if (moving()) {
             throw new Refused("1", "Put the robot on its dock to update the firmware");
@@ -224,11 +229,7 @@ final class Robot {
             throw new Refused("1", "No firmware given");
         }
         final String before = workState();
-        StringBuilder names = new StringBuilder();
-        for (Map<String, Object> f : list) {
-            names.append(names.length() == 0 ? "" : ",").append(str(f, "softName"));
-        }
-        updateModule = names.toString();
+        updateModule = str(list.get(0), "softName");
         progress("30", "1", "0");
         Thread t = new Thread(() -> runUpdate(list, before), "robot-update-" + deviceId);
         t.setDaemon(true);
@@ -236,49 +237,49 @@ final class Robot {
     }
 
     private void runUpdate(List<Map<String, Object>> list, String before) {
-        boolean ok = true;
-        int parts = 0;
         for (Map<String, Object> f : list) {
+            synchronized (s) {
+                updateModule = str(f, "softName");
+                progress("30", "1", "0");
+            }
+            boolean ok = true;
+            int parts = 0;
             for (Map<String, Object> u : State.rows(f.get("updateUrls"))) {
                 ok &= fetch(str(u, "url"));
                 parts++;
             }
-        }
-        ok &= parts > 0;
-        for (int p = 25; ok && p <= 100; p += 25) {
+            ok &= parts > 0;
+            for (int p = 25; p <= 100; p += 25) {
+                pause(300);
+                synchronized (s) {
+                    progress("30", "1", String.valueOf(p));
+                }
+            }
             pause(300);
             synchronized (s) {
-                progress("30", "1", String.valueOf(p));
-            }
-        }
-        pause(300);
-        synchronized (s) {
-            if (ok) {
-                progress("31", null, null);
-            }
-        }
-        pause(1000);
-        synchronized (s) {
-            if (ok) {
-                Map<String, Object> d = device();
-                Map<String, Object> vers = new LinkedHashMap<>();
-                for (Map.Entry<?, ?> e : Views.versions(d).entrySet()) {
-                    vers.put(String.valueOf(e.getKey()), e.getValue());
-                }
-                for (Map<String, Object> f : list) {
+                if (ok) {
+                    Map<String, Object> d = device();
+                    Map<String, Object> vers = new LinkedHashMap<>();
+                    for (Map.Entry<?, ?> e : Views.versions(d).entrySet()) {
+                        vers.put(String.valueOf(e.getKey()), e.getValue());
+                    }
                     vers.put(str(f, "softName"), str(f, "softVer"));
                     if ("wifi".equals(str(f, "softName"))) {
                         d.put("firmwareVer", str(f, "softVer"));
                     }
+                    d.put("robotVers", GSON.toJson(vers));
+                    progress("31", null, null);
+                    StandInServer.log("robot " + deviceId + " updated " + updateModule + " -> " + d.get("robotVers"));
+                } else {
+                    progress("32", null, null);
+                    StandInServer.log("robot " + deviceId + ": firmware " + updateModule + " could not be fetched");
                 }
-                d.put("robotVers", GSON.toJson(vers));
-                progress("32", null, null);
-                StandInServer.log("robot " + deviceId + " updated " + updateModule + " -> " + d.get("robotVers"));
-            } else {
-                StandInServer.log("robot " + deviceId + ": firmware download failed");
+            }
+            pause(1000);
+            if (!ok) {
+                break;
             }
         }
-        pause(1000);
         synchronized (s) {
             updateMode = null;
             updatePro = null;

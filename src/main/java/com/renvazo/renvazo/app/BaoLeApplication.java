@@ -719,7 +719,7 @@ public class BaoLeApplication extends MultiDexApplication {
                                         }
                                     }
 
-                                } else if (workSate.equals("31")) {//设备升级中--开始升级--升级中
+                                } else if (workSate.equals("31")) {//模块升级成功
                                     boolean isLogInUpdate = YouRenPreferences.getIsLogInUpdate(BaoLeApplication.getInstance());
                                     if (isLogInUpdate) {
                                         mVersionIntent.putExtra("type", "3");
@@ -728,7 +728,7 @@ public class BaoLeApplication extends MultiDexApplication {
                                         if (mapDetailInfo.getUpdateModule() != null)
                                             getUpdateDeviceInfo(targetId, "3", mapDetailInfo.getUpdateModule());
                                     }
-                                } else if (workSate.equals("32")) {//升级成功
+                                } else if (workSate.equals("32")) {//模块升级失败
                                     Intent mDestroy = new Intent();//关闭主页面
                                     mDestroy.setAction(BoLoUtils.DESTROY_MAIN);
                                     mDestroy.putExtra("type", "2");
@@ -750,7 +750,7 @@ public class BaoLeApplication extends MultiDexApplication {
                             }
                             if (mapDetailInfo.getWorkState() != null) {//通知Fragment 机器状态升级成功弹框
                                 String workSate = mapDetailInfo.getWorkState();
-                                if (workSate.equals("31")) {//设备升级中--开始升级--升级中
+                                if (workSate.equals("31")) {//模块升级成功
                                     //FirmwareDialogActivity   type      3升级成功 4升级失败 type
                                     if (mapDetailInfo.getUpdateModule() != null) {
                                         boolean islogin = YouRenPreferences.getIsLogInUpdate(BaoLeApplication.getInstance());
@@ -758,7 +758,7 @@ public class BaoLeApplication extends MultiDexApplication {
                                             getUpdateDeviceInfo(targetId, "3", mapDetailInfo.getUpdateModule());
                                         }
                                     }
-                                } else if (workSate.equals("32")) {  //升级成功
+                                } else if (workSate.equals("32")) {  //模块升级失败
                                     if (mapDetailInfo.getUpdateModule() != null) {
                                         boolean islogin = YouRenPreferences.getIsLogInUpdate(BaoLeApplication.getInstance());
                                         if (!islogin) {

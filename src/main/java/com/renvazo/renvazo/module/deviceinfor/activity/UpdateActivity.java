@@ -157,8 +157,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The robot's update progress: type "1" downloading (percent), "2" waiting, "3" installing,
-     * "4" done. Types for other robots are ignored.
+     * The robot's update progress: type "1" downloading (percent), "2" waiting, "3" a module
+     * updated (workState 31), "4" a module failed (workState 32), which offers the update again.
+     * Types for other robots are ignored.
      */
     public class UpdateBroadCast extends BroadcastReceiver {
         @Override
@@ -182,11 +183,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 tv_update_state.setText(getString(R.string.dev_update_sent));
             } else if ("3".equals(type)) {
                 pb_update.setVisibility(View.VISIBLE);
-                tv_update_state.setText(getString(R.string.dev_update_installing));
-            } else if ("4".equals(type)) {
-                pb_update.setVisibility(View.VISIBLE);
                 pb_update.setProgress(100);
                 tv_update_state.setText(getString(R.string.dev_update_done));
+            } else if ("4".equals(type)) {
+                tv_update_state.setText(getString(R.string.更新失败));
+                tv_update.setEnabled(true);
             }
         }
     }

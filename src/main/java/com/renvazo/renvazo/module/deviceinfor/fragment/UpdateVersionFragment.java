@@ -215,8 +215,9 @@ public class UpdateVersionFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The robot's update progress: type "1" downloading (percent), "2" waiting, "3" installing,
-     * "4" done, "0" not updating (workState tells whether it is on the dock).
+     * The robot's update progress: type "1" downloading (percent), "2" waiting, "3" a module
+     * updated (workState 31), "4" a module failed (workState 32), which offers the update again,
+     * "0" not updating (workState tells whether it is on the dock).
      */
     public class UpdateBroadCast extends BroadcastReceiver {
         @Override
@@ -242,13 +243,12 @@ public class UpdateVersionFragment extends Fragment implements View.OnClickListe
                 tv_update.setEnabled(false);
             } else if ("3".equals(type)) {
                 pb_update.setVisibility(View.VISIBLE);
-                tv_update_state.setText(getString(R.string.dev_update_installing));
-                tv_update.setEnabled(false);
-            } else if ("4".equals(type)) {
-                pb_update.setVisibility(View.VISIBLE);
                 pb_update.setProgress(100);
                 tv_update_state.setText(getString(R.string.dev_update_done));
                 tv_update.setEnabled(false);
+            } else if ("4".equals(type)) {
+                tv_update_state.setText(getString(R.string.更新失败));
+                tv_update.setEnabled(true);
             } else if ("0".equals(type)) {
                 String workState = intent.getStringExtra("workState");
                 isCharge = "5".equals(workState) || "6".equals(workState) || "10".equals(workState);
