@@ -411,6 +411,7 @@ public class DownloadFirmwareActivity extends BaseActivity {
 
     public void doDown() {
         mc.start();
+        firmCount = 0;
 
 
         for (String url : firmList) {
