@@ -31,13 +31,16 @@ import static standin.State.str;
  * phone (URL, else URL_1.bin and URL_2.bin), answers "upgrade:start" then "upgrade:OK" or
  * "upgrade:FAIL", and the new version is reported from then on. HTTP POST robot/getRobotInfo.do takes
  * the home Wi-Fi and server addresses, answers HttpResult&lt;RobotMsg&gt;, and a moment later the robot
- * shows in the cloud (State.addRobot) and comes online, so that the app can bind it.
+ * shows in the cloud (State.addRobot) and comes online, so that the app can bind it; a robot whose
+ * Wi-Fi firmware is older than a required (isForce "1") one of its model is not taken by the cloud.
  */
 public final class Hotspot {
     /** The app key the app accepts from a robot of its maker. */
     public static final String APP_KEY = "YOUR_ROBOT_APP_KEY";
     /** Delay between handing over the Wi-Fi and showing online in the cloud. */
     static final long JOIN_MS = 1000;
+    /** Between answering "upgrade:start" and fetching the firmware from the phone. */
+    static final long UPGRADE_READY_MS = 500;
 
     private final State s;
     private final Robots robots;
@@ -132,6 +135,11 @@ public final class Hotspot {
 
     private void upgrade(String url, SocketAddress phone) {
         reply(phone, "upgrade:start");
+        try {
+            Thread.sleep(UPGRADE_READY_MS);
+        } catch (InterruptedException e) {
+            return;
+        }
         boolean ok = Robot.fetch(url);
         if (!ok && Robot.fetch(url + "_1.bin")) {
             Robot.fetch(url + "_2.bin");
@@ -211,6 +219,14 @@ public final class Hotspot {
             return;
         }
         synchronized (s) {
+            for (Map<String, Object> f : s.firmware) {
+                if (robotId.equals(str(f, "robotId")) && "wifi".equals(str(f, "softName"))
+                        && "1".equals(str(f, "isForce")) && Views.compare(version, str(f, "softVer")) < 0) {
+                    log(deviceId + " runs Wi-Fi firmware " + version + ", older than the required "
+                            + str(f, "softVer") + ": the cloud does not take it");
+                    return;
+                }
+            }
             Map<String, Object> d = s.addRobot(deviceId, robotId, authCode);
             d.put("firmwareVer", version);
             Map<String, Object> vers = new LinkedHashMap<>();
