@@ -29,6 +29,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +53,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, as Android plays it: starts the stand-in server on this machine, points the app's
  * settings at it, launches the app from its manifest's launcher intent, pumps the main looper, and
- * creates each activity and service that the app starts. It creates none of the app's classes itself.
+ * creates each activity and service that the app starts (a service until the app stops it). It creates
+ * none of the app's classes itself.
  */
 public class AppHost {
     public final StandInServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ScanResult> scan = new ArrayList<>();
     private String systemScreen;
+    /** The app's services that run, by class name: started once, then given each further start. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public AppHost() throws java.io.IOException {
         server = StandInServer.start(0);
@@ -72,6 +77,9 @@ public class AppHost {
         }
         System.setProperty("renvazo.robot.host", "127.0.0.1");
         System.setProperty("renvazo.phone.host", "127.0.0.1");
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("renvazo.phone.port", String.valueOf(free.getLocalPort()));
+        }
     }
 
     public void stop() {
@@ -82,6 +90,10 @@ public class AppHost {
                 // already gone
             }
         }
+        for (ServiceController<? extends Service> sc : services.values()) {
+            sc.destroy();
+        }
+        services.clear();
         server.stop();
     }
 
@@ -175,11 +187,20 @@ public class AppHost {
             start(next);
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
             try {
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                Robolectric.buildService(c, next).create().startCommand(0, 1);
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create());
+                }
+                services.get(name).withIntent(next).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> sc = services.remove(next.getComponent().getClassName());
+            if (sc != null) {
+                sc.destroy();
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -197,11 +218,10 @@ public class AppHost {
         }
     }
 
-    /** The view to act on: a dialog's first, then the top screen's; by id name, else by its text. */
+    /** The view to act on: a shown dialog's first, then the top screen's; by id name, else by its text. */
     public View find(String idOrText) {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : shownDialogs()) {
             roots.add(dialog.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
@@ -402,16 +422,30 @@ public class AppHost {
         return String.format("02:00:%02x:%02x:%02x:%02x", (h >> 24) & 0xff, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
     }
 
-    /** The visible texts of the top screen and of a dialog shown over it. */
+    /** The visible texts of the top screen and of the dialogs shown over it. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         Activity top = top();
         if (top != null) {
             collect(top.getWindow().getDecorView(), out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : shownDialogs()) {
             collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** The dialogs shown over the top screen, the latest first. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = dialog.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (dialog.isShowing() && !out.contains(dialog) && (!(c instanceof Activity) || c == top())) {
+                out.add(0, dialog);
+            }
         }
         return out;
     }
