@@ -15,7 +15,8 @@ import java.io.File;
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
- * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
+ * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
+ * "hold NAME SECONDS" keeps a finger on a view, then lifts it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,7 @@ public class AppStart {
                     case "click": screen = host.click(step.trim().substring(6)); break;
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
+                    case "hold": screen = host.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000)); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
