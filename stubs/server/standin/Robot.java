@@ -53,6 +53,8 @@ final class Robot {
     private int clearSeconds;
     private long startTime;
     private int ticks;
+    /** Times it beeped for "find the robot" (143). */
+    int beeps;
     private long clockOffset;
     private String lastMinute = "";
     private Map<String, Object> lastPushed;
@@ -109,6 +111,7 @@ final class Robot {
                 dock();
                 break;
             case "143":
+                beeps++;
                 StandInServer.log("robot " + deviceId + " beeps: here I am");
                 break;
             case "106":
@@ -554,6 +557,11 @@ final class Robot {
 
     private String map() {
         return RoomMap.encode((cx, cy) -> known[cx][cy] ? room.cell(cx, cy) : 0);
+    }
+
+    /** Its cell on the map grid: {x, y}. */
+    int[] position() {
+        return new int[]{x, y};
     }
 
     private List<int[]> trackNow() {

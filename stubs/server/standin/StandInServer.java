@@ -171,6 +171,14 @@ public class StandInServer {
         }
     }
 
+    /** The robot's cell on the map grid {x, y} and the times it beeped (143): {x, y, beeps}, or null. */
+    public int[] robotPlace(String deviceId) {
+        synchronized (state) {
+            Robot r = robots.robot(deviceId);
+            return r == null ? null : new int[]{r.position()[0], r.position()[1], r.beeps};
+        }
+    }
+
     private boolean control(String deviceId, java.util.function.Consumer<Robot> action) {
         synchronized (state) {
             Robot r = robots.robot(deviceId);
