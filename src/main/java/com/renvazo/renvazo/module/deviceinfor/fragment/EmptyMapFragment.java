@@ -57,6 +57,7 @@ import com.renvazo.renvazo.receiver.NetworkStatusReceiver;
 import com.renvazo.renvazo.utils.ActivityUtils;
 import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.DateUtils;
+import com.renvazo.renvazo.utils.FragmentUtils;
 import com.renvazo.renvazo.utils.NotificationsUtil;
 import com.renvazo.renvazo.utils.RxBus;
 import com.renvazo.renvazo.utils.UIUtils;
@@ -722,10 +723,29 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 tvOff.setSelected(false);
                 setWorkMode("110","","3","");
                 break;
+            case R.id.tv_fragment:
+                toControlFragment();
+                break;
         }
         if(popupWindow != null){
             popupWindow.dismiss();
         }
+    }
+
+    /**
+     * The remote control of a robot without a map: EmptyControlFragment takes the same arguments
+     * as MapFragment gives ControlFragment and opens inside rl_content.
+     */
+    private void toControlFragment() {
+        EmptyControlFragment controlFragment = new EmptyControlFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("robotDeviceId", deviceId);
+        bundle.putString("robotDeviceIp", deviceIp);
+        bundle.putString("robotDevicePort", devicePort);
+        bundle.putString("robotAuthCode", authCode);
+        bundle.putString("robotWorkState", workState);
+        controlFragment.setArguments(bundle);
+        FragmentUtils.addWithDefaultAnim(getChildFragmentManager(), controlFragment, R.id.rl_content);
     }
 
     //风机和流程模式
@@ -1380,6 +1400,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
             selectModelImage(clenModule);
         }
         mRecyclerView = (RecyclerView)view.findViewById(R.id.ry_clear);
+        view.findViewById(R.id.tv_fragment).setOnClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setDate(selectItem);
         mLayoutManager = new GridLayoutManager(getActivity(), 4);

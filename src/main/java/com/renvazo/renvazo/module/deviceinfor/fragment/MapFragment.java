@@ -235,6 +235,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         // onDestroyView.
         IMSocket.addNoticeLing(this);
         initBroadCast();
+        // The pager made the page visible before its view existed (deviceId was still null), so
+        // the visible page asks for the robot's state now.
+        setUserVisibleHint(getUserVisibleHint());
         return view;
     }
 
