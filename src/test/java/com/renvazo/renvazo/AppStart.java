@@ -17,7 +17,8 @@ import java.io.File;
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
  * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
  * the phone: "wifi SSID [MHZ]" joins a Wi-Fi, "robot near" puts the stand-in robot's hotspot in range,
- * "robot join" joins it, "location on|off"; "back" on a system settings screen returns to the app).
+ * "robot join" joins it, "location on|off"; "back" on a system settings screen returns to the app;
+ * "hold NAME SECONDS" keeps a finger on a view, then lifts it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,7 @@ public class AppStart {
                     case "click": screen = host.click(step.trim().substring(6)); break;
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
+                    case "hold": screen = host.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000)); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "wifi": screen = host.joinWifi(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 2437); break;
                     case "robot":
