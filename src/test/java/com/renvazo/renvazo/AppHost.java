@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -158,7 +160,10 @@ public class AppHost {
         }
     }
 
-    /** The view to act on: a dialog's first, then the top screen's; by id name, else by its text. */
+    /**
+     * The view to act on: a dialog's first, then the top screen's; by id name, else by its text.
+     * Of several shown, the one drawn last (on top, as a page opened over another).
+     */
     public View find(String idOrText) {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,32 +173,36 @@ public class AppHost {
         roots.add(top().getWindow().getDecorView());
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        for (View root : roots) {
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v == null) {
-                v = byText(root, idOrText);
-            }
-            if (v != null && v.isShown()) {
-                return v;
+        for (boolean onScreen : new boolean[]{true, false}) {
+            for (View root : roots) {
+                View v = id == 0 ? null : last(root, id, null, onScreen);
+                if (v == null) {
+                    v = last(root, 0, idOrText, onScreen);
+                }
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view shown with id or text: " + idOrText);
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
+    /**
+     * The last shown view in drawing order with the id (or, for id 0, the text); onScreen: only one
+     * inside the screen (not on another tab's page, nor scrolled out of sight).
+     */
+    private static View last(View v, int id, String text, boolean onScreen) {
+        View found = null;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+            for (int i = g.getChildCount() - 1; i >= 0 && found == null; i--) {
+                found = last(g.getChildAt(i), id, text, onScreen);
             }
         }
-        return null;
+        boolean match = id != 0 ? v.getId() == id
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        boolean seen = v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()));
+        return found != null ? found : match && seen ? v : null;
     }
 
     /** Taps a view as a user would, then pumps. */
@@ -217,6 +226,50 @@ public class AppHost {
         v.requestFocus();
         v.setText(text);
         return pump(200);
+    }
+
+    /**
+     * Turns a wheel to the item shown as text, as a user's drag ends on it: a WheelPicker by id
+     * (dragged with touch events), or the Nth number column (from 0) of the dialog shown.
+     */
+    public Activity pick(String idOrColumn, String text) throws Exception {
+        if (idOrColumn.matches("\\d+")) {
+            List<NumberPicker> columns = new ArrayList<>();
+            numberPickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(), columns);
+            NumberPicker p = columns.get(Integer.parseInt(idOrColumn));
+            java.lang.reflect.Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(p, Integer.parseInt(text.trim()), true);
+            return pump(200);
+        }
+        View wheel = find(idOrColumn);
+        java.lang.reflect.Method data = wheel.getClass().getMethod("getData");
+        java.lang.reflect.Method position = wheel.getClass().getMethod("getCurrentItemPosition");
+        int target = ((List<?>) data.invoke(wheel)).indexOf(text);
+        if (target < 0) {
+            throw new IllegalArgumentException("no item " + text);
+        }
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float dy = target > (Integer) position.invoke(wheel) ? -4 : 4;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 10000 && (Integer) position.invoke(wheel) != target; i++) {
+            y += dy;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        return pump(200);
+    }
+
+    private static void numberPickers(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                numberPickers(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Presses the back key on the top screen, then pumps. */

@@ -15,7 +15,8 @@ import java.io.File;
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
- * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
+ * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
+ * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,7 @@ public class AppStart {
                     case "click": screen = host.click(step.trim().substring(6)); break;
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
+                    case "pick": screen = host.pick(w[1], w.length > 2 ? w[2] : ""); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
@@ -50,10 +52,16 @@ public class AppStart {
         }
     }
 
+    private static int toasts;
+
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         for (String text : host.texts()) {
             System.out.println("  " + text);
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -49,7 +49,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         final Material material = list.get(position);
         holder.tv_material_name.setText(material.getMaterialName());
         holder.tv_material_remain.setText(context.getString(R.string.dev_material_remain,
-                material.getRemainTime() == null ? "0" : material.getRemainTime()));
+                material.getRemainTime() == null ? "0" : material.getRemainTime(),
+                material.getUsedTime() == null ? "0" : material.getUsedTime()));
         holder.pb_material.setProgress(percentLeft(material));
         holder.tv_material_reset.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -200,6 +200,10 @@ public class OptionsFragment extends Fragment {
                     deviveError(workstateOption);
                     return;
                 }
+                if (view.getId() == R.id.tv_device_time) {
+                    pvTime.show();
+                    break;
+                }
                 if (iv_voice_prompt.isSelected()) {
                     isOpenVoice = false;
                     iv_voice_prompt.setSelected(false);

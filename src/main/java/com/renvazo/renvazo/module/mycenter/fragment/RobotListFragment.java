@@ -30,6 +30,7 @@ import com.renvazo.renvazo.module.common.callback.YRResultCallback;
 import com.renvazo.renvazo.module.deviceinfor.api.DeviceInforApi;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfoData;
+import com.renvazo.renvazo.module.deviceinfor.fragment.OptionsFragment;
 import com.renvazo.renvazo.module.mycenter.adapter.RobotListAdapter;
 import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.NotificationsUtil;
@@ -37,6 +38,7 @@ import com.renvazo.renvazo.utils.RxBus;
 import com.renvazo.renvazo.utils.UIUtils;
 import com.renvazo.renvazo.widget.LoadMoreRecyclerView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -45,8 +47,10 @@ import java.util.List;
 /**
  * 我的机器人: the user's robots with state and battery (RobotListAdapter). RobotListAdapter's
  * SENT_DEFAULT broadcasts drive it: type "2" makes a robot the default
- * (DeviceConnectApi.setMyDefaultRobot), type "1" opens it on the home tab. The bar adds a robot
- * and opens the robots' manuals (HELP_LIST, handled by MyCenterFragment).
+ * (DeviceConnectApi.setMyDefaultRobot), type "1" opens its settings (OptionsFragment, over the
+ * personal centre, with the number of robots); a robot unbound there (DELETE_MY_ROBOT) reloads
+ * the list. The bar adds a robot and opens the robots' manuals (HELP_LIST, handled by
+ * MyCenterFragment).
  */
 public class RobotListFragment extends Fragment implements View.OnClickListener {
 
@@ -59,6 +63,7 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
     RobotListAdapter adapter;
     List<RobotInfoData> list = new ArrayList<>();
     private RobotBroadCast robotBroadCast;
+    private Disposable deleted;
 
     @Nullable
     @Override
@@ -81,6 +86,14 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
         } else {
             getActivity().registerReceiver(robotBroadCast, filter);
         }
+        deleted = RxBus.get().toFlowable(BoLoUtils.DELETE_MY_ROBOT).subscribe(new Consumer<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                if (rv_list != null) {
+                    loadRobots();
+                }
+            }
+        });
         return view;
     }
 
@@ -242,6 +255,7 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         rv_list = null;
+        deleted.dispose();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -262,7 +276,7 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
             if ("2".equals(type)) {
                 setDefault(deviceId);
             } else if ("1".equals(type)) {
-                openRobot(deviceId);
+                OptionsFragment.launch(getFragmentManager(), deviceId, list.size());
             }
         }
     }
