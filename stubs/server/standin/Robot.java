@@ -215,6 +215,11 @@ final class Robot {
         }
     }
 
+    /** The robot's clock as 139 sets it: "yyyyMMddHHmm". */
+    String clock() {
+        return new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(System.currentTimeMillis() + clockOffset);
+    }
+
     /** The cloud firmware update (127): downloads each module's files, then installs them. */
     private void update(final List<Map<String, Object>> list) {
         if (moving()) {

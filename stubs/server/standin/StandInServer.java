@@ -171,6 +171,14 @@ public class StandInServer {
         }
     }
 
+    /** The robot's clock ("yyyyMMddHHmm", as command 139 set it), or null. */
+    public String clock(String deviceId) {
+        synchronized (state) {
+            Robot r = robots.robot(deviceId);
+            return r == null ? null : r.clock();
+        }
+    }
+
     private boolean control(String deviceId, java.util.function.Consumer<Robot> action) {
         synchronized (state) {
             Robot r = robots.robot(deviceId);

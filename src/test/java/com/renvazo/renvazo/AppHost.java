@@ -208,7 +208,16 @@ public class AppHost {
     /** Taps a view as a user would, then pumps. */
     public Activity click(String idOrText) {
         View v = find(idOrText);
-        if (!v.performClick()) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView && !v.isClickable()) {
+            // a row of a list (as in a popup's choices): the list takes the tap
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (!v.performClick()) {
             View parent = (View) v.getParent();
             while (parent != null && !parent.isClickable()) {
                 parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
@@ -270,6 +279,13 @@ public class AppHost {
                 numberPickers(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Scrolls a list or page by its id one screen down (a swipe up), then pumps. */
+    public Activity scroll(String id) {
+        View v = find(id);
+        v.scrollBy(0, Math.max(1, v.getHeight()));
+        return pump(500);
     }
 
     /** Presses the back key on the top screen, then pumps. */

@@ -16,7 +16,8 @@ import java.io.File;
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
  * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
- * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item).
+ * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item;
+ * "scroll ID" scrolls a list one screen down).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,7 @@ public class AppStart {
                     case "click": screen = host.click(step.trim().substring(6)); break;
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
+                    case "scroll": screen = host.scroll(w[1]); break;
                     case "pick": screen = host.pick(w[1], w.length > 2 ? w[2] : ""); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;

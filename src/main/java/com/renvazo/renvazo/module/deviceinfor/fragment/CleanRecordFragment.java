@@ -321,8 +321,7 @@ public class CleanRecordFragment extends BaseFragment
             mDeleteDialog.dismiss();
             if (!isDeleteAll) {
               // The server delete uses the cleanId from the last type "1" broadcast. The row is
-              // removed locally without waiting for the reply, and success refetches the current
-              // page.
+              // removed locally without waiting for the reply, and success refetches from page 1.
               deleteClearRecord();
               cleanRecordList.remove(position);
               adapter.updateListView(cleanRecordList, isMap);
@@ -360,6 +359,7 @@ public class CleanRecordFragment extends BaseFragment
     DeviceInforApi.delRobotClearRecord(cleanId, new YRResultCallback<ResultCall>() {
       @Override public void onSuccess(ResultCall<ResultCall> call) {
         NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
+        page = 1;
         getData();
       }
 
