@@ -218,6 +218,11 @@ final class Robot {
         }
     }
 
+    /** The robot's clock as 139 sets it: "yyyyMMddHHmm". */
+    String clock() {
+        return new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(System.currentTimeMillis() + clockOffset);
+    }
+
     /**
      * The cloud firmware update (127): one module after the other, it downloads the module's files
      * (workState 30, updateMode "1", updatePro percent), then reports 31 (the module is updated, its

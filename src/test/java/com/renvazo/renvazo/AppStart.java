@@ -18,7 +18,9 @@ import java.io.File;
  * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
  * the phone: "wifi SSID [MHZ]" joins a Wi-Fi, "robot near" puts the stand-in robot's hotspot in range,
  * "robot join" joins it, "location on|off"; "back" on a system settings screen returns to the app;
- * "hold NAME SECONDS" keeps a finger on a view, then lifts it).
+ * "hold NAME SECONDS" keeps a finger on a view, then lifts it;
+ * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item;
+ * "scroll ID" scrolls a list one screen down).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,8 @@ public class AppStart {
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
                     case "hold": screen = host.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000)); break;
+                    case "scroll": screen = host.scroll(w[1]); break;
+                    case "pick": screen = host.pick(w[1], w.length > 2 ? w[2] : ""); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "wifi": screen = host.joinWifi(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 2437); break;
                     case "robot":
@@ -64,10 +68,16 @@ public class AppStart {
         }
     }
 
+    private static int toasts;
+
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         for (String text : host.texts()) {
             System.out.println("  " + text);
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }
