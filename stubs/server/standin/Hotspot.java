@@ -50,6 +50,12 @@ public final class Hotspot {
     public volatile String robotId;
     public volatile String authCode;
     public volatile String version;
+    /** The app key it reports: its maker's (APP_KEY) unless a test makes it another maker's robot. */
+    public volatile String appKey = APP_KEY;
+    /** False: the robot answers nothing on its hotspot (no UDP reply, the HTTP call is dropped). */
+    public volatile boolean answers = true;
+    /** Home networks near the robot, SSID -> password; a listed one is joined only with its password. */
+    public final Map<String, String> homeWifi = new java.util.concurrent.ConcurrentHashMap<>();
     /** What the last getRobotInfo.do handed over (wifiSsid, serverHost, imHost, ...), or empty. */
     public final Map<String, String> received = new LinkedHashMap<>();
 
@@ -98,6 +104,9 @@ public final class Hotspot {
                 String text = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.US_ASCII).trim();
                 SocketAddress from = p.getSocketAddress();
                 log("udp " + text + " from " + from);
+                if (!answers) {
+                    continue;
+                }
                 if (text.startsWith("version:")) {
                     reply(from, versionLine());
                 } else if (text.startsWith("upgrade:")) {
@@ -170,6 +179,11 @@ public final class Hotspot {
     /** POST robot/getRobotInfo.do {wifiSsid, wifiPassword, serverHost, serverPort, imHost, imPort, type}. */
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (!answers) {
+            log("drops " + path);
+            ex.close();
+            return;
+        }
         Map<String, Object> out;
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith("robot/getRobotInfo.do")) {
             out = row("result", "1", "msg", "no such call: " + path);
@@ -189,10 +203,15 @@ public final class Hotspot {
                     received.putAll(in);
                 }
                 out = row("result", "0", "msg", "success", "version", "1", "data", row("deviceId", deviceId,
-                        "appKey", APP_KEY, "authCode", authCode, "errorCode", "0", "deviceType", "1"));
+                        "appKey", appKey, "authCode", authCode, "errorCode", "0", "deviceType", "1"));
                 log("paired: joins Wi-Fi '" + in.get("wifiSsid") + "', cloud " + in.get("serverHost")
                         + ", IM " + in.get("imHost") + " as " + deviceId);
-                ImServer.daemon("hotspot-join", this::join);
+                String known = homeWifi.get(in.get("wifiSsid"));
+                if (known != null && !known.equals(in.get("wifiPassword"))) {
+                    log("cannot join Wi-Fi '" + in.get("wifiSsid") + "': wrong password; stays offline");
+                } else {
+                    ImServer.daemon("hotspot-join", this::join);
+                }
             }
         }
         byte[] b = gson.toJson(out).getBytes(StandardCharsets.UTF_8);

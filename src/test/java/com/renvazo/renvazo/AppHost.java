@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,13 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ScanResult> scan = new ArrayList<>();
     private String systemScreen;
+    /** When the main looper's clock was last moved on (real time). */
+    private long clock = System.currentTimeMillis();
+    /** The phone's Wi-Fi {ssid, MHz}, the request it joined the current one for, and the one before. */
+    private String[] wifi;
+    private ConnectivityManager.NetworkCallback heldBy;
+    private ConnectivityManager.NetworkCallback requested;
+    private String[] returnTo;
 
     public AppHost() throws java.io.IOException {
         server = StandInServer.start(0);
@@ -100,7 +108,11 @@ public class AppHost {
     public Activity pump(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock runs with the real one, so its delayed posts come due as on a phone.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
+            releaseHeldNetwork();
             follow();
             try {
                 Thread.sleep(20);
@@ -171,8 +183,13 @@ public class AppHost {
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        // Robolectric hands out the latest start first; the screens open in the order they were started.
+        List<Intent> started = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            start(intent);
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             try {
@@ -337,6 +354,37 @@ public class AppHost {
      * requests that this network satisfies (a Wi-Fi specifier by SSID, or any Wi-Fi) become available.
      */
     public Activity joinWifi(String ssid, int mhz) {
+        String[] before = wifi;
+        connect(ssid, mhz);
+        Network network = ShadowNetwork.newInstance(100 + Math.abs(ssid.hashCode() % 1000));
+        for (ConnectivityManager.NetworkCallback cb : requestsFor(ssid)) {
+            if (cb == requested) {
+                // Joined for the app's request: when the app releases it, the phone goes back.
+                heldBy = cb;
+                returnTo = before;
+            }
+            cb.onAvailable(network);
+        }
+        return pump(500);
+    }
+
+    /** After the app releases the request that the phone joined a network for, it rejoins the one before. */
+    private void releaseHeldNetwork() {
+        if (heldBy == null) {
+            return;
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!shadowOf(cm).getNetworkCallbacks().contains(heldBy)) {
+            heldBy = null;
+            if (returnTo != null) {
+                System.out.println("the phone leaves " + wifi[0] + " and rejoins " + returnTo[0]);
+                connect(returnTo[0], Integer.parseInt(returnTo[1]));
+            }
+        }
+    }
+
+    private void connect(String ssid, int mhz) {
+        wifi = new String[]{ssid, String.valueOf(mhz)};
         Application app = RuntimeEnvironment.getApplication();
         location(true);
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -361,15 +409,12 @@ public class AppHost {
         Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ni);
         app.sendBroadcast(changed);
-        Network network = ShadowNetwork.newInstance(100 + Math.abs(ssid.hashCode() % 1000));
-        for (ConnectivityManager.NetworkCallback cb : requestsFor(ssid)) {
-            cb.onAvailable(network);
-        }
-        return pump(500);
     }
 
-    /** The phone's network callbacks whose request a Wi-Fi network of this SSID satisfies. */
-    private static List<ConnectivityManager.NetworkCallback> requestsFor(String ssid) {
+    /** The phone's network callbacks whose request a Wi-Fi network of this SSID satisfies; the one that
+     *  asked for this very network (a Wi-Fi specifier by SSID) is kept as requested. */
+    private List<ConnectivityManager.NetworkCallback> requestsFor(String ssid) {
+        requested = null;
         List<ConnectivityManager.NetworkCallback> out = new ArrayList<>();
         try {
             Field f = ShadowConnectivityManager.class.getDeclaredField("networkCallbacks");
@@ -388,6 +433,7 @@ public class AppHost {
                     if (!((PatternMatcher) pf.get(spec)).match(ssid)) {
                         continue;
                     }
+                    requested = (ConnectivityManager.NetworkCallback) e.getKey();
                 }
                 out.add((ConnectivityManager.NetworkCallback) e.getKey());
             }

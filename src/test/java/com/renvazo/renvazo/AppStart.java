@@ -17,7 +17,8 @@ import java.io.File;
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
  * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
  * the phone: "wifi SSID [MHZ]" joins a Wi-Fi, "robot near" puts the stand-in robot's hotspot in range,
- * "robot join" joins it, "location on|off"; "back" on a system settings screen returns to the app).
+ * "robot join" joins it, "robot version X.Y.Z" sets its firmware, "robot home SSID PASSWORD" gives the robot's home Wi-Fi its password,
+ * "robot mute" / "robot answers" makes the robot answer nothing / again on its hotspot, "location on|off"; "back" on a system settings screen returns to the app).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +43,17 @@ public class AppStart {
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "wifi": screen = host.joinWifi(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 2437); break;
                     case "robot":
-                        if ("join".equals(w[1])) {
+                        if (w[1].startsWith("home")) {
+                            String[] hw = w[2].split(" ", 2);
+                            host.server.hotspot.homeWifi.put(hw[0], hw.length > 1 ? hw[1] : "");
+                            screen = host.top();
+                        } else if ("version".equals(w[1])) {
+                            host.server.hotspot.version = w[2];
+                            screen = host.top();
+                        } else if ("mute".equals(w[1]) || "answers".equals(w[1])) {
+                            host.server.hotspot.answers = "answers".equals(w[1]);
+                            screen = host.top();
+                        } else if ("join".equals(w[1])) {
                             screen = host.joinWifi(host.server.hotspot.ssid(), 2437);
                         } else {
                             host.inRange(host.server.hotspot.ssid(), 2437);

@@ -198,9 +198,12 @@ public class ConnectingActivity extends BaseActivity {
                         YRLog.e("222222222", "wwwwwwwwwwwwwwwwwwwwwwwwwwwww");
                         connectRobot();
                     } else {
-                        // Any result other than that single retry resets the counter, so a later
-                        // connectRobot call starts with a fresh retry allowance.
-                        connectNum = 0;
+                        // Any end result other than that single retry resets the counter, so a later
+                        // connectRobot call starts with a fresh retry allowance. The progress reports
+                        // 10 and 11 keep it, since 10 comes just before each 102.
+                        if (errorCode != 10 && errorCode != 11) {
+                            connectNum = 0;
+                        }
                         YRLog.e("222", "=====获取robot的ip==" + result.getIp());
                         // Only 100 with a non-empty IP counts as reaching the robot. Without a
                         // RobotMsg, binding cannot start, and 999 falls to the default "add
