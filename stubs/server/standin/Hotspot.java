@@ -31,7 +31,8 @@ import static standin.State.str;
  * phone (URL, else URL_1.bin and URL_2.bin), answers "upgrade:start" then "upgrade:OK" or
  * "upgrade:FAIL", and the new version is reported from then on. HTTP POST robot/getRobotInfo.do takes
  * the home Wi-Fi and server addresses, answers HttpResult&lt;RobotMsg&gt;, and a moment later the robot
- * shows in the cloud (State.addRobot) and comes online, so that the app can bind it.
+ * shows in the cloud (State.addRobot) and comes online, so that the app can bind it; with a wrong
+ * password for a network listed in homeWifi it stays offline. Its hotspot's name is ssid().
  */
 public final class Hotspot {
     /** The app key the app accepts from a robot of its maker. */

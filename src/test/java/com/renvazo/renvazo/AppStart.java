@@ -73,8 +73,14 @@ public class AppStart {
         }
     }
 
+    private static android.widget.Toast lastToast;
+
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
+            lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         for (String text : host.texts()) {
             System.out.println("  " + text);
         }
