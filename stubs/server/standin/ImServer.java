@@ -137,6 +137,19 @@ final class ImServer {
         return n;
     }
 
+    /** Closes the account's connections without a word, as a lost network would; the app connects again. */
+    int drop(String userId) {
+        int n = 0;
+        for (Link l : links) {
+            if (userId.equals(l.userId)) {
+                l.close();
+                n++;
+            }
+        }
+        log("dropped " + userId + " (" + n + " connection(s))");
+        return n;
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try {

@@ -54,6 +54,8 @@ final class Robot {
     private long startTime;
     private int ticks;
     private long clockOffset;
+    /** The time the app last set (139), null until it does. */
+    private String setTime;
     private String lastMinute = "";
     private Map<String, Object> lastPushed;
     /** Firmware update in progress: updateMode "1", updatePro percent, updateModule names; else null. */
@@ -210,6 +212,7 @@ final class Robot {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
             clockOffset = f.parse(setTime.substring(0, 12)).getTime() - System.currentTimeMillis();
+            this.setTime = setTime;
         } catch (ParseException | StringIndexOutOfBoundsException e) {
             throw new Refused("1", "Bad time " + setTime);
         }
@@ -425,13 +428,21 @@ final class Robot {
                 if (!str(t, "waterTank").isEmpty()) {
                     setExt("waterTank", str(t, "waterTank"));
                 }
-                newRun();
-                setState("1");
-                scheduled = true;
-                fleet.push(deviceId, row("noteCmd", "109", "pushType", "100", "pushMsg", "Scheduled cleaning started"));
+                scheduledStart();
                 return;
             }
         }
+    }
+
+    /** A scheduled run starts now (its time came, or the console says so): note 109, push type 100. */
+    void scheduledStart() {
+        if (moving()) {
+            return;
+        }
+        newRun();
+        setState("1");
+        scheduled = true;
+        fleet.push(deviceId, row("noteCmd", "109", "pushType", "100", "pushMsg", "Scheduled cleaning started"));
     }
 
     private void move(boolean cleaning) {
@@ -524,6 +535,10 @@ final class Robot {
             }
         }
         return m;
+    }
+
+    String setTime() {
+        return setTime;
     }
 
     /** The 131 reply: area, time, dock, track and the map it knows. */

@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * With it start, on the same State: the IM server (ImServer), a stand-in robot for each device
  * (Robots) and the hotspot side of one robot waiting to be paired (Hotspot). main prints the
  * addresses and takes console lines: fault ID CODE, finish ID, offline ID, online ID, reset ID,
- * status ID, kick USERID.
+ * schedule ID, status ID, kick USERID, drop USERID,
+ * notice USERID TEXT, update VERSION [forced].
  */
 public class StandInServer {
     /** Seed file; the setting renvazo.seed overrides it. */
@@ -131,6 +132,25 @@ public class StandInServer {
         return control(deviceId, Robot::finish);
     }
 
+    /** A scheduled run of the robot starts now (note 109, push type 100; its end sends type 101). */
+    public boolean schedule(String deviceId) {
+        return control(deviceId, Robot::scheduledStart);
+    }
+
+    /** The cloud's operations note to an account (note 109, push type 103, shown in the app with a link). */
+    public boolean notice(String userId, String text) {
+        String deviceId;
+        synchronized (state) {
+            deviceId = State.str(RobotEndpoints.defaultDevice(state, userId), "deviceId");
+        }
+        if (deviceId.isEmpty()) {
+            return false;
+        }
+        im.push(userId, deviceId, State.row("noteCmd", "109", "pushType", "103", "pushMsg", text, "noticeInApp", "1",
+                "shopUrl", "http://127.0.0.1:" + port() + "/EU/page/app", "materialId", "A1"));
+        return true;
+    }
+
     /** The robot's map, track and settings are erased (note 103). */
     public boolean reset(String deviceId) {
         return control(deviceId, Robot::reset);
@@ -163,11 +183,32 @@ public class StandInServer {
         return im.kick(userId);
     }
 
+    /** Closes the account's IM connections as a lost network would (no 4135); the app connects again. */
+    public int drop(String userId) {
+        return im.drop(userId);
+    }
+
+    /** The newest app version the cloud offers (checkNewVersionLogo); forced: the app cannot be used without it. */
+    public void appUpdate(String version, boolean forced) {
+        synchronized (state) {
+            state.appVersion.put("systemVersion", version);
+            state.appVersion.put("isForce", forced ? "true" : "false");
+        }
+    }
+
     /** The robot's status as it would answer 98 (workState, battery, fan, waterTank, workMode, ...), or null. */
     public Map<String, Object> status(String deviceId) {
         synchronized (state) {
             Robot r = robots.robot(deviceId);
             return r == null ? null : r.status();
+        }
+    }
+
+    /** The time the app last set on the robot's clock (139, "yyyyMMddHHmm00ww"), or null. */
+    public String clock(String deviceId) {
+        synchronized (state) {
+            Robot r = robots.robot(deviceId);
+            return r == null ? null : r.setTime();
         }
     }
 
@@ -197,41 +238,60 @@ public class StandInServer {
                 + " -Drenvazo.im.host=127.0.0.1 -Drenvazo.im.port=" + s.imPort()
                 + " -Drenvazo.robot.host=127.0.0.1 -Drenvazo.robot.port=" + s.robotPort()
                 + " -Drenvazo.udp.port=<another free port>");
-        System.out.println("commands: fault ID CODE | finish ID | offline ID | online ID | reset ID | status ID | kick USERID");
+        System.out.println("commands: fault ID CODE | finish ID | offline ID | online ID | reset ID | schedule ID | status ID\n"
+                + "  | kick USERID | drop USERID | notice USERID TEXT | update VERSION [forced]");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] w = line.trim().split("\\s+");
-            String a = w.length > 1 ? w[1] : "";
-            Object done;
-            switch (w[0]) {
-                case "fault":
-                    done = s.fault(a, w.length > 2 ? w[2] : "1");
-                    break;
-                case "finish":
-                    done = s.finish(a);
-                    break;
-                case "offline":
-                    done = s.offline(a);
-                    break;
-                case "online":
-                    done = s.online(a);
-                    break;
-                case "reset":
-                    done = s.reset(a);
-                    break;
-                case "status":
-                    done = s.status(a);
-                    break;
-                case "kick":
-                    done = s.kick(a) + " connection(s)";
-                    break;
-                case "":
-                    continue;
-                default:
-                    done = "unknown command";
+            if (!line.trim().isEmpty()) {
+                System.out.println("> " + s.command(line));
             }
-            System.out.println("> " + (Boolean.FALSE.equals(done) || done == null ? "no such robot" : done));
         }
+    }
+
+    /** Runs one console line (also the start's "server ..." step) and returns what it did. */
+    public String command(String line) {
+        String[] w = line.trim().split("\\s+");
+        String a = w.length > 1 ? w[1] : "";
+        Object done;
+        switch (w[0]) {
+            case "fault":
+                done = fault(a, w.length > 2 ? w[2] : "1");
+                break;
+            case "finish":
+                done = finish(a);
+                break;
+            case "offline":
+                done = offline(a);
+                break;
+            case "online":
+                done = online(a);
+                break;
+            case "reset":
+                done = reset(a);
+                break;
+            case "status":
+                done = status(a);
+                break;
+            case "kick":
+                done = kick(a) + " connection(s)";
+                break;
+            case "schedule":
+                done = schedule(a);
+                break;
+            case "notice":
+                done = notice(a, w.length > 2 ? line.trim().split("\\s+", 3)[2] : "News");
+                break;
+            case "drop":
+                done = drop(a) + " connection(s)";
+                break;
+            case "update":
+                appUpdate(a, w.length > 2 && "forced".equals(w[2]));
+                done = "app version " + a + (w.length > 2 && "forced".equals(w[2]) ? " (forced)" : " (optional)");
+                break;
+            default:
+                done = "unknown command";
+        }
+        return Boolean.FALSE.equals(done) || done == null ? "no such robot" : String.valueOf(done);
     }
 
     private void handle(HttpExchange ex) throws IOException {
