@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public final StandInServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private boolean backgrounded;
 
     public AppHost() throws java.io.IOException {
         server = StandInServer.start(0);
@@ -114,26 +117,94 @@ public class AppHost {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity old = top();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+                for (ActivityController<? extends Activity> ac : stack) {
+                    if (ac.get().getClass() == c && !ac.get().isFinishing()) {
+                        // An open screen of that class comes to the front instead of a new one.
+                        stack.remove(ac);
+                        stack.add(ac);
+                        if (old != null && old != ac.get()) {
+                            pauseStop(old);
+                        }
+                        backgrounded = false;
+                        ac.newIntent(intent);
+                        bringBack(ac);
+                        return;
+                    }
+                }
+            }
+            backgrounded = false;
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
             stack.add(controller);
             if (old != null && !old.isFinishing()) {
-                for (ActivityController<? extends Activity> ac : stack) {
-                    if (ac.get() == old) {
-                        ac.pause().stop();
-                    }
-                }
+                pauseStop(old);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Pauses and stops a screen once (a second stop would count it twice as gone to the background). */
+    private void pauseStop(Activity a) {
+        for (ActivityController<? extends Activity> ac : stack) {
+            if (ac.get() == a && stopped.add(a)) {
+                ac.pause().stop();
+            }
+        }
+    }
+
+    /** Starts and resumes a stopped screen again. */
+    private void bringBack(ActivityController<? extends Activity> ac) {
+        if (stopped.remove(ac.get())) {
+            ac.restart().resume();
+        }
+    }
+
+    /** The home key: the top screen is paused and stopped, so the app runs in the background. */
+    public Activity home() {
+        Activity top = top();
+        if (top != null) {
+            pauseStop(top);
+        }
+        backgrounded = true;
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    /** The newest status-bar notification the app posted, or null. */
+    public android.app.Notification notification() {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Taps the newest notification (fires its content intent), then pumps. */
+    public Activity tapNotification() throws android.app.PendingIntent.CanceledException {
+        android.app.Notification n = notification();
+        if (n == null) {
+            throw new IllegalStateException("no notification posted");
+        }
+        n.contentIntent.send();
+        return pump(1000);
+    }
+
     @SuppressWarnings("unchecked")
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        // Robolectric hands out the most recent start first; Android stacks them in the order started.
+        List<Intent> started = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
+                // Another app's screen (a browser, a store): not this app's to show.
+                System.out.println("(opens " + intent.getAction() + " " + intent.getData() + " in another app)");
+                continue;
+            }
+            start(intent);
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             try {
@@ -146,23 +217,43 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> ac = stack.get(i);
             if (ac.get().isFinishing() && !ac.get().isDestroyed()) {
-                ac.pause().stop().destroy();
+                if (stopped.remove(ac.get())) {
+                    ac.destroy();
+                } else {
+                    ac.pause().stop().destroy();
+                }
                 stack.remove(i);
                 Activity top = top();
-                for (ActivityController<? extends Activity> other : stack) {
-                    if (other.get() == top) {
-                        other.start().resume();
+                for (ActivityController<? extends Activity> other : new ArrayList<>(stack)) {
+                    if (other.get() == top && !backgrounded) {
+                        bringBack(other);
                     }
                 }
             }
         }
     }
 
+    /** The dialogs shown over the top screen (or over no screen), newest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Dialog d = all.get(i);
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
     /** The view to act on: a dialog's first, then the top screen's; by id name, else by its text. */
     public View find(String idOrText) {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : dialogs()) {
             roots.add(dialog.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
@@ -219,22 +310,37 @@ public class AppHost {
         return pump(200);
     }
 
-    /** Presses the back key on the top screen, then pumps. */
+    /** Presses the back key (down and up) on a dialog shown, else on the top screen, then pumps. */
     public Activity back() {
-        top().onBackPressed();
+        Dialog dialog = dialogs().isEmpty() ? null : dialogs().get(0);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (top() != null) {
+                top().dispatchKeyEvent(key);
+            }
+        }
         return pump(500);
     }
 
-    /** The visible texts of the top screen and of a dialog shown over it. */
+    private android.widget.Toast lastToast;
+
+    /** The visible texts of the top screen and of a dialog shown over it, and a toast shown since the last call. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Activity top = top();
         if (top != null) {
             collect(top.getWindow().getDecorView(), out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), out);
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            collect(shown.get(i).getWindow().getDecorView(), out);
         }
         return out;
     }
@@ -259,9 +365,21 @@ public class AppHost {
 
     /** Draws the top screen into a PNG. */
     public void savePng(File file) throws Exception {
+        if (top() == null) {
+            return;
+        }
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View d = shown.get(i).getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -15,7 +15,9 @@ import java.io.File;
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
- * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
+ * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png;
+ * "home" sends the app to the background; "notification" taps the newest notification;
+ * "server LINE" gives the stand-in server a console line, e.g. "server fault RV0001 3").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,9 @@ public class AppStart {
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
+                    case "home": screen = host.home(); break;
+                    case "notification": screen = host.tapNotification(); break;
+                    case "server": System.out.println(host.server.command(step.trim().substring(7))); screen = host.pump(1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
