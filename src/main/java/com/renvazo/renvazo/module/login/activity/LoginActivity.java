@@ -532,6 +532,8 @@ public class LoginActivity extends BaseActivity{
                         user.setPhone(result.getData().getPhone());
                     if(result.getData().getSex() != null)
                         user.setSex(result.getData().getSex());
+                    if(result.getData().getErrorMsg() != null)
+                        user.setErrorMsg(result.getData().getErrorMsg());
                     if(result.getData().getUserId() != null)
                         user.setUserId(result.getData().getUserId());
                     else
@@ -981,6 +983,8 @@ public class LoginActivity extends BaseActivity{
                 if (result.getData() != null && !result.getData().isEmpty()) {
 
                     List<RobotInfoData> robots = result.getData();
+                    // The application looks robots up here for fault alerts and the clock sync.
+                    BaoLeApplication.getInstance().addRobotInfoList(robots);
                     FirmwareVer firmwareVers;
                     Gson gson = new Gson();
                     for (RobotInfoData data : robots) {

@@ -411,6 +411,9 @@ public class LogoActivity extends AppCompatActivity {
                     if (resultCall.getData().getSex() != null) {
                         user.setSex(resultCall.getData().getSex());
                     }
+                    if (resultCall.getData().getErrorMsg() != null) {
+                        user.setErrorMsg(resultCall.getData().getErrorMsg());
+                    }
                     if (resultCall.getData().getUserId() != null) {
                         user.setUserId(resultCall.getData().getUserId());
                     } else {
@@ -598,6 +601,8 @@ public class LogoActivity extends AppCompatActivity {
             public void onSuccess(ResultCall<List<RobotInfoData>> resultCall) {
                                 if (resultCall.getData() != null && !resultCall.getData().isEmpty()) {
                                     List<RobotInfoData> list = resultCall.getData();
+                                    // The application looks robots up here for fault alerts and the clock sync.
+                                    BaoLeApplication.getInstance().addRobotInfoList(list);
                                     Gson gson = new Gson();
                                     for (RobotInfoData device : list) {
 
