@@ -56,6 +56,8 @@ final class Robot {
     /** Times it beeped for "find the robot" (143). */
     int beeps;
     private long clockOffset;
+    /** The time the app last set (139), null until it does. */
+    private String setTime;
     private String lastMinute = "";
     private Map<String, Object> lastPushed;
     /** Firmware update in progress: updateMode "1", updatePro percent, updateModule the module; else null. */
@@ -213,6 +215,7 @@ final class Robot {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
             clockOffset = f.parse(setTime.substring(0, 12)).getTime() - System.currentTimeMillis();
+            this.setTime = setTime;
         } catch (ParseException | StringIndexOutOfBoundsException e) {
             throw new Refused("1", "Bad time " + setTime);
         }
@@ -434,13 +437,21 @@ final class Robot {
                 if (!str(t, "waterTank").isEmpty()) {
                     setExt("waterTank", str(t, "waterTank"));
                 }
-                newRun();
-                setState("1");
-                scheduled = true;
-                fleet.push(deviceId, row("noteCmd", "109", "pushType", "100", "pushMsg", "Scheduled cleaning started"));
+                scheduledStart();
                 return;
             }
         }
+    }
+
+    /** A scheduled run starts now (its time came, or the console says so): note 109, push type 100. */
+    void scheduledStart() {
+        if (moving()) {
+            return;
+        }
+        newRun();
+        setState("1");
+        scheduled = true;
+        fleet.push(deviceId, row("noteCmd", "109", "pushType", "100", "pushMsg", "Scheduled cleaning started"));
     }
 
     private void move(boolean cleaning) {
@@ -533,6 +544,10 @@ final class Robot {
             }
         }
         return m;
+    }
+
+    String setTime() {
+        return setTime;
     }
 
     /** The 131 reply: area, time, dock, track and the map it knows. */

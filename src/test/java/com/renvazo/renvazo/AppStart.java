@@ -22,7 +22,9 @@ import java.io.File;
  * "back" on a system settings screen returns to the app;
  * "hold NAME SECONDS" keeps a finger on a view, then lifts it;
  * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item;
- * "scroll ID" scrolls a list one screen down).
+ * "scroll ID" scrolls a list one screen down;
+ * "home" sends the app to the background; "notification" taps the newest notification;
+ * "server LINE" gives the stand-in server a console line, e.g. "server fault RV0001 3").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,9 @@ public class AppStart {
                         }
                         break;
                     case "location": host.location("on".equals(w[1])); screen = host.pump(200); break;
+                    case "home": screen = host.home(); break;
+                    case "notification": screen = host.tapNotification(); break;
+                    case "server": System.out.println(host.server.command(step.trim().substring(7))); screen = host.pump(1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
@@ -80,16 +85,11 @@ public class AppStart {
         }
     }
 
-    private static int toasts;
 
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         for (String text : host.texts()) {
             System.out.println("  " + text);
-        }
-        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
-            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }
