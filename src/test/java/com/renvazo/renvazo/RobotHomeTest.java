@@ -168,10 +168,12 @@ public class RobotHomeTest {
     @Test
     public void startPauseDockAndFindChangeTheRobotAndTheScreenFollows() {
         start("demo@example.com", "demo1234", "RV0001", "2");
+        int dockY = host.server.robotPlace("RV0001")[1];
         host.click("text_play");
         until("working", () -> string(R.string.工作中).equals(text("tv_device_sate")));
         assertEquals("1", robot("RV0001", "workState"));
         assertEquals(string(R.string.Stop), text("text_play"));
+        until("away from the dock", () -> host.server.robotPlace("RV0001")[1] <= dockY - 8);
         host.click("text_play");
         until("paused", () -> string(R.string.待机).equals(text("tv_device_sate")));
         assertEquals("2", robot("RV0001", "workState"));
