@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.deviceinfor.fragment.MapDetailFragment;
@@ -201,7 +202,10 @@ public class RobotHistoryTest {
         assertEquals("2", YouRenPreferences.getWeek());
         host.click("tv_repeat");
         host.click("tuesday_rl");
-        host.click("back");
+        // the phone's back key closes the day list as its back arrow does
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.pump(500);
         assertEquals("", YouRenPreferences.getWeek());
         assertTrue(host.texts().contains("Once"));
         host.click("tv_save");
