@@ -278,7 +278,7 @@ public class AppHost {
         return pump(200);
     }
 
-    /** Presses the back key: on a system screen it returns to the app, else on the top screen; then pumps. */
+    /** Presses the back key: on a system screen it returns to the app, else on a dialog or the top screen; then pumps. */
     public Activity back() {
         if (systemScreen != null) {
             systemScreen = null;
@@ -289,7 +289,16 @@ public class AppHost {
             }
             return pump(500);
         }
-        top().onBackPressed();
+        // The key goes to the dialog on top, else to the screen (onKeyDown, then onBackPressed).
+        List<Dialog> dialogs = shownDialogs();
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialogs.isEmpty()) {
+                top().dispatchKeyEvent(key);
+            } else {
+                dialogs.get(0).dispatchKeyEvent(key);
+            }
+        }
         return pump(500);
     }
 
