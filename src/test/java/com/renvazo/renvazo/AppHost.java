@@ -37,6 +37,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private boolean backgrounded;
+    /** Intents for other apps (a browser, a store) that the app started. */
+    public final List<Intent> opened = new ArrayList<>();
 
     public AppHost() throws java.io.IOException {
         server = StandInServer.start(0);
@@ -62,6 +64,21 @@ public class AppHost {
             }
         }
         server.stop();
+        endProcess();
+    }
+
+    /** What ends with the app's process: its IM link and its push listeners. */
+    public static void endProcess() {
+        // The process ends here, and with it the app's IM link and push listeners (Robolectric keeps
+        // static state from one test to the next, so an earlier test's application would hear pushes).
+        com.renvazo.renvazo.module.imsocket.IMSocket.getInstance().logout();
+        try {
+            java.lang.reflect.Field f = com.renvazo.renvazo.module.imsocket.YRPushManager.class.getDeclaredField("listeners");
+            f.setAccessible(true);
+            ((List<?>) f.get(com.renvazo.renvazo.module.imsocket.YRPushManager.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the manifest names MAIN/LAUNCHER, then pumps for the given time. */
@@ -100,6 +117,16 @@ public class AppHost {
             }
         }
         return top();
+    }
+
+    /** The open (not finishing) screen of a class, or null. */
+    public <T extends Activity> T screen(Class<T> c) {
+        for (ActivityController<? extends Activity> ac : stack) {
+            if (c.isInstance(ac.get()) && !ac.get().isFinishing() && !ac.get().isDestroyed()) {
+                return c.cast(ac.get());
+            }
+        }
+        return null;
     }
 
     public Activity top() {
@@ -202,6 +229,7 @@ public class AppHost {
             if (intent.getComponent() == null) {
                 // Another app's screen (a browser, a store): not this app's to show.
                 System.out.println("(opens " + intent.getAction() + " " + intent.getData() + " in another app)");
+                opened.add(intent);
                 continue;
             }
             start(intent);
