@@ -344,6 +344,11 @@ public class LogoActivity extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(ResultCall<AllData> resultCall) {
+                            if (!"0".equals(resultCall.getResult())) {
+                                // Refused (e.g. the password was changed elsewhere): no data comes back.
+                                onError(new YRErrorCode(-1, resultCall.getMsg()));
+                                return;
+                            }
                             YRLog.e("保存账密码 LogoActivity  pwd=", "***");
                             account.setToken(resultCall.getData().getToken());
                             account.setFace(resultCall.getData().getFace());
