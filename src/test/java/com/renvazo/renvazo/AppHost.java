@@ -21,6 +21,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.PatternMatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -40,12 +41,14 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,6 +116,8 @@ public class AppHost {
         services.clear();
         server.stop();
         endProcess();
+        // The process ends with the run: the next app's start installs its own crash handler.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** What ends with the app's process: its IM link and its push listeners. */
@@ -128,6 +133,116 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Takes the cloud out of reach: every region's setting points at a closed port. */
+    public void cloudDown() throws java.io.IOException {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        for (String area : new String[]{"CN", "AS", "EU", "NA"}) {
+            System.setProperty("renvazo.server." + area, "http://127.0.0.1:" + closed + "/" + area + "/");
+        }
+    }
+
+    /** Points the settings at the stand-in cloud again. */
+    public void cloudUp() {
+        for (String area : new String[]{"CN", "AS", "EU", "NA"}) {
+            System.setProperty("renvazo.server." + area, "http://127.0.0.1:" + server.port() + "/" + area + "/");
+        }
+    }
+
+    /** The app's process ending (System.exit), as the host sees it. */
+    static final class ProcessExit extends SecurityException {
+        ProcessExit(int status) {
+            super("the app's process ended with status " + status);
+        }
+    }
+
+    /** Set while the host acts for the app (a tap, a crash): its System.exit then ends only the app. */
+    private static volatile boolean appActing;
+
+    /** The JVM stays up when the app ends its process: System.exit throws ProcessExit instead. */
+    @SuppressWarnings("removal")
+    private static synchronized void guardExit() {
+        if (System.getSecurityManager() == null) {
+            // Java 17 (README) allows this; later JDKs refuse it.
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    if (appActing) {
+                        throw new ProcessExit(status);
+                    }
+                }
+            });
+        }
+    }
+
+    /** The user closes the app (its process ends) and starts it again from the launcher. */
+    public Activity relaunch(long millis) {
+        closeAll();
+        return launch(millis);
+    }
+
+    private void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        stack.clear();
+    }
+
+    /** The process is gone: every screen of it goes too. What it started last comes up after. */
+    private void processEnded(ProcessExit e) {
+        System.out.println("[host] " + e.getMessage());
+        closeAll();
+        pump(500);
+    }
+
+    /**
+     * An uncaught exception on the app's main thread, handed to the default handler as Android's
+     * runtime does (the app's crash handler), then pumps.
+     */
+    public Activity crash(RuntimeException e) {
+        guardExit();
+        appActing = true;
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
+        } catch (ProcessExit exit) {
+            processEnded(exit);
+        } finally {
+            appActing = false;
+        }
+        return pump(500);
+    }
+
+    /** The text of the last toast shown, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Touches the right end of a view (a field's icon there), then pumps. */
+    public Activity touchEnd(String idOrText) {
+        View v = find(idOrText);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() - 2;
+        float y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return pump(300);
+    }
+
 
     /** Starts the activity that the manifest names MAIN/LAUNCHER, then pumps for the given time. */
     public Activity launch(long millis) {
@@ -386,6 +501,19 @@ public class AppHost {
     /** Taps a view as a user would, then pumps. */
     public Activity click(String idOrText) {
         View v = find(idOrText);
+        guardExit();
+        appActing = true;
+        try {
+            tap(v);
+        } catch (ProcessExit exit) {
+            processEnded(exit);
+        } finally {
+            appActing = false;
+        }
+        return pump(500);
+    }
+
+    private static void tap(View v) {
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
@@ -404,7 +532,6 @@ public class AppHost {
                 parent.performClick();
             }
         }
-        return pump(500);
     }
 
     /** Holds a finger on a view for the given time (down, pump, up), as a touch-hold on a pad. */
@@ -721,7 +848,9 @@ public class AppHost {
             return;
         }
         if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            CharSequence t = ((TextView) v).getText();
+            TextView tv = (TextView) v;
+            CharSequence t = tv.getTransformationMethod() == null ? tv.getText()
+                    : tv.getTransformationMethod().getTransformation(tv.getText(), tv);
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());
             }

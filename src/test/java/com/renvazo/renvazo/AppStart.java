@@ -24,7 +24,10 @@ import java.io.File;
  * "pick WHEEL ITEM" turns a wheel, by id, or the dialog's Nth number column, to an item;
  * "scroll ID" scrolls a list one screen down;
  * "home" sends the app to the background; "notification" taps the newest notification;
- * "server LINE" gives the stand-in server a console line, e.g. "server fault RV0001 3").
+ * "server LINE" gives the stand-in server a console line, e.g. "server fault RV0001 3";
+ * "type ID {code EMAIL/TYPE}" types the code last mailed to EMAIL for TYPE; "touchend ID" touches a field's right end, its icon;
+ * "cloud down" / "cloud up" take the cloud out of reach and back; "relaunch" closes and starts the app again;
+ * "crash" hands an uncaught exception on the main thread to the app's crash handler).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,9 @@ public class AppStart {
         AppHost host = new AppHost();
         try {
             long millis = Long.getLong("start.seconds", 8) * 1000;
+            if ("down".equals(System.getProperty("start.cloud"))) {
+                host.cloudDown();
+            }
             print(host, host.launch(millis));
             for (String step : System.getProperty("start.steps", "").split(";")) {
                 String[] w = step.trim().split(" ", 3);
@@ -44,7 +50,7 @@ public class AppStart {
                 Activity screen;
                 switch (w[0]) {
                     case "click": screen = host.click(step.trim().substring(6)); break;
-                    case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "type": screen = host.type(w[1], w.length > 2 ? mailed(host, w[2]) : ""); break;
                     case "back": screen = host.back(); break;
                     case "hold": screen = host.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000)); break;
                     case "scroll": screen = host.scroll(w[1]); break;
@@ -73,7 +79,17 @@ public class AppStart {
                     case "home": screen = host.home(); break;
                     case "notification": screen = host.tapNotification(); break;
                     case "server": System.out.println(host.server.command(step.trim().substring(7))); screen = host.pump(1000); break;
+                    case "relaunch": screen = host.relaunch(millis); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
+                    case "touchend": screen = host.touchEnd(w[1]); break;
+                    case "cloud":
+                        if ("down".equals(w[1])) {
+                            host.cloudDown();
+                        } else {
+                            host.cloudUp();
+                        }
+                        continue;
+                    case "crash": screen = host.crash(new RuntimeException("a crash on the main thread")); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
                 print(host, screen);
@@ -85,6 +101,15 @@ public class AppStart {
         }
     }
 
+    /** "{code EMAIL/TYPE}" stands for the code the stand-in mailed (as its log shows); other text as is. */
+    private static String mailed(AppHost host, String text) {
+        if (text.startsWith("{code ") && text.endsWith("}")) {
+            synchronized (host.server.state) {
+                return host.server.state.mailCodes.get(text.substring(6, text.length() - 1));
+            }
+        }
+        return text;
+    }
 
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
