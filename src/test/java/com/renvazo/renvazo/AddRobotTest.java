@@ -113,7 +113,7 @@ public class AddRobotTest {
         host.back();
         host.click("tv_how_reset");
         assertScreen(WIFIloginActivity.class, host.pumpUntil(WIFIloginActivity.class, 5000));
-        assertTrue(shown(), host.texts().contains("secret123"));
+        assertEquals("secret123", ((android.widget.TextView) host.find("edit_pw")).getText().toString());
     }
 
     @Test

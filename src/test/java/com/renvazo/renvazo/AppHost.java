@@ -261,7 +261,16 @@ public class AppHost {
         do {
             // The app's clock runs with the real one, so its delayed posts come due as on a phone.
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            guardExit();
+            boolean acting = appActing;
+            appActing = true;
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            } catch (ProcessExit exit) {
+                processEnded(exit);
+            } finally {
+                appActing = acting;
+            }
             clock = now;
             releaseHeldNetwork();
             follow();
