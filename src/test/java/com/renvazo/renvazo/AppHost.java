@@ -109,8 +109,22 @@ public class AppHost {
         return null;
     }
 
+    /** Whether the user allows what the system's permission screen asks (true unless a test says otherwise). */
+    public boolean allowPermissions = true;
+    /** Screens of other apps the app has started and that wait for the user (see answer()). */
+    public final List<Intent> outside = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionScreen(intent);
+            } else {
+                System.out.println("outside app: " + intent.getAction() + " " + intent.getData());
+                outside.add(intent);
+            }
+            return;
+        }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity old = top();
@@ -158,8 +172,111 @@ public class AppHost {
         }
     }
 
-    /** The view to act on: a dialog's first, then the top screen's; by id name, else by its text. */
+    /** The system's permission screen: the user allows (or denies) all that it asks, and the app gets the answer. */
+    private void permissionScreen(Intent request) {
+        String[] names = request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allowPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        System.out.println("permission screen: " + java.util.Arrays.toString(names) + (allowPermissions ? " allowed" : " denied"));
+        Intent answer = new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * The user finishes the last outside app's screen as that app would: the gallery hands back a
+     * small photo, the crop screen writes the square crop to EXTRA_OUTPUT. Then pumps.
+     */
+    public Activity answer() throws java.io.IOException {
+        Intent request = outside.remove(outside.size() - 1);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent result = new Intent();
+        if ("com.android.camera.action.CROP".equals(request.getAction())) {
+            Bitmap source;
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(request.getData())) {
+                source = android.graphics.BitmapFactory.decodeStream(in);
+            }
+            int size = request.getIntExtra("outputX", 300);
+            android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            File file = new File(out.getPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream o = new FileOutputStream(file)) {
+                Bitmap.createScaledBitmap(source, size, size, true).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+        } else {
+            // the shared Pictures folder (Robolectric's public-directory call points outside external storage)
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File photo = new File(dir, "photo" + System.currentTimeMillis() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc);
+            try (FileOutputStream o = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            result.setData(android.net.Uri.fromFile(photo));
+        }
+        System.out.println("outside app answers: " + request.getAction());
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, result);
+        return pump(500);
+    }
+
+    /** Chooses an entry of the list in the dialog shown (e.g. a long country list), by its text. */
+    public Activity choose(String text) {
+        android.widget.ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return pump(500);
+            }
+        }
+        throw new IllegalArgumentException("no entry in the list: " + text);
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Turns the date picker of the dialog shown to a date "YYYY-MM-DD" (then the user taps OK). */
+    public Activity date(String ymd) {
+        String[] d = ymd.split("-");
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(
+                Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        return pump(200);
+    }
+
+    /**
+     * The view to act on: a dialog's first, then the top screen's; by id name, else by its text.
+     * "NAME#N" is the N-th such view shown (a list's rows).
+     */
     public View find(String idOrText) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches()) {
+            List<View> all = new ArrayList<>();
+            Application app = RuntimeEnvironment.getApplication();
+            int id = app.getResources().getIdentifier(nth.group(1), "id", app.getPackageName());
+            collectViews(top().getWindow().getDecorView(), id, nth.group(1), all);
+            int n = Integer.parseInt(nth.group(2));
+            if (all.size() < n) {
+                throw new IllegalArgumentException("fewer than " + n + " views shown with id or text: " + nth.group(1));
+            }
+            return all.get(n - 1);
+        }
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -169,7 +286,7 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (View root : roots) {
-            View v = id == 0 ? null : root.findViewById(id);
+            View v = id == 0 ? null : shownById(root, id);
             if (v == null) {
                 v = byText(root, idOrText);
             }
@@ -180,8 +297,38 @@ public class AppHost {
         throw new IllegalArgumentException("no view shown with id or text: " + idOrText);
     }
 
+    private static void collectViews(View v, int id, String text, List<View> out) {
+        if (v.isShown() && (v.getId() == id && id != 0
+                || v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectViews(g.getChildAt(i), id, text, out);
+            }
+        }
+    }
+
+    /** The first view shown with the id (pages and sub-pages may reuse an id). */
+    private static View shownById(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownById(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -211,17 +358,29 @@ public class AppHost {
         return pump(500);
     }
 
-    /** Types into a text field, then pumps. */
+    /** Types into a text field, then pumps; "{mail:ADDRESS}" is the code last mailed to that address. */
     public Activity type(String idOrText, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{mail:([^}]+)}").matcher(text);
+        while (m.find()) {
+            String code = "";
+            for (java.util.Map.Entry<String, String> e : server.state.mailCodes.entrySet()) {
+                if (e.getKey().startsWith(m.group(1) + "/")) {
+                    code = e.getValue();
+                }
+            }
+            text = text.replace(m.group(), code);
+        }
         TextView v = (TextView) find(idOrText);
         v.requestFocus();
         v.setText(text);
         return pump(200);
     }
 
-    /** Presses the back key on the top screen, then pumps. */
+    /** Presses the back key on the top screen (down, then up, as the system sends it), then pumps. */
     public Activity back() {
-        top().onBackPressed();
+        Activity top = top();
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         return pump(500);
     }
 
@@ -259,6 +418,9 @@ public class AppHost {
 
     /** Draws the top screen into a PNG. */
     public void savePng(File file) throws Exception {
+        if (top() == null) {
+            return;
+        }
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 
 /**
@@ -15,7 +17,9 @@ import java.io.File;
  * Run with: mvn -q test -Dtest=AppStart -Dstart.seconds=10
  * A user's steps may follow, separated by ';' (each prints the screen after it):
  * -Dstart.steps="type accountNumber demo@example.com; type passWord demo1234; click login; wait 5; back"
- * ("click" and "type" take a view's id name or its shown text; "shot NAME" saves target/NAME.png).
+ * ("click" and "type" take a view's id name or its shown text, "NAME#N" the N-th shown; "shot NAME" saves
+ * target/NAME.png; "answer" finishes the screen of another app, e.g. the gallery or the crop screen;
+ * "choose TEXT" picks an entry of a dialog's list; "date YYYY-MM-DD" turns a date picker dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +41,9 @@ public class AppStart {
                     case "click": screen = host.click(step.trim().substring(6)); break;
                     case "type": screen = host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": screen = host.back(); break;
+                    case "answer": screen = host.answer(); break;
+                    case "choose": screen = host.choose(step.trim().substring(7)); break;
+                    case "date": screen = host.date(w[1]); break;
                     case "wait": screen = host.pump(Long.parseLong(w[1]) * 1000); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     default: throw new IllegalArgumentException("unknown step: " + step);
@@ -50,8 +57,14 @@ public class AppStart {
         }
     }
 
+    private static int toasts;
+
     private static void print(AppHost host, Activity screen) {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         for (String text : host.texts()) {
             System.out.println("  " + text);
         }
