@@ -324,7 +324,8 @@ public class AppHost {
         if (intent.getComponent() == null) {
             // An implicit intent (system settings and the like): a screen outside the app.
             systemScreen = intent.getAction() == null ? String.valueOf(intent.getData()) : intent.getAction();
-            System.out.println("system screen: " + systemScreen);
+            System.out.println("system screen: " + systemScreen + " " + intent.getData());
+            opened.add(intent);
             for (ActivityController<? extends Activity> ac : stack) {
                 if (ac.get() == top()) {
                     ac.pause().stop();
@@ -418,12 +419,6 @@ public class AppHost {
             started.add(0, next);
         }
         for (Intent intent : started) {
-            if (intent.getComponent() == null) {
-                // Another app's screen (a browser, a store): not this app's to show.
-                System.out.println("(opens " + intent.getAction() + " " + intent.getData() + " in another app)");
-                opened.add(intent);
-                continue;
-            }
             start(intent);
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -467,6 +462,18 @@ public class AppHost {
      * Of several shown, the one drawn last (on top, as a page opened over another).
      */
     public View find(String idOrText) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches()) {
+            List<View> all = new ArrayList<>();
+            Application app = RuntimeEnvironment.getApplication();
+            int id = app.getResources().getIdentifier(nth.group(1), "id", app.getPackageName());
+            collectViews(top().getWindow().getDecorView(), id, nth.group(1), all);
+            int n = Integer.parseInt(nth.group(2));
+            if (all.size() < n) {
+                throw new IllegalArgumentException("fewer than " + n + " views shown with id or text: " + nth.group(1));
+            }
+            return all.get(n - 1);
+        }
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : shownDialogs()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -505,6 +512,97 @@ public class AppHost {
                 : v instanceof TextView && text.contentEquals(((TextView) v).getText());
         boolean seen = v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()));
         return found != null ? found : match && seen ? v : null;
+    }
+
+    private static void collectViews(View v, int id, String text, List<View> out) {
+        if (v.isShown() && (v.getId() == id && id != 0
+                || v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectViews(g.getChildAt(i), id, text, out);
+            }
+        }
+    }
+
+    /**
+     * The user finishes the last outside app's screen as that app would: the gallery hands back a
+     * small photo, the crop screen writes the square crop to EXTRA_OUTPUT. Then pumps.
+     */
+    public Activity answer() throws java.io.IOException {
+        Intent request = opened.remove(opened.size() - 1);
+        systemScreen = null;
+        for (ActivityController<? extends Activity> ac : stack) {
+            if (ac.get() == top()) {
+                ac.restart().resume();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent result = new Intent();
+        if ("com.android.camera.action.CROP".equals(request.getAction())) {
+            Bitmap source;
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(request.getData())) {
+                source = android.graphics.BitmapFactory.decodeStream(in);
+            }
+            int size = request.getIntExtra("outputX", 300);
+            android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            File file = new File(out.getPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream o = new FileOutputStream(file)) {
+                Bitmap.createScaledBitmap(source, size, size, true).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+        } else {
+            // the shared Pictures folder (Robolectric's public-directory call points outside external storage)
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File photo = new File(dir, "photo" + System.currentTimeMillis() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc);
+            try (FileOutputStream o = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            result.setData(android.net.Uri.fromFile(photo));
+        }
+        System.out.println("outside app answers: " + request.getAction());
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, result);
+        return pump(500);
+    }
+
+    /** Chooses an entry of the list in the dialog shown (e.g. a long country list), by its text. */
+    public Activity choose(String text) {
+        android.widget.ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return pump(500);
+            }
+        }
+        throw new IllegalArgumentException("no entry in the list: " + text);
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Turns the date picker of the dialog shown to a date "YYYY-MM-DD" (then the user taps OK). */
+    public Activity date(String ymd) {
+        String[] d = ymd.split("-");
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(
+                Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        return pump(200);
     }
 
     /** Taps a view as a user would, then pumps. */
@@ -576,6 +674,16 @@ public class AppHost {
 
     /** Types into a text field, then pumps. */
     public Activity type(String idOrText, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{mail:([^}]+)}").matcher(text);
+        while (m.find()) {
+            String code = "";
+            for (java.util.Map.Entry<String, String> e : server.state.mailCodes.entrySet()) {
+                if (e.getKey().startsWith(m.group(1) + "/")) {
+                    code = e.getValue();
+                }
+            }
+            text = text.replace(m.group(), code);
+        }
         TextView v = (TextView) find(idOrText);
         v.requestFocus();
         v.setText(text);

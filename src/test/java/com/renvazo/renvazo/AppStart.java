@@ -27,7 +27,9 @@ import java.io.File;
  * "server LINE" gives the stand-in server a console line, e.g. "server fault RV0001 3";
  * "type ID {code EMAIL/TYPE}" types the code last mailed to EMAIL for TYPE; "touchend ID" touches a field's right end, its icon;
  * "cloud down" / "cloud up" take the cloud out of reach and back; "relaunch" closes and starts the app again;
- * "crash" hands an uncaught exception on the main thread to the app's crash handler).
+ * "crash" hands an uncaught exception on the main thread to the app's crash handler;
+ * "answer" finishes another app's screen the app opened (the gallery hands back a photo, the crop screen crops it);
+ * "choose TEXT" picks an entry of a dialog's list; "date YYYY-MM-DD" turns a date picker; "NAME#N" is the N-th view shown).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +82,9 @@ public class AppStart {
                     case "notification": screen = host.tapNotification(); break;
                     case "server": System.out.println(host.server.command(step.trim().substring(7))); screen = host.pump(1000); break;
                     case "relaunch": screen = host.relaunch(millis); break;
+                    case "answer": screen = host.answer(); break;
+                    case "choose": screen = host.choose(step.trim().substring(7)); break;
+                    case "date": screen = host.date(w[1]); break;
                     case "shot": host.savePng(new File("target/" + w[1] + ".png")); continue;
                     case "touchend": screen = host.touchEnd(w[1]); break;
                     case "cloud":
