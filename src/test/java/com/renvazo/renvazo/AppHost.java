@@ -160,7 +160,9 @@ public class AppHost {
     }
 
     /** Set while the host acts for the app (a tap, a crash): its System.exit then ends only the app. */
-    private static volatile boolean appActing;
+    private static void acting(boolean on) {
+        System.setProperty("renvazo.host.acting", String.valueOf(on));
+    }
 
     /** The JVM stays up when the app ends its process: System.exit throws ProcessExit instead. */
     @SuppressWarnings("removal")
@@ -174,7 +176,8 @@ public class AppHost {
 
                 @Override
                 public void checkExit(int status) {
-                    if (appActing) {
+                    // A system property, not a field: each Robolectric sandbox loads its own AppHost.
+                    if (Boolean.getBoolean("renvazo.host.acting")) {
                         throw new ProcessExit(status);
                     }
                 }
@@ -212,13 +215,13 @@ public class AppHost {
      */
     public Activity crash(RuntimeException e) {
         guardExit();
-        appActing = true;
+        acting(true);
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
         } catch (ProcessExit exit) {
             processEnded(exit);
         } finally {
-            appActing = false;
+            acting(false);
         }
         return pump(500);
     }
@@ -262,14 +265,14 @@ public class AppHost {
             // The app's clock runs with the real one, so its delayed posts come due as on a phone.
             long now = System.currentTimeMillis();
             guardExit();
-            boolean acting = appActing;
-            appActing = true;
+            boolean acting = Boolean.getBoolean("renvazo.host.acting");
+            acting(true);
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
             } catch (ProcessExit exit) {
                 processEnded(exit);
             } finally {
-                appActing = acting;
+                acting(acting);
             }
             clock = now;
             releaseHeldNetwork();
@@ -609,13 +612,13 @@ public class AppHost {
     public Activity click(String idOrText) {
         View v = find(idOrText);
         guardExit();
-        appActing = true;
+        acting(true);
         try {
             tap(v);
         } catch (ProcessExit exit) {
             processEnded(exit);
         } finally {
-            appActing = false;
+            acting(false);
         }
         return pump(500);
     }
@@ -779,6 +782,8 @@ public class AppHost {
         for (int i = 0; i < names.length; i++) {
             if (allowPermissions) {
                 shadowOf(top.getApplication()).grantPermissions(names[i]);
+            } else {
+                shadowOf(top.getApplication()).denyPermissions(names[i]);
             }
             results[i] = top.checkSelfPermission(names[i]);
         }

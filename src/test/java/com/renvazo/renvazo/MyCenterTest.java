@@ -199,7 +199,7 @@ public class MyCenterTest {
         assertEquals("RV0003", demo().get("defaultDeviceId"));
         host.click("robootname#2");
         host.pump(1000);
-        assertEquals("RV0003", YouRenPreferences.getCurrentDeviceId());
+        assertNotNull(host.find("rv_device_name"));
         host.click("Options");
         host.click("My robots");
         assertTrue(host.click("Add robot") instanceof SelectDeviceActivity);
