@@ -203,7 +203,11 @@ public class AppHost {
     }
 
     /** The process is gone: every screen of it goes too. What it started last comes up after. */
-    private void processEnded(ProcessExit e) {
+    private void processEnded(SecurityException e) {
+        // The guard may be another Robolectric sandbox's AppHost, with its own ProcessExit class.
+        if (!e.getClass().getSimpleName().equals("ProcessExit")) {
+            throw e;
+        }
         System.out.println("[host] " + e.getMessage());
         closeAll();
         pump(500);
@@ -218,7 +222,7 @@ public class AppHost {
         acting(true);
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
-        } catch (ProcessExit exit) {
+        } catch (SecurityException exit) {
             processEnded(exit);
         } finally {
             acting(false);
@@ -269,7 +273,7 @@ public class AppHost {
             acting(true);
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
-            } catch (ProcessExit exit) {
+            } catch (SecurityException exit) {
                 processEnded(exit);
             } finally {
                 acting(acting);
@@ -615,7 +619,7 @@ public class AppHost {
         acting(true);
         try {
             tap(v);
-        } catch (ProcessExit exit) {
+        } catch (SecurityException exit) {
             processEnded(exit);
         } finally {
             acting(false);

@@ -281,9 +281,9 @@ public class MainScreenTest {
 
         host.server.offline("RV0001");
         waitFor(() -> seen.stream().anyMatch(i -> "0".equals(i.getStringExtra("workState"))));
-        assertNull(host.server.clock("RV0001"));
+        assertNull(host.server.setTime("RV0001"));
         host.server.online("RV0001");
-        waitFor(() -> host.server.clock("RV0001") != null);
+        waitFor(() -> host.server.setTime("RV0001") != null);
 
         IMSocket.addSendQueue(start(), robot(), new ImCallback<Object>() {
             @Override

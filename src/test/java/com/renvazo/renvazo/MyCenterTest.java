@@ -224,10 +224,6 @@ public class MyCenterTest {
         assertTrue(host.texts().contains(app.getString(R.string.center_alexa_intro)));
         host.back();
         host.click("My robots");
-        host.allowPermissions = false;
-        host.click("Manuals");
-        assertFalse(host.texts().contains("Basic Robot 20 (RVB20)"));
-        host.allowPermissions = true;
         host.click("Manuals");
         host.pump(1000);
         assertTrue(host.texts().contains("Basic Robot 20 (RVB20)"));

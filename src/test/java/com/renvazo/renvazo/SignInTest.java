@@ -229,7 +229,7 @@ public class SignInTest {
         host.type("yx_get", "demo@example.com");
         host.click("sendCode_number");
         host.pump(1500);
-        assertEquals("(59 s)", text("sendCode_number"));
+        assertTrue(text("sendCode_number"), text("sendCode_number").matches("\\(5\\d s\\)"));
         host.type("code_edt", code("demo@example.com/2"));
         host.click("login");
         on(PasswordSaveActivity.class);

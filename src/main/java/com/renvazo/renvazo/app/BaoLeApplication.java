@@ -1135,8 +1135,8 @@ public class BaoLeApplication extends MultiDexApplication {
                 if (deviceId.equals(robotInfoData.getDeviceId())) {
                     isIn = true;
                     String msg = "";
-                    if (robotInfoData.getRobotModel() != null){
-                        msg = robotInfoData.getRobotModel();
+                    if (robotInfoData.getDeviceName() != null){
+                        msg = robotInfoData.getDeviceName();
                     }
                     String deviceIp = "";
                     if (robotInfoData.getDeviceIp() != null) {
