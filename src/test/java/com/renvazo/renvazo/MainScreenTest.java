@@ -96,6 +96,8 @@ public class MainScreenTest {
         Activity main = host.pumpUntil(MainActivity.class, 15000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         waitFor(() -> IMSocket.getInstance().isLogin());
+        // The pages are set once the robot's info comes back from the cloud.
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter() != null);
         IMSocket.addNoticeLing(listener);
         return (MainActivity) main;
     }
