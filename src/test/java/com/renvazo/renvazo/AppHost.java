@@ -469,6 +469,21 @@ public class AppHost {
      * Of several shown, the one drawn last (on top, as a page opened over another).
      */
     public View find(String idOrText) {
+        // A slow machine may still be loading the screen: wait up to 5 s for the view to show.
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            try {
+                return findNow(idOrText);
+            } catch (IllegalArgumentException absent) {
+                if (System.currentTimeMillis() > end) {
+                    throw absent;
+                }
+                pump(100);
+            }
+        }
+    }
+
+    private View findNow(String idOrText) {
         java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
         if (nth.matches()) {
             List<View> all = new ArrayList<>();
