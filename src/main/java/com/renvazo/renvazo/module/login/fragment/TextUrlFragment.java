@@ -23,10 +23,13 @@ public class TextUrlFragment extends Fragment {
     private static final String KEY_ROBOT_MODEL = "robotModel";
     private static final String KEY_ROBOT_NAME = "robotName";
 
-    private WebView webView;
+    protected WebView webView;
 
     public static TextUrlFragment newInstance(String url, String robotModel, String robotName) {
-        TextUrlFragment fragment = new TextUrlFragment();
+        return withArguments(new TextUrlFragment(), url, robotModel, robotName);
+    }
+
+    static <T extends Fragment> T withArguments(T fragment, String url, String robotModel, String robotName) {
         Bundle args = new Bundle();
         args.putString(KEY_URL, url);
         args.putString(KEY_ROBOT_MODEL, robotModel);

@@ -1,68 +1,13 @@
 package com.renvazo.renvazo.module.login.fragment;
 
-import android.os.Build;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.renvazo.renvazo.R;
-import com.renvazo.renvazo.utils.YouRenSdkUtil;
-
 /**
  * One page of the robot manual: the help video web page for a robot model, with the model and name above it.
  * The page pauses with the fragment, so a playing video stops when the user leaves.
  */
-public class VideoUrlFragment extends Fragment {
-
-    private static final String KEY_URL = "url";
-    private static final String KEY_ROBOT_MODEL = "robotModel";
-    private static final String KEY_ROBOT_NAME = "robotName";
-
-    private WebView webView;
+public class VideoUrlFragment extends TextUrlFragment {
 
     public static VideoUrlFragment newInstance(String url, String robotModel, String robotName) {
-        VideoUrlFragment fragment = new VideoUrlFragment();
-        Bundle args = new Bundle();
-        args.putString(KEY_URL, url);
-        args.putString(KEY_ROBOT_MODEL, robotModel);
-        args.putString(KEY_ROBOT_NAME, robotName);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_url, container, false);
-        TextView tvRobotName = (TextView) view.findViewById(R.id.tv_robot_name);
-        webView = (WebView) view.findViewById(R.id.web_view);
-
-        Bundle args = getArguments();
-        String robotModel = args.getString(KEY_ROBOT_MODEL);
-        String robotName = args.getString(KEY_ROBOT_NAME);
-        tvRobotName.setText((robotModel == null ? "" : robotModel) + " " + (robotName == null ? "" : robotName));
-
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setUserAgentString("blapp");
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }
-        // Links open inside the page, with the app's headers, rather than in a browser.
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                YouRenSdkUtil.loadWebHeadUrl(view, url);
-                return true;
-            }
-        });
-        YouRenSdkUtil.loadWebHeadUrl(webView, args.getString(KEY_URL));
-        return view;
+        return withArguments(new VideoUrlFragment(), url, robotModel, robotName);
     }
 
     @Override

@@ -1,46 +1,23 @@
 package com.renvazo.renvazo.module.mycenter.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.renvazo.renvazo.R;
-import com.renvazo.renvazo.dialog.LoadDialog;
-import com.renvazo.renvazo.module.common.activity.BaseActivity;
-import com.renvazo.renvazo.module.common.bean.ResultCall;
-import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.YRResultCallback;
-import com.renvazo.renvazo.module.common.listener.MyItemClickListener;
 import com.renvazo.renvazo.module.login.api.LoginApi;
 import com.renvazo.renvazo.module.login.bean.RobotHelp;
-import com.renvazo.renvazo.module.mycenter.adapter.OnRowClick;
 import com.renvazo.renvazo.module.mycenter.adapter.QuestionListAdapter;
-import com.renvazo.renvazo.ui.BLToolbar;
-import com.renvazo.renvazo.utils.NotificationsUtil;
-import com.renvazo.renvazo.widget.LoadMoreRecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 常见问题列表: the cloud's questions page by page (LoginApi.questionsList, 10 a page, the next
- * page when scrolled to the end); a row opens its answer in QuestionInfoActivity.
+ * 常见问题列表: the cloud's questions page by page (LoginApi.questionsList); a row opens its answer
+ * in QuestionInfoActivity.
  */
-public class QuestionListActivity extends BaseActivity {
-
-    private static final int PAGE_SIZE = 10;
-
-    BLToolbar tbTool;
-    LoadMoreRecyclerView rv_list;
-    TextView tv_empty;
-    Dialog dialog;
-    QuestionListAdapter adapter;
-    List<RobotHelp> list = new ArrayList<>();
-    int page = 1;
-    boolean hasMore = true;
+public class QuestionListActivity extends PagedListActivity<RobotHelp> {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, QuestionListActivity.class);
@@ -48,77 +25,28 @@ public class QuestionListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_question_list;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tbTool = (BLToolbar) findViewById(R.id.tb_tool);
-        rv_list = (LoadMoreRecyclerView) findViewById(R.id.rv_list);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        initToolbar(tbTool);
-        tbTool.setCenterTitle(getString(R.string.center_faq));
-        dialog = new LoadDialog(this);
-
-        adapter = new QuestionListAdapter(this, list);
-        rv_list.setAdapter(adapter);
-        OnRowClick.attach(rv_list, new MyItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                QuestionInfoActivity.launch(QuestionListActivity.this, list.get(position).getqUrl());
-            }
-        });
-        rv_list.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                if (hasMore) {
-                    loadPage(page + 1);
-                } else {
-                    rv_list.setLoadMoreFinish();
-                }
-            }
-        });
-        dialog.show();
-        loadPage(1);
-    }
-
-    private void loadPage(final int cuPage) {
-        LoginApi.questionsList(String.valueOf(cuPage), String.valueOf(PAGE_SIZE), new YRResultCallback<List<RobotHelp>>() {
-            @Override
-            public void onSuccess(ResultCall<List<RobotHelp>> call) {
-                dialog.dismiss();
-                rv_list.setLoadMoreFinish();
-                if ("0".equals(call.getResult())) {
-                    List<RobotHelp> data = call.getData() != null ? call.getData() : new ArrayList<RobotHelp>();
-                    if (cuPage == 1) {
-                        list.clear();
-                    }
-                    list.addAll(data);
-                    page = cuPage;
-                    hasMore = data.size() >= PAGE_SIZE;
-                    adapter.notifyDataSetChanged();
-                    tv_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                } else {
-                    NotificationsUtil.newShow(QuestionListActivity.this, call.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(YRErrorCode errorCode) {
-                dialog.dismiss();
-                rv_list.setLoadMoreFinish();
-                NotificationsUtil.newShow(QuestionListActivity.this, errorCode.getErrorMsg());
-            }
-        });
+        reload();
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+    protected int titleId() {
+        return R.string.center_faq;
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> adapter(List<RobotHelp> list) {
+        return new QuestionListAdapter(this, list);
+    }
+
+    @Override
+    protected void load(int cuPage, int pageSize, YRResultCallback<List<RobotHelp>> callback) {
+        LoginApi.questionsList(String.valueOf(cuPage), String.valueOf(pageSize), callback);
+    }
+
+    @Override
+    protected void open(RobotHelp row) {
+        QuestionInfoActivity.launch(this, row.getqUrl());
     }
 }
