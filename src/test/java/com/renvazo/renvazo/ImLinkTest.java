@@ -115,16 +115,25 @@ public class ImLinkTest {
         assertEquals("error 42", got.poll(5, SECONDS));
     }
 
+    /** The next link notice, passing over the heartbeat that the closed link could not write. */
+    private String notice(int seconds) throws InterruptedException {
+        String next;
+        do {
+            next = got.poll(seconds, SECONDS);
+        } while (next != null && next.startsWith("error"));
+        return next;
+    }
+
     @Test
     public void aDroppedLinkConnectsAgainButARefusedLogInIsNotRetried() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(10000);
             client.login("127.0.0.1", server.getLocalPort(), "{\"userId\":\"U1\"}", true);
             logIn(server, "0").close();
-            assertEquals("notice -1", got.poll(5, SECONDS));
-            assertEquals("notice -2", got.poll(5, SECONDS));
+            assertEquals("notice -1", notice(5));
+            assertEquals("notice -2", notice(5));
             Socket again = logIn(server, "1");
-            assertEquals("notice -4", got.poll(10, SECONDS));
+            assertEquals("notice -4", notice(10));
             server.setSoTimeout(5000);
             try {
                 server.accept().close();
