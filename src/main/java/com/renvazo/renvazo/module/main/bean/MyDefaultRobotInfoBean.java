@@ -1,5 +1,7 @@
 package com.renvazo.renvazo.module.main.bean;
 
+import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,10 @@ import java.io.Serializable;
  */
 public class MyDefaultRobotInfoBean implements Serializable {
     private Robot robot;
-    private Update update;
+    /**
+     * Pending firmware update, the same shape as in the robot's info.
+     */
+    private RobotInfo.Update update;
 
     public Robot getRobot() {
         return robot;
@@ -17,11 +22,11 @@ public class MyDefaultRobotInfoBean implements Serializable {
         this.robot = robot;
     }
 
-    public Update getUpdate() {
+    public RobotInfo.Update getUpdate() {
         return update;
     }
 
-    public void setUpdate(Update update) {
+    public void setUpdate(RobotInfo.Update update) {
         this.update = update;
     }
 
@@ -109,39 +114,6 @@ public class MyDefaultRobotInfoBean implements Serializable {
 
         public void setDevicePort(String devicePort) {
             this.devicePort = devicePort;
-        }
-    }
-
-    /**
-     * Pending firmware update: isNeedUpdate / isForce "1".
-     */
-    public static class Update implements Serializable {
-        private String isNeedUpdate;
-        private String isForce;
-        private String updateNames;
-
-        public String getIsNeedUpdate() {
-            return isNeedUpdate;
-        }
-
-        public void setIsNeedUpdate(String isNeedUpdate) {
-            this.isNeedUpdate = isNeedUpdate;
-        }
-
-        public String getIsForce() {
-            return isForce;
-        }
-
-        public void setIsForce(String isForce) {
-            this.isForce = isForce;
-        }
-
-        public String getUpdateNames() {
-            return updateNames;
-        }
-
-        public void setUpdateNames(String updateNames) {
-            this.updateNames = updateNames;
         }
     }
 }
