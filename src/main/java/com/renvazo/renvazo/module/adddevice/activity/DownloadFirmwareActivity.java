@@ -43,6 +43,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -77,7 +78,8 @@ public class DownloadFirmwareActivity extends BaseActivity {
     private ArrayList<String> firmList;
     private boolean isDownloading=false;
     String type="";
-    int firmCount = 0;
+    // The parts download on OkHttp's threads at once, so the count of finished ones is atomic.
+    final AtomicInteger firmCount = new AtomicInteger();
     private String robotId="";
     private String robotModel="";
     private String TAG="固件升级页面";
@@ -374,8 +376,7 @@ public class DownloadFirmwareActivity extends BaseActivity {
 
                     YRLog.e("DOWNLOAD","download success");
                     YRLog.e("DOWNLOAD", "totalTime="+(System.currentTimeMillis()-startTime));
-                    firmCount++;
-                    if (firmCount == firmList.size()) {
+                    if (firmCount.incrementAndGet() == firmList.size()) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -411,7 +412,7 @@ public class DownloadFirmwareActivity extends BaseActivity {
 
     public void doDown() {
         mc.start();
-        firmCount = 0;
+        firmCount.set(0);
 
 
         for (String url : firmList) {
