@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.renvazo.renvazo.HttpResult;
 import com.renvazo.renvazo.R;
-import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.dialog.LoadDialog;
 import com.renvazo.renvazo.module.adddevice.activity.ResetDeviceActivity;
 import com.renvazo.renvazo.module.adddevice.activity.SelectDeviceActivity;
@@ -28,7 +27,6 @@ import com.renvazo.renvazo.module.common.bean.ResultCall;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.YRResultCallback;
 import com.renvazo.renvazo.module.deviceinfor.api.DeviceInforApi;
-import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfoData;
 import com.renvazo.renvazo.module.deviceinfor.fragment.OptionsFragment;
 import com.renvazo.renvazo.module.mycenter.adapter.RobotListAdapter;
@@ -213,42 +211,6 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
                         loadRobots();
                     }
                 });
-    }
-
-    /**
-     * Makes the robot the one the home tabs show: its info is stored, the tabs are rebuilt
-     * (SWITCH_ROBOT) and the home tab is shown.
-     */
-    private void openRobot(final String deviceId) {
-        dialog.show();
-        DeviceInforApi.getRobotInfo(" RobotListFragment userId=" + YouRenPreferences.getUserId(getActivity()), deviceId, new YRResultCallback<RobotInfo>() {
-            @Override
-            public void onSuccess(ResultCall<RobotInfo> call) {
-                dialog.dismiss();
-                if (getActivity() == null) {
-                    return;
-                }
-                if ("0".equals(call.getResult()) && call.getData() != null) {
-                    RobotInfo info = call.getData();
-                    YouRenPreferences.saveCurrentDeviceId(deviceId);
-                    YouRenPreferences.storeRobotInfo(getActivity(), info);
-                    if (info.getDeviceIp() != null && info.getDevicePort() != null) {
-                        YouRenPreferences.storeDeviceInfo(getActivity(), info.getDeviceIp(), info.getDevicePort(), deviceId);
-                    }
-                    getFragmentManager().popBackStack();
-                    RxBus.get().post(BoLoUtils.SWITCH_ROBOT, deviceId);
-                    RxBus.get().post("show_fragment", 0);
-                } else {
-                    NotificationsUtil.newShow(getActivity(), call.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(YRErrorCode errorCode) {
-                dialog.dismiss();
-                NotificationsUtil.newShow(getActivity(), errorCode.getErrorMsg());
-            }
-        });
     }
 
     @Override
