@@ -32,6 +32,9 @@ import android.view.WindowManager;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.renvazo.renvazo.app.YouRenPreferences;
+import com.renvazo.renvazo.module.login.bean.Account;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -260,6 +263,16 @@ public class AppHost {
         }
         start(intent);
         return pump(millis);
+    }
+
+    /** Starts the app with an account stored, as after an earlier sign-in: the splash logs it in. */
+    public Activity launchSignedIn(String email, String password) {
+        Account account = new Account();
+        account.setAccount(email);
+        account.setPassWord(password);
+        account.setAccountType("2");
+        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
+        return launch(100);
     }
 
     /** Runs the main looper for a while, following what the app starts; returns the screen on top. */

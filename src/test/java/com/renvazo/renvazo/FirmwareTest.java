@@ -12,7 +12,6 @@ import com.renvazo.renvazo.module.adddevice.activity.DownloadFirmwareActivity;
 import com.renvazo.renvazo.module.adddevice.activity.ResetDeviceActivity;
 import com.renvazo.renvazo.module.deviceinfor.activity.UpdateActivity;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.server.ConnectUtil;
 import com.renvazo.renvazo.server.bean.ConnectInfo;
@@ -196,12 +195,7 @@ public class FirmwareTest {
     // ---- helpers ----
 
     private void signIn() {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(app, account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         assertTrue(host.pumpUntil(MainActivity.class, 15000) instanceof MainActivity);
     }
 

@@ -34,7 +34,6 @@ import com.renvazo.renvazo.module.imsocket.bean.ImRequestValue;
 import com.renvazo.renvazo.module.login.activity.GetRobotErrorsListActivity;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
 import com.renvazo.renvazo.module.login.activity.LogoActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.module.main.fragment.BlankFragment;
 import com.renvazo.renvazo.module.main.fragment.BlueFragment;
@@ -87,12 +86,7 @@ public class MainScreenTest {
 
     /** Starts the app with the seed account stored, as after an earlier sign-in; waits for the IM log-in. */
     private MainActivity signedIn() {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(app, account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         Activity main = host.pumpUntil(MainActivity.class, 15000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         waitFor(() -> IMSocket.getInstance().isLogin());

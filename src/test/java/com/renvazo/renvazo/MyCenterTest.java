@@ -8,7 +8,6 @@ import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.SelectDeviceActivity;
 import com.renvazo.renvazo.module.login.activity.GetRobotHelpInfoActivity;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.module.mycenter.activity.FeedBackActivity;
 import com.renvazo.renvazo.module.mycenter.activity.FeedQuestinInfoActivity;
@@ -53,12 +52,7 @@ public class MyCenterTest {
 
     /** Starts the app with the demo account stored and opens the personal-centre tab. */
     static void openMyCenter(AppHost host) {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         Activity main = host.pumpUntil(MainActivity.class, 15000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         host.pump(1000);

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.deviceinfor.fragment.MapDetailFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.NewEmptyMapDetailFragment;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -51,12 +49,7 @@ public class RobotHistoryTest {
 
     /** Starts signed in with the seed account and opens a tab of the main screen. */
     private void openTab(String tab) {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         assertTrue(host.pumpUntil(MainActivity.class, 15000) instanceof MainActivity);
         host.pump(1500);
         host.click(tab);

@@ -8,12 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.deviceinfor.bean.FloatPoint;
 import com.renvazo.renvazo.module.deviceinfor.fragment.ControlFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyControlFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.MapFragment;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -153,12 +151,7 @@ public class RobotHomeRulesTest {
             synchronized (host.server.state) {
                 host.server.state.devices.get("RV0001").put("workState", "30");
             }
-            Account account = new Account();
-            account.setAccount("demo@example.com");
-            account.setPassWord("demo1234");
-            account.setAccountType("2");
-            YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-            host.launch(100);
+            host.launchSignedIn("demo@example.com", "demo1234");
             assertTrue(host.pumpUntil(MainActivity.class, 15000) instanceof MainActivity);
             host.pump(1500);
             assertFalse(host.find("text_play").isEnabled());

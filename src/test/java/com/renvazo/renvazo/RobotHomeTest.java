@@ -18,7 +18,6 @@ import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyControlFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyMapFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.MapFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.UpdateVersionFragment;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.RxBus;
@@ -61,12 +60,7 @@ public class RobotHomeTest {
         synchronized (host.server.state) {
             host.server.state.devices.get(deviceId).put("workState", ws);
         }
-        Account account = new Account();
-        account.setAccount(email);
-        account.setPassWord(password);
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-        host.launch(100);
+        host.launchSignedIn(email, password);
         assertTrue(host.pumpUntil(MainActivity.class, 15000) instanceof MainActivity);
         host.pump(1500);
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.MainAddRobotActivity;
 import com.renvazo.renvazo.module.deviceinfor.activity.UpdateDeviceNameActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -48,12 +46,7 @@ public class RobotSettingsTest {
 
     /** Starts signed in with the seed account, then Options, My robots, the robot's row. */
     private void openSettings() {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         assertTrue(host.pumpUntil(MainActivity.class, 15000) instanceof MainActivity);
         host.pump(1500);
         host.click("Options");

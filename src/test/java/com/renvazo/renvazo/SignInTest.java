@@ -13,7 +13,6 @@ import com.renvazo.renvazo.module.common.activity.ErrorActivity;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
 import com.renvazo.renvazo.module.login.activity.LogoActivity;
 import com.renvazo.renvazo.module.login.activity.PasswordSaveActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.module.mycenter.activity.DealInfoActivity;
 import com.renvazo.renvazo.module.mycenter.activity.FaqListActivity;
@@ -89,12 +88,7 @@ public class SignInTest {
 
     @Test
     public void aStoredAccountWhosePasswordWasChangedGoesToTheLoginScreen() {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("old1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(app, account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "old1234");
         on(LoginActivity.class);
         assertEquals("Wrong account or password", host.toast());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
-import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +38,7 @@ public class StartTest {
 
     @Test
     public void withAStoredAccountTheSplashLogsInAndOpensTheRobot() {
-        Account account = new Account();
-        account.setAccount("demo@example.com");
-        account.setPassWord("demo1234");
-        account.setAccountType("2");
-        YouRenPreferences.storeAccount(RuntimeEnvironment.getApplication(), account);
-        host.launch(100);
+        host.launchSignedIn("demo@example.com", "demo1234");
         Activity screen = host.pumpUntil(MainActivity.class, 15000);
         assertTrue(String.valueOf(screen), screen instanceof MainActivity);
         assertEquals("RV0001", YouRenPreferences.getCurrentDeviceId());
