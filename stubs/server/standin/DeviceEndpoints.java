@@ -17,13 +17,6 @@ final class DeviceEndpoints {
     }
 
     static void register(Map<String, Endpoint> m, final State s) {
-        // {deviceId} -> RobotInfo
-        m.put("device/getRobotInfo.do", c -> Views.robotInfo(s, s.myDevice(c, c.need("deviceId"))));
-        // {} -> MyDefaultRobotInfoBean, null when the account has no robot
-        m.put("device/getMyDefaultRobotInfo.do", c -> {
-            Map<String, Object> d = RobotEndpoints.defaultDevice(s, s.userId(c));
-            return d == null ? null : Views.defaultInfo(s, d);
-        });
         // {deviceId, deviceName} -> null (RobotSetApi); the robot's new name shows everywhere
         m.put("device/updateDeviceName.do", c -> {
             s.myDevice(c, c.need("deviceId")).put("deviceName", c.need("deviceName"));

@@ -8,7 +8,8 @@ import static standin.State.str;
 
 /**
  * Stand-in for the maker's cloud, written from the app's callers: the paths of DeviceConnectApi
- * (robot/..., index/...): robot models, reset instructions, default robot.
+ * (robot/..., index/...; DeviceInforApi asks for the robot's details and the default robot here too):
+ * robot models, reset instructions, default robot.
  */
 final class RobotEndpoints {
     private RobotEndpoints() {

@@ -22,8 +22,9 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Robot calls of the cloud (POST device/*.do): robot details, the user's robots, cleaning
- * records, firmware lists, unbinding. Static, each answer goes to the callback on the main thread.
+ * Robot calls of the cloud (POST device/*.do; robot details and the default robot under the paths
+ * that DeviceConnectApi names): the user's robots, cleaning records, firmware lists, unbinding.
+ * Static, each answer goes to the callback on the main thread.
  */
 public class DeviceInforApi {
     private static final String TAG = "DeviceInforApi";
@@ -145,10 +146,10 @@ public class DeviceInforApi {
      */
     public interface Api {
 
-        @POST("device/getRobotInfo.do")
+        @POST("robot/getRobotInfo.do")
         Observable<HttpResult<RobotInfo>> getRobotInfo(@Body RequestBody data);
 
-        @POST("device/getMyDefaultRobotInfo.do")
+        @POST("index/getMyDefaultRobotInfo.do")
         Observable<HttpResult<MyDefaultRobotInfoBean>> getMyDefaultRobotInfo(@Body RequestBody data);
 
         @POST("device/getMyRobotList.do")
