@@ -2,10 +2,14 @@ package com.renvazo.renvazo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.SelectDeviceActivity;
+import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyMapFragment;
+import com.renvazo.renvazo.module.deviceinfor.fragment.MapFragment;
 import com.renvazo.renvazo.module.login.activity.GetRobotHelpInfoActivity;
 import com.renvazo.renvazo.module.login.activity.LoginActivity;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
@@ -175,7 +179,7 @@ public class MyCenterTest {
     }
 
     @Test
-    public void myRobotsListMakeDefaultOpenAndAdd() {
+    public void myRobotsListOpenAndAdd() {
         synchronized (host.server.state) {
             java.util.Map<String, Object> bedroom = host.server.state.addRobot("RV0003", "R2", "AUTH0003");
             bedroom.put("userId", "U1");
@@ -186,17 +190,45 @@ public class MyCenterTest {
         host.pump(2500);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Living room", "Bedroom", "Offline")));
         assertNotNull(host.find("battery#2"));
-        host.click("img_select#2");
-        assertEquals("RV0003", demo().get("defaultDeviceId"));
-        host.click("img_select#1");
-        assertEquals(app.getString(R.string.请求过于频繁), ShadowToast.getTextOfLatestToast());
-        assertEquals("RV0003", demo().get("defaultDeviceId"));
         host.click("robootname#2");
         host.pump(1000);
         assertNotNull(host.find("rv_device_name"));
         host.click("Options");
         host.click("My robots");
         assertTrue(host.click("Add robot") instanceof SelectDeviceActivity);
+    }
+
+    @Test
+    public void theRobotMadeDefaultBecomesTheCurrentOne() {
+        host.server.state.addRobot("RV0002", "R2", "AUTH0002").put("userId", "U1");
+        openMyCenter(host);
+        host.click("My robots");
+        host.pump(2500);
+        host.click("img_select#2");
+        assertEquals("RV0002", demo().get("defaultDeviceId"));
+        host.click("img_select#1");
+        assertEquals(app.getString(R.string.请求过于频繁), ShadowToast.getTextOfLatestToast());
+        cleanFromControl(EmptyMapFragment.class, "RV0002");
+        host.click("Options");
+        host.pump(2500);
+        host.click("img_select#1");
+        cleanFromControl(MapFragment.class, "RV0001");
+    }
+
+    /** The Control tab is the robot's home of that kind, and its Clean starts that robot. */
+    private void cleanFromControl(Class<? extends Fragment> home, String deviceId) {
+        host.click("Control");
+        boolean shown = false;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            shown |= home.isInstance(f);
+        }
+        assertTrue(home.getSimpleName(), shown);
+        host.click("text_play");
+        long end = System.currentTimeMillis() + 8000;
+        while (!"1".equals(host.server.status(deviceId).get("workState")) && System.currentTimeMillis() < end) {
+            host.pump(100);
+        }
+        assertEquals("1", host.server.status(deviceId).get("workState"));
     }
 
     @Test

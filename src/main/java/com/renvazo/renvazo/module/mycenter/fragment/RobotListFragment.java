@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.renvazo.renvazo.HttpResult;
 import com.renvazo.renvazo.R;
+import com.renvazo.renvazo.app.BaoLeApplication;
+import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.dialog.LoadDialog;
 import com.renvazo.renvazo.module.adddevice.activity.ResetDeviceActivity;
 import com.renvazo.renvazo.module.adddevice.activity.SelectDeviceActivity;
@@ -27,6 +29,7 @@ import com.renvazo.renvazo.module.common.bean.ResultCall;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.YRResultCallback;
 import com.renvazo.renvazo.module.deviceinfor.api.DeviceInforApi;
+import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfoData;
 import com.renvazo.renvazo.module.deviceinfor.fragment.OptionsFragment;
 import com.renvazo.renvazo.module.mycenter.adapter.RobotListAdapter;
@@ -45,9 +48,9 @@ import java.util.List;
 /**
  * 我的机器人: the user's robots with state and battery (RobotListAdapter). RobotListAdapter's
  * SENT_DEFAULT broadcasts drive it: type "2" makes a robot the default
- * (DeviceConnectApi.setMyDefaultRobot), type "1" opens its settings (OptionsFragment, over the
- * personal centre, with the number of robots); a robot unbound there (DELETE_MY_ROBOT) reloads
- * the list. The bar adds a robot and opens the robots' manuals (HELP_LIST, handled by
+ * (DeviceConnectApi.setMyDefaultRobot) and the app's current robot, type "1" opens its settings
+ * (OptionsFragment, over the personal centre, with the number of robots); a robot unbound there
+ * (DELETE_MY_ROBOT) reloads the list. The bar adds a robot and opens the robots' manuals (HELP_LIST, handled by
  * MyCenterFragment).
  */
 public class RobotListFragment extends Fragment implements View.OnClickListener {
@@ -186,10 +189,10 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Makes the robot the account's default, then reloads the list (which also makes the rows
-     * clickable again).
+     * Makes the robot the account's default and the app's current robot (switchRobot), then
+     * reloads the list (which also makes the rows clickable again).
      */
-    private void setDefault(String deviceId) {
+    private void setDefault(final String deviceId) {
         dialog.show();
         DeviceConnectApi.getInstans().setMyDefaultRobot(deviceId)
                 .subscribe(new Consumer<HttpResult<RobotResetInfoBean>>() {
@@ -198,6 +201,7 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
                         dialog.dismiss();
                         if (result.isResultOk()) {
                             NotificationsUtil.newShow(getActivity(), UIUtils.getString(R.string.操作成功));
+                            switchRobot(deviceId);
                         } else {
                             NotificationsUtil.newShow(getActivity(), result.getMsg());
                         }
@@ -211,6 +215,34 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
                         loadRobots();
                     }
                 });
+    }
+
+    /**
+     * As the log-in does: the robot becomes the current device and its info is stored; then the
+     * home page shown now reloads the robot (type "4", delivered first) and the main screen
+     * refills its pages for it (SWITCH_ROBOT).
+     */
+    private void switchRobot(final String deviceId) {
+        YouRenPreferences.saveCurrentDeviceId(deviceId);
+        DeviceInforApi.getRobotInfo(" RobotListFragment", deviceId, new YRResultCallback<RobotInfo>() {
+            @Override
+            public void onSuccess(ResultCall<RobotInfo> call) {
+                if (call.getData() == null) {
+                    return;
+                }
+                Context context = BaoLeApplication.getInstance();
+                YouRenPreferences.storeRobotInfo(context, call.getData());
+                Intent intent = new Intent(BoLoUtils.UPDATA_APPOINTMENT_TIME);
+                intent.putExtra("type", "4");
+                context.sendBroadcast(intent);
+                RxBus.get().post(BoLoUtils.SWITCH_ROBOT, deviceId);
+            }
+
+            @Override
+            public void onError(YRErrorCode errorCode) {
+                NotificationsUtil.newShow(getActivity(), errorCode.getErrorMsg());
+            }
+        });
     }
 
     @Override
