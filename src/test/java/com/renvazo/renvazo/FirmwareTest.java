@@ -3,6 +3,7 @@ package com.renvazo.renvazo;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.KeyEvent;
 
 import com.renvazo.renvazo.app.BaoLeApplication;
 import com.renvazo.renvazo.app.YouRenPreferences;
@@ -96,6 +97,29 @@ public class FirmwareTest {
         host.click("tv_retry");
         assertTrue(waitFor(null, 8000));
         assertEquals("1.0.54", host.server.hotspot.version);
+    }
+
+    @Test
+    public void aPartTheServerFailsIsAFailedDownloadAndTheScreenStillTakesKeys() {
+        synchronized (host.server.state) {
+            for (Map<String, Object> f : host.server.state.firmware) {
+                if ("R2".equals(f.get("robotId")) && "wifi".equals(f.get("softName"))) {
+                    Map<String, Object> part = State.rows(f.get("updateUrls")).get(1);
+                    part.put("url", String.valueOf(part.get("url")).replace(".bin", ".gone"));
+                }
+            }
+        }
+        Activity login = host.launch(3000);
+        pairingFailed(login, "1.0.40");
+        assertTrue(host.texts().toString(), waitFor("The robot needs a firmware update", 5000));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.click("tv_update");
+        host.click("tv_update");
+        assertTrue(host.texts().toString(), waitFor("Download failed", 12000));
+        assertTrue(String.valueOf(host.top()), host.top() instanceof DownloadFirmwareActivity);
+        assertFalse(new File(BaoLeApplication.firpath(), "RVB20_wifi_1.0.54_2.gone").exists());
+        assertFalse(host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertTrue(host.top() instanceof DownloadFirmwareActivity);
     }
 
     @Test

@@ -344,9 +344,12 @@ public class DownloadFirmwareActivity extends BaseActivity {
 
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Download failed: HTTP " + response.code());
+                    }
                     for (String name : response.headers().values("Content-Disposition")) {
                         if (name.contains("filename")) {
-                            fileName = name.substring(name.lastIndexOf("=")+2,name.length()-1);
+                            fileName = name.substring(name.lastIndexOf("=")+1).replace("\"","");
                         }
                         YRLog.e("响应头name=",name);
 
@@ -432,7 +435,7 @@ public class DownloadFirmwareActivity extends BaseActivity {
             }
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyDown(keyCode, event);
     }
 
     //自定义计时器
