@@ -9,7 +9,7 @@ import static standin.State.str;
 /**
  * Stand-in for the maker's cloud, written from the app's callers: the paths of DeviceConnectApi
  * (robot/..., index/...; DeviceInforApi asks for the robot's details and the default robot here too):
- * robot models, reset instructions, default robot.
+ * robot models and their network settings, reset instructions, default robot.
  */
 final class RobotEndpoints {
     private RobotEndpoints() {
@@ -28,14 +28,9 @@ final class RobotEndpoints {
         // {robotId} -> RobotResetInfoBean
         m.put("robot/getRobotResetInfo.do", c -> Views.resetInfo(product(s, c.need("robotId"))));
         // {robotModel} -> RobotBean {robot: {..., modules: {camera, network: RobotNetwork, ...}}}
-        m.put("robot/getRobotGoodInfo.do", c -> {
-            for (Map<String, Object> p : s.products.values()) {
-                if (str(p, "robotModel").equals(c.need("robotModel"))) {
-                    return State.row("robot", Views.model(p));
-                }
-            }
-            throw new Refused("1", "Unknown robot model: " + c.p("robotModel"));
-        });
+        m.put("robot/getRobotGoodInfo.do", c -> State.row("robot", Views.model(byModel(s, c.need("robotModel")))));
+        // {robotModel} -> RobotNetwork: the model's modules.network
+        m.put("robot/getRobotNetwork.do", c -> ((Map<?, ?>) byModel(s, c.need("robotModel")).get("modules")).get("network"));
         // {deviceId} -> RobotInfo
         m.put("robot/getRobotInfo.do", c -> Views.robotInfo(s, s.myDevice(c, c.need("deviceId"))));
         // {deviceId} -> null; the robot becomes the account's default
@@ -49,6 +44,15 @@ final class RobotEndpoints {
             Map<String, Object> d = defaultDevice(s, s.userId(c));
             return d == null ? null : Views.defaultInfo(s, d);
         });
+    }
+
+    static Map<String, Object> byModel(State s, String robotModel) {
+        for (Map<String, Object> p : s.products.values()) {
+            if (str(p, "robotModel").equals(robotModel)) {
+                return p;
+            }
+        }
+        throw new Refused("1", "Unknown robot model: " + robotModel);
     }
 
     static Map<String, Object> product(State s, String robotId) {

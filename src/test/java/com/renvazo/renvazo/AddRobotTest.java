@@ -1,6 +1,10 @@
 package com.renvazo.renvazo;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.util.Pair;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.ConnectErrorActivity;
@@ -10,8 +14,13 @@ import com.renvazo.renvazo.module.adddevice.activity.ResetDeviceActivity;
 import com.renvazo.renvazo.module.adddevice.activity.SelectDeviceActivity;
 import com.renvazo.renvazo.module.adddevice.activity.VideoActivity;
 import com.renvazo.renvazo.module.adddevice.activity.WIFIloginActivity;
+import com.renvazo.renvazo.module.adddevice.api.DeviceConnectApi;
+import com.renvazo.renvazo.module.adddevice.bean.RobotNetwork;
 import com.renvazo.renvazo.module.login.bean.Account;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
+import com.renvazo.renvazo.server.ConnectClient;
+import com.renvazo.renvazo.server.RobotConnectFactory;
+import com.renvazo.renvazo.server.bean.ConnectInfo;
 import com.renvazo.renvazo.utils.CacheManager;
 
 import org.junit.After;
@@ -22,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +43,7 @@ import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: a new user adds a robot over its hotspot (auto and by hand), and what pairing rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +228,18 @@ public class AddRobotTest {
         host.click("tv_confirm");
         assertScreen(ResetDeviceActivity.class, host.pumpUntil(ResetDeviceActivity.class, 5000));
         assertTrue(shown(), host.texts().contains("Hold the power button for 5 seconds until the light blinks blue."));
+    }
+
+    @Test
+    public void theRobotsNetworkSettingsComeFromTheCloudByModel() {
+        toReset("RVM100");
+        final RobotNetwork[] got = new RobotNetwork[1];
+        DeviceConnectApi.getInstans().getRobotNetwork("RVM100").subscribe(r -> got[0] = r.getData(), Throwable::printStackTrace);
+        for (int i = 0; i < 25 && got[0] == null; i++) {
+            host.pump(200);
+        }
+        assertEquals("CLEANBOTVAC_", got[0].getSoftApWiFiSSID());
+        assertEquals("1", got[0].getSoftAp());
     }
 
     /** A scheduler whose delays run the given times faster than the real one's. */

@@ -128,7 +128,7 @@ public class DeviceConnectApi {
      */
     public interface Api {
 
-        @POST("robot/getRobotGoodInfo.do")
+        @POST("robot/getRobotNetwork.do")
         Observable<HttpResult<RobotNetwork>> getRobotNetwork(@Body RequestBody data);
 
         //商品信息
