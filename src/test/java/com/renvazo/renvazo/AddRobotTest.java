@@ -242,6 +242,16 @@ public class AddRobotTest {
         assertEquals("1", got[0].getSoftAp());
     }
 
+    @Test
+    public void tappingNextAgainReplacesTheRequestForTheRobotsNetwork() {
+        toWifiLogin("secret123");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        host.click("tv_next");
+        int requests = shadowOf(cm).getNetworkCallbacks().size();
+        host.click("tv_next");
+        assertEquals(requests, shadowOf(cm).getNetworkCallbacks().size());
+    }
+
     /** A scheduler whose delays run the given times faster than the real one's. */
     private static Scheduler faster(Scheduler real, long times) {
         return new Scheduler() {

@@ -125,10 +125,10 @@ public class WIFIloginActivity extends BaseActivity {
     }
 
     /**
-     * Static, so it holds whichever callback was registered last by any instance. Unregistering
-     * always uses that one.
+     * The callback this screen registered last. A new request releases it first, and unregistering
+     * always uses it.
      */
-    private static ConnectivityManager.NetworkCallback networkCallback;
+    private ConnectivityManager.NetworkCallback networkCallback;
     ConnectivityManager connectivityManager;
 
     @Override
@@ -592,6 +592,14 @@ public class WIFIloginActivity extends BaseActivity {
                         .build();
                 //建立的有效网络
                 connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (networkCallback != null) {
+                    try {
+                        connectivityManager.unregisterNetworkCallback(networkCallback);
+                    } catch (Exception e) {
+
+                    }
+                }
+                launch = false;
                 networkCallback = new ConnectivityManager.NetworkCallback() {
 
                     @Override
@@ -602,8 +610,11 @@ public class WIFIloginActivity extends BaseActivity {
                             connectivityManager.bindProcessToNetwork(network);
                         }
                         // This is the only place the Android 10+ path continues to the connecting
-                        // screen, and it runs each time the callback reports availability.
-                        ConnectingActivity.launch(WIFIloginActivity.this, 11, connectInfo, mNetwork, "0");
+                        // screen, and it runs once a request: the flag stops a later availability.
+                        if (!launch) {
+                            launch = true;
+                            ConnectingActivity.launch(WIFIloginActivity.this, 11, connectInfo, mNetwork, "0");
+                        }
                     }
 
                     @Override
@@ -639,8 +650,8 @@ public class WIFIloginActivity extends BaseActivity {
                     }
                 };
                 if (connectivityManager != null) {
-                    // The request stays active until the callback is unregistered in onDestroy or
-                    // by the SET_ROBOT_CONNECT event.
+                    // The request stays active until the callback is unregistered in onDestroy, by
+                    // the SET_ROBOT_CONNECT event or by the next request.
                     connectivityManager.requestNetwork(request, networkCallback);
                 }
             }
