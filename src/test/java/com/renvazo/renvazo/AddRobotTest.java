@@ -252,6 +252,36 @@ public class AddRobotTest {
         assertEquals(requests, shadowOf(cm).getNetworkCallbacks().size());
     }
 
+    /** Pairing by the app's own scan and join of the hotspot (phones before Android 10): the phone goes back home. */
+    @Test
+    public void whenTheAppJoinsTheHotspotItselfItSendsThePhoneBackToTheHomeWifi() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> faster(s, 10));
+        toReset("RVM100");
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        int home = wm.getConnectionInfo().getNetworkId();
+        RobotNetwork network = new RobotNetwork();
+        network.setSoftAp("1");
+        network.setSoftApWiFiSSID("CLEANBOTVAC_");
+        ConnectInfo info = new ConnectInfo("HomeNet", "02:00:00:00:00:01", "secret123", "RVM100");
+        info.setRobotId("R1");
+        List<Integer> codes = new ArrayList<>();
+        ConnectClient client = RobotConnectFactory.buildConnectClient(host.top(), network, "1");
+        client.connectRobot(info, (code, result) -> codes.add(code));
+        host.inRange(host.server.hotspot.ssid(), 2437);
+        for (int i = 0; i < 200 && !codes.contains(100); i++) {
+            host.pump(200);
+            Pair<Integer, Boolean> asked = shadowOf(wm).getLastEnabledNetwork();
+            boolean onHome = wm.getConnectionInfo().getSSID().contains("HomeNet");
+            if (asked != null && (asked.first == home) != onHome) { // the phone joins the network the app enables
+                host.joinWifi(onHome ? host.server.hotspot.ssid() : "HomeNet", 2437);
+            }
+        }
+        client.interrupt();
+        assertTrue(codes.toString(), codes.contains(100));
+        assertEquals(home, (int) shadowOf(wm).getLastEnabledNetwork().first);
+        assertTrue(wm.getConnectionInfo().getSSID().contains("HomeNet"));
+    }
+
     /** A scheduler whose delays run the given times faster than the real one's. */
     private static Scheduler faster(Scheduler real, long times) {
         return new Scheduler() {

@@ -401,7 +401,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                                     });
                         } else {
                             if (FLAG_CHANGEWIFI) {
-                                changeBeforeWifi();
+                                changeBeforeWifi().subscribeOn(Schedulers.newThread()).onErrorReturnItem(false).subscribe();
                             }
                             NormalSoftConnectClient.this.mConnectResult.setMsg(errorMsg);
                             connectCallBlack.revcice(error_code, mConnectResult);
@@ -507,6 +507,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                                             mWifiPassword = mConnectInfo.getApPassword();
                                             setBefore_netWorkId(wifiInfoMsg.getNetWorkId());
                                             setBefore_ssid(wifiInfoMsg.getSsid());
+                                            FLAG_CHANGEWIFI = true;
 
                                             String ip = simple.getWIFILocalIpAdress();
                                             if (!TextUtils.isEmpty(ip)) { //获取自己的IP
@@ -533,7 +534,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                                                 BuglyLog.e(TAG, "==获取不到自己的ip===" + ip);
                                             }
                                         }
-                                        return null;
+                                        throw new Exception();
                                     }
                                 });
                     }
@@ -572,7 +573,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                             logClientManger.saveByTag(TAG, "==获取不到自己的ip===");
                             BuglyLog.e(TAG, "==获取不到自己的ip===");
                         }
-                        return null;
+                        return Flowable.error(new Exception());
                     }
                 });
 
@@ -647,7 +648,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
 
         if (!TextUtils.isEmpty(currentSsid)) {
 
-            currentSsid.substring(1, currentSsid.length() - 1);
+            currentSsid = currentSsid.substring(1, currentSsid.length() - 1);
 
             if (currentSsid.equals(ssid)) {
                 //已经连接上了
