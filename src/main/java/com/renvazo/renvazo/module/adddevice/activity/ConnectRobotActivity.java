@@ -208,7 +208,7 @@ public class ConnectRobotActivity extends BaseActivity {
         wifiDialog.setCancelable(false);
         normalSeachName = new NormalSeachName(this);
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission_group.LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE};
             ActivityCompat.requestPermissions(this, permissions, WIFI_SCAN_PERMISSION_CODE);
         }
@@ -431,9 +431,13 @@ public class ConnectRobotActivity extends BaseActivity {
 
     /**
      * A null client means the factory built nothing for this network config. Only a toast is shown
-     * then, and the loading dialog never opens.
+     * then, and the loading dialog never opens. A client still running from an earlier start is
+     * stopped first.
      */
     private void connectRobot() {
+        if (connectClient != null) {
+            connectClient.interrupt();
+        }
         connectClient = RobotConnectFactory.buildConnectClient(ConnectRobotActivity.this, mNetwork, "1");
         if (connectClient != null) {
             wifiDialog.show();
@@ -460,7 +464,7 @@ public class ConnectRobotActivity extends BaseActivity {
 
                             // Reports "1"/"QUERY_OL_OK" as soon as binding starts, before the bind
                             // result is known.
-                            ConnectApi.getInstans().submitConnectInfo(result.getRobotMsg().getDeviceId(), mConnectInfo.getRobotId(), RobotConnectFactory.buildConnetCode(mNetwork), "1", "QUERY_OL_OK", robotErrorSaveCode, mNetwork.getWifiSSid(), mNetwork.getWifiFrequency());
+                            ConnectApi.getInstans().submitConnectInfo(mRobotMsg.getDeviceId(), mConnectInfo.getRobotId(), RobotConnectFactory.buildConnetCode(mNetwork), "1", "QUERY_OL_OK", robotErrorSaveCode, mNetwork.getWifiSSid(), mNetwork.getWifiFrequency());
                         } else {
                             // IP found but no robot message: treated as a failure with code 100,
                             // which initErrorMsg gives the generic message.
