@@ -196,9 +196,13 @@ public class ConnectUtil {
     }
 
 
+    /** The request of the last bindToNetwork call, released by the next one. */
+    private static ConnectivityManager.NetworkCallback boundCallback;
+
     /**
      * Asks for a network with cellular or Wi-Fi transport. When one becomes available, the whole
-     * process is bound to it, so later sockets use that network.
+     * process is bound to it, so later sockets use that network. The request of the call before is
+     * released first.
      */
     @TargetApi(21)
     public static void bindToNetwork(Context context) {
@@ -229,7 +233,12 @@ public class ConnectUtil {
                 }
             };
             try {
+                if (boundCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(boundCallback);
+                    boundCallback = null;
+                }
                 connectivityManager.requestNetwork(builder.build(), networkCallback);
+                boundCallback = networkCallback;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -318,8 +318,8 @@ public class ConnectingActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void closeActivity(int code) {
-        // Skips the error screen if the activity is already gone, because the connection callbacks
-        // can arrive after destroy.
+        // Skips the error screen if the activity is already gone, before and after the delay,
+        // because the connection callbacks can arrive after destroy.
         if (ActivityUtils.isActivityDestroy(ConnectingActivity.this))
             return;
         Flowable.just(code).flatMap(new Function<Integer, Publisher<String>>() {
@@ -331,6 +331,8 @@ public class ConnectingActivity extends BaseActivity {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
+                        if (ActivityUtils.isActivityDestroy(ConnectingActivity.this))
+                            return;
                         YRLog.e(TAG, "sdsdsdsdsdsdsdsdsdasd");
                         ConnectErrorActivity.start(ConnectingActivity.this, s, mConnectInfo.getApSsid(), mRobotMsg, mConnectInfo);
                         finish();

@@ -239,9 +239,10 @@ public class MainAddRobotActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // On failure the loading dialog is closed and no message is shown.
+                                // On failure the loading dialog is closed and the timeout message is shown.
                                 throwable.printStackTrace();
                                 dialogs.dismiss();
+                                Toast.makeText(MainAddRobotActivity.this, getString(R.string.服务器连接超时请稍候再试), Toast.LENGTH_SHORT).show();
                             }
                         });
                 break;

@@ -182,7 +182,7 @@ public class ResetDeviceActivity extends BaseActivity {
         // from the intent.
         initView();
         getData();
-        final int i = ContextCompat.checkSelfPermission(this, "android.permission-group.LOCATION");
+        final int i = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // The permission request is asynchronous and this class handles no result, so loading
         // continues either way. The click handler re-checks fine location itself.
         if (i != PackageManager.PERMISSION_GRANTED) {
