@@ -100,6 +100,16 @@ public class RobotHomeRulesTest {
 
     /** Opens a remote control as the home screens do (same arguments) and presses its top pad in workState ws. */
     private static FragmentActivity pressTop(Fragment control, String ws) {
+        FragmentActivity a = open(control, ws);
+        View top = control.getView().findViewById(R.id.view_top);
+        press(top, MotionEvent.ACTION_DOWN);
+        press(top, MotionEvent.ACTION_UP);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Opens a remote control as the home screens do (same arguments) in workState ws. */
+    private static FragmentActivity open(Fragment control, String ws) {
         Bundle b = new Bundle();
         b.putString("robotDeviceId", "RV0001");
         b.putString("robotAuthCode", "AUTH0001");
@@ -107,10 +117,6 @@ public class RobotHomeRulesTest {
         control.setArguments(b);
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, control).commitNow();
-        View top = control.getView().findViewById(R.id.view_top);
-        press(top, MotionEvent.ACTION_DOWN);
-        press(top, MotionEvent.ACTION_UP);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         return a;
     }
 
@@ -142,6 +148,38 @@ public class RobotHomeRulesTest {
         ShadowToast.reset();
         pressTop(new ControlFragment(), "2");
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledTouchReleasesThePadsOfTheRemoteWithoutAMap() {
+        Fragment control = new EmptyControlFragment();
+        open(control, "5");
+        for (int id : new int[]{R.id.view_top, R.id.view_bottom, R.id.view_left, R.id.view_right}) {
+            View pad = control.getView().findViewById(id);
+            press(pad, MotionEvent.ACTION_DOWN);
+            ShadowToast.reset();
+            press(pad, MotionEvent.ACTION_CANCEL);
+            // The release ran (its "5" command meets the charging robot's refusal) and the highlight went.
+            assertEquals(string(R.string.请先启动设备), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, pad.getBackground().getAlpha());
+        }
+        View centre = control.getView().findViewById(R.id.image_center);
+        press(centre, MotionEvent.ACTION_DOWN);
+        press(centre, MotionEvent.ACTION_CANCEL);
+        assertEquals(0, centre.getBackground().getAlpha());
+    }
+
+    @Test
+    public void aPadHeldWhileTheRemoteControlClosesStopsRepeating() {
+        Fragment control = new ControlFragment();
+        FragmentActivity a = open(control, "0");
+        press(control.getView().findViewById(R.id.view_top), MotionEvent.ACTION_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        a.getSupportFragmentManager().beginTransaction().remove(control).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyControlFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.EmptyMapFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.MapFragment;
 import com.renvazo.renvazo.module.deviceinfor.fragment.UpdateVersionFragment;
+import com.renvazo.renvazo.module.imsocket.YRPushManager;
+import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.RxBus;
@@ -31,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.State;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +130,72 @@ public class RobotHomeTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A note of the robot deviceId (its value JSON) as the IM link hands it to the app's listeners. */
+    private static void note(String deviceId, String value) {
+        ImMessage<String> m = new ImMessage<>();
+        m.setControl(new ImMessage.ControlBean());
+        m.getControl().setTargetId(deviceId);
+        m.setValue(value);
+        YRPushManager.getInstance().notice(m);
+    }
+
+    /**
+     * A progress note with a blank clear time still brings its state; then, with a mode just chosen
+     * and the state asked for, the page loses its view while the screen stays (as a pager lets a
+     * page go), the replies come, and the page gets its view back.
+     */
+    private void blankProgressAndRepliesAfterTheView(String deviceId, Fragment home, Runnable ask) {
+        note(deviceId, "{\"noteCmd\":\"101\",\"clearArea\":\"0\",\"clearTime\":\"\",\"workState\":\"1\"}");
+        host.pump(300);
+        assertEquals(string(R.string.工作中), text("tv_device_sate"));
+        host.click("tv_model");
+        ((View) host.find("Edge").getParent()).performClick();
+        ask.run();
+        home.getFragmentManager().beginTransaction().detach(home).commitNow();
+        host.pump(1500);
+        home.getFragmentManager().beginTransaction().attach(home).commitNow();
+        until("mode kept", () -> "4".equals(robot(deviceId, "workMode")));
+        until("state shown", () -> string(R.string.待机).equals(text("tv_device_sate")));
+    }
+
+    @Test
+    public void theMapHomeTakesABlankProgressNoteAndRepliesAfterItsView() {
+        start("demo@example.com", "demo1234", "RV0001", "2");
+        MapFragment home = page(MapFragment.class);
+        blankProgressAndRepliesAfterTheView("RV0001", home, () -> {
+            home.getRobotState();
+            home.getIMRobotState();
+        });
+    }
+
+    @Test
+    public void theHomeWithoutAMapTakesABlankProgressNoteAndRepliesAfterItsView() {
+        start("basic@example.com", "basic1234", "RV0002", "2");
+        EmptyMapFragment home = page(EmptyMapFragment.class);
+        blankProgressAndRepliesAfterTheView("RV0002", home, () -> {
+            home.getRobotState();
+            home.getIMRobotState();
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theHomeWithoutAMapShowsARobotInRandomModeWhoseModelListsNoModes() {
+        Map<String, Object> modules;
+        synchronized (host.server.state) {
+            modules = (Map<String, Object>) host.server.state.products.get("R2").get("modules");
+            modules.put("clearModel", Collections.singletonList(State.row("clearSign", "clearModel_3", "clearName", "Random")));
+        }
+        // The robot starts over in its model's first mode, random; then the model lists none.
+        host.server.reset("RV0002");
+        synchronized (host.server.state) {
+            modules.put("clearModel", new ArrayList<>());
+        }
+        start("basic@example.com", "basic1234", "RV0002", "2");
+        assertEquals("3", robot("RV0002", "workMode"));
+        assertEquals(string(R.string.待机), text("tv_device_sate"));
     }
 
     @Test

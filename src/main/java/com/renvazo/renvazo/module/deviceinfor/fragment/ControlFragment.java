@@ -437,6 +437,9 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
         if (mNetworkToastDisposable != null) {
             mNetworkToastDisposable.dispose();
         }
+        // A pad still held gets no release once unbind drops the touch listeners, so its repeat
+        // stops here.
+        unSubscribe();
         unbinder.unbind();
     }
 

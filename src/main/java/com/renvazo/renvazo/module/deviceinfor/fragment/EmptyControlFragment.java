@@ -198,6 +198,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
                         }
                         break;
                     // Release only clears the highlight. The centre pad sends nothing on release.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         imageCenter.getBackground().setAlpha(0);
 
@@ -213,6 +214,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
                         setWorkstate("108","3");
                         Vibrate(getActivity(),100);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         viewLeft.getBackground().setAlpha(0);
                         // On release the direction is "5" and the pad's own code goes in as the
@@ -229,6 +231,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
                         setWorkstate("108","4");
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         viewRight.getBackground().setAlpha(0);
                         setWorkstate("108","5","4");
@@ -243,6 +246,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
                         setWorkstate("108","1");
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         viewTop.getBackground().setAlpha(0);
                         setWorkstate("108","5","1");
@@ -256,6 +260,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
                         viewBottom.getBackground().setAlpha(255);
                         setWorkstate("108","2");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         viewBottom.getBackground().setAlpha(0);
                         setWorkstate("108","5","2");

@@ -764,7 +764,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         IMSocket.addSendQueue(imRequestValue, mControlBean, new ImCallback<Object>() {
             @Override
             public void onSuccess(Object imMessage) {
-                if(!model.equals("")){
+                if(!model.equals("") && tv_area!=null){
                     tv_area.setText("0");
                     tv_start_time.setText("0");
                 }
@@ -853,9 +853,9 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 if(value.getClearArea() !=null && tv_area!=null){
                     tv_area.setText(value.getClearArea());
                 }
-                if(value.getClearTime() !=null && tv_start_time!=null){
-                    // clearTime must be a decimal number, or parseLong throws. It is shown through
-                    // DateUtils.toMinute.
+                if(value.getClearTime() !=null && !value.getClearTime().equals("") && tv_start_time!=null){
+                    // A blank clearTime is skipped; any other must be a decimal number, or
+                    // parseLong throws. It is shown through DateUtils.toMinute.
                     long clearTime = Long.parseLong(value.getClearTime());
                     tv_start_time.setText(DateUtils.toMinute(clearTime));
 
@@ -1162,10 +1162,15 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         YRLog.e("清扫模式","clenModule="+clenModule);
-        // Reads beanList.get(0), so beanList must not be empty when the mode is "3".
+        // Reads beanList.get(0) only when there is one: a robot may list no clean modes.
         if(clenModule.equals("3")){
-            if(beanList.get(0).getClearName()!=null){
+            if(beanList.size()>0 && beanList.get(0).getClearName()!=null){
                 tvLogo.setText(beanList.get(0).getClearName());
+            }
+            // As getRobotInfo leaves it: the name stands in for the logo when it is the first mode's.
+            if(beanList.size()>0 && beanList.get(0).getClearSign().equals("clearModel_3")){
+                tvLogo.setVisibility(View.VISIBLE);
+                imageLogo.setVisibility(View.GONE);
             }
         }else {
             tvLogo.setVisibility(View.GONE);
@@ -1317,7 +1322,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                                 Drawable drawable = getResources().getDrawable(R.drawable.ic_random_grey);
                                 tvModel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                             }
-                            if(beanList.get(0).getClearName()!=null){
+                            if(beanList.size()>0 && beanList.get(0).getClearName()!=null){
                                 tvLogo.setText(beanList.get(0).getClearName());
                             }
                         }else if(selectItem.equals("clearModel_4")){ //边扫
@@ -1800,8 +1805,8 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Queries the robot over the socket with transit command "98". The reply is applied only if
-     * the activity still exists. Module fields are cached before workState so onWorkStateChanged
-     * draws them. If the reply lacks workState, the icons are not redrawn.
+     * the activity and this view still exist. Module fields are cached before workState so
+     * onWorkStateChanged draws them. If the reply lacks workState, the icons are not redrawn.
      */
     public void getRobotState(){
         ImRequestValue imRequestValue = new ImRequestValue();
@@ -1809,7 +1814,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         IMSocket.addSendQueue(imRequestValue, mControlBean, new ImCallback<ImMessage<MapDetailInfo>>() {
             @Override
             public void onSuccess(ImMessage<MapDetailInfo> message) {
-                if(message!=null && message.getValue()!=null && !ActivityUtils.isActivityDestroy(getActivity())){
+                if(message!=null && message.getValue()!=null && !ActivityUtils.isActivityDestroy(getActivity()) && tvState!=null){
                     MapDetailInfo value = message.getValue();
                     // A null clearComponent also counts as a tank present here, unlike in
                     // onReceive, where null leaves the flag unchanged.
@@ -1856,7 +1861,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         IMSocket.checkRobotState(imMapBean, new ImCallback<ImMessage<MapDetailInfo>>() {
             @Override
             public void onSuccess(ImMessage<MapDetailInfo> imMessage) {
-                if(imMessage!=null && imMessage.getValue()!=null && !ActivityUtils.isActivityDestroy(getActivity())){
+                if(imMessage!=null && imMessage.getValue()!=null && !ActivityUtils.isActivityDestroy(getActivity()) && tvState!=null){
                     MapDetailInfo value = imMessage.getValue();
                     if(value.getClearComponent() != null && !"".equals(value.getClearComponent()) && !"0".equals(value.getClearComponent()) && !"1".equals(value.getClearComponent())){  //不等于0和1 就是没有水箱
                         isHaveWater = false;

@@ -1201,7 +1201,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         IMSocket.addSendQueue(value, mControlBean, new ImCallback<Object>() {
             @Override
             public void onSuccess(Object bean) {
-                if (!mode.equals("")) {
+                if (!mode.equals("") && tv_area != null) {
                     tv_area.setText("0");
                     tv_start_time.setText("0");
                 }
@@ -1335,8 +1335,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                 if (vbean.getClearArea() != null && tv_area != null) {
                     tv_area.setText(vbean.getClearArea());
                 }
-                if (vbean.getClearTime() != null && tv_start_time != null) {
-                    // Only null is checked here, so an empty or non-numeric clearTime throws
+                if (vbean.getClearTime() != null && !vbean.getClearTime().equals("") && tv_start_time != null) {
+                    // An empty clearTime is skipped; a non-numeric one throws
                     // NumberFormatException.
                     long timeYibu = Long.parseLong(vbean.getClearTime());
                     String time = DateUtils.toMinute(timeYibu);
@@ -2230,7 +2230,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
             @Override
             public void onSuccess(ImMessage<MapDetailInfo> bean) {
 
-                if (bean == null || bean.getValue() == null || ActivityUtils.isActivityDestroy(getActivity())) {
+                if (bean == null || bean.getValue() == null || ActivityUtils.isActivityDestroy(getActivity()) || viewMap == null) {
                     return;
                 }
 
@@ -2287,7 +2287,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
             @Override
             public void onSuccess(ImMessage<MapDetailInfo> bean) {
 
-                if (bean == null || bean.getValue() == null || ActivityUtils.isActivityDestroy(getActivity())) {
+                if (bean == null || bean.getValue() == null || ActivityUtils.isActivityDestroy(getActivity()) || viewMap == null) {
                     return;
                 }
                 MapDetailInfo vbean = bean.getValue();
