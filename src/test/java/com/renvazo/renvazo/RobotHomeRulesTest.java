@@ -170,14 +170,16 @@ public class RobotHomeRulesTest {
     }
 
     @Test
-    public void aPadHeldWhileTheRemoteControlClosesStopsRepeating() {
+    public void aPadHeldWhileTheRemoteControlLosesItsViewStopsRepeating() {
         Fragment control = new ControlFragment();
         FragmentActivity a = open(control, "0");
         press(control.getView().findViewById(R.id.view_top), MotionEvent.ACTION_DOWN);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        a.getSupportFragmentManager().beginTransaction().remove(control).commitNow();
+        // The view goes with the finger still down (its release never comes); each repeat would
+        // show the offline dialog again.
+        a.getSupportFragmentManager().beginTransaction().detach(control).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
