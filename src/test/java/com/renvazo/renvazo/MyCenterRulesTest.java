@@ -2,6 +2,7 @@ package com.renvazo.renvazo;
 
 import android.app.Application;
 
+import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.module.mycenter.activity.AreaActivity;
 import com.renvazo.renvazo.module.mycenter.activity.MailSetActivity;
@@ -77,6 +78,24 @@ public class MyCenterRulesTest {
         host.type("new_passWord__two", "abc12345");
         refused(NewPassWordSetActivity.class, "keep", "The old password is wrong");
         assertEquals("demo1234", demo().get("password"));
+    }
+
+    @Test
+    public void passwordChangedWhileTheUserLeftIsStillStored() {
+        host.click("Change password");
+        host.type("passWord", "demo1234");
+        host.type("new_passWord_get", "abc12345");
+        host.type("new_passWord__two", "abc12345");
+        synchronized (host.server.state) {
+            // the cloud answers once the user has left (the loading dialog, then the screen)
+            host.click("keep");
+            host.back();
+            host.back();
+        }
+        host.pump(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        assertEquals("abc12345", demo().get("password"));
+        assertEquals("abc12345", YouRenPreferences.getAccount(app).getPassWord());
     }
 
     @Test

@@ -275,6 +275,33 @@ public class SignInTest {
         assertEquals(app.getString(R.string.格式不正确必须为6至18位数字与字母组成), host.toast());
     }
 
+    @Test
+    public void leavingAResetStepWhileItsRequestIsPendingKeepsTheAppRunning() {
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("forgetPassword");
+        host.type("yx_get", "demo@example.com");
+        synchronized (host.server.state) {
+            // the cloud answers once the user has left (the loading dialog, then the screen)
+            host.click("sendCode_number");
+            host.back();
+            host.back();
+        }
+        host.pump(1500);
+        on(LoginActivity.class);
+        PasswordSaveActivity.launch(host.top(), "demo@example.com", "123456");
+        on(PasswordSaveActivity.class);
+        host.type("passWord", "newpass1");
+        host.type("passWord_tv", "newpass1");
+        synchronized (host.server.state) {
+            host.click("login");
+            host.back();
+            host.back();
+        }
+        host.pump(1500);
+        on(LoginActivity.class);
+    }
+
     // ---- 6. agreement and FAQ ----
 
     @Test

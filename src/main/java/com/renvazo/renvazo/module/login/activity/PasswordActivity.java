@@ -189,7 +189,7 @@ public class PasswordActivity extends BaseActivity {
                         LoginApi.sendMail(youXiang, "2", new YRResultCallback<ResultCall>() {
                             @Override
                             public void onSuccess(ResultCall<ResultCall> result) {
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
 
                                 // Only a result of "0" starts the countdown. Any other value shows
                                 // the server's message and leaves the button ready to retry.
@@ -204,7 +204,7 @@ public class PasswordActivity extends BaseActivity {
 
                             @Override
                             public void onError(YRErrorCode yrErrorCode) {
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                                 NotificationsUtil.newShow(PasswordActivity.this, yrErrorCode.getErrorMsg());
 
                             }
@@ -229,7 +229,7 @@ public class PasswordActivity extends BaseActivity {
                 LoginApi.checkMail(youXiang, "2", codeStr, new YRResultCallback<ResultCall>() {
                     @Override
                     public void onSuccess(ResultCall result) {
-                        dialog.dismiss();
+                        if (dialog != null) dialog.dismiss();
                         if (!"0".equals(result.getResult())) {
                             NotificationsUtil.newShow(PasswordActivity.this, result.getMsg());
                             return;
@@ -243,7 +243,7 @@ public class PasswordActivity extends BaseActivity {
 
                     @Override
                     public void onError(YRErrorCode yrErrorCode) {
-                        dialog.dismiss();
+                        if (dialog != null) dialog.dismiss();
                         NotificationsUtil.newShow(PasswordActivity.this, yrErrorCode.getErrorMsg());
 
                     }

@@ -204,7 +204,7 @@ public class PasswordSaveActivity extends BaseActivity  implements View.OnClickL
                     LoginApi.findPwdByMail(youXiang, codeStr, newPassWordStr,new YRResultCallback<ResultCall>() {
                         @Override
                         public void onSuccess(ResultCall<ResultCall> result) {
-                            dialog.dismiss();
+                            if (dialog != null) dialog.dismiss();
 
                             // "0" is the only success value. Anything else shows the server's
                             // message and keeps this screen open.
@@ -232,7 +232,7 @@ public class PasswordSaveActivity extends BaseActivity  implements View.OnClickL
 
                         @Override
                         public void onError(YRErrorCode yrErrorCode) {
-                            dialog.dismiss();
+                            if (dialog != null) dialog.dismiss();
 
                             NotificationsUtil.newShow(PasswordSaveActivity.this, yrErrorCode.getErrorMsg());
                         }

@@ -186,7 +186,7 @@ public class NewPassWordSetActivity extends BaseActivity {
                     LoginApi.changeLoginPwd(passWordStr, newPassWordStr, new YRResultCallback<ResultCall>() {
                         @Override
                         public void onSuccess(ResultCall<ResultCall> call) {
-                            dialog.dismiss();
+                            if (dialog != null) dialog.dismiss();
                             if (!"0".equals(call.getResult())) {
                                 NotificationsUtil.newShow(NewPassWordSetActivity.this, call.getMsg());
                                 return;
@@ -202,7 +202,7 @@ public class NewPassWordSetActivity extends BaseActivity {
 
                         @Override
                         public void onError(YRErrorCode code) {
-                            dialog.dismiss();
+                            if (dialog != null) dialog.dismiss();
                             NotificationsUtil.newShow(NewPassWordSetActivity.this, code.getErrorMsg());
                         }
                     });
