@@ -24,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import standin.Endpoint;
+import standin.Refused;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +70,14 @@ public class SignInTest {
         host.type("accountNumber", account);
         host.type("passWord", password);
         return host.click("login");
+    }
+
+    /** The cloud answers a path ("module/name.do") as the given endpoint does. */
+    @SuppressWarnings("unchecked")
+    private void cloudAnswers(String path, Endpoint answer) throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("endpoints");
+        f.setAccessible(true);
+        ((java.util.Map<String, Endpoint>) f.get(host.server)).put(path, answer);
     }
 
     private String code(String key) {
@@ -152,6 +165,30 @@ public class SignInTest {
         host.pump(1000);
         assertEquals("", text("accountNumber"));
         assertEquals("", text("passWord"));
+    }
+
+    @Test
+    public void aUserInfoAnswerWithoutDataEndsTheWaitWithItsMessage() throws Exception {
+        host.launch(2000);
+        on(LoginActivity.class);
+        cloudAnswers("user/getUserInfo.do", c -> {
+            throw Refused.notLoggedIn();
+        });
+        logIn("demo@example.com", "demo1234");
+        host.pump(1500);
+        assertEquals("Please log in first", host.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anEmptyRobotListAfterLogInClosesTheLoginScreenBehindAddRobot() throws Exception {
+        host.launch(2000);
+        on(LoginActivity.class);
+        cloudAnswers("device/getMyRobotList.do", c -> new java.util.ArrayList<>());
+        logIn("demo@example.com", "demo1234");
+        on(MainAddRobotActivity.class);
+        host.pump(500);
+        assertNull(host.screen(LoginActivity.class));
     }
 
     // ---- 3. region ----

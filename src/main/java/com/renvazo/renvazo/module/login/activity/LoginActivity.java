@@ -546,6 +546,9 @@ public class LoginActivity extends BaseActivity{
 
                     YouRenPreferences.storeUserInfo(LoginActivity.this,user);
                     YouRenPreferences.saveIsLoginInOther(BaoLeApplication.getInstance(), false);
+                }else{
+                    dismissDialog();
+                    showToast(result.getMsg());
                 }
             }
 
@@ -1013,6 +1016,7 @@ public class LoginActivity extends BaseActivity{
                 } else {
                     IMService.re_LoginIm(true);
                     MainAddRobotActivity.start(LoginActivity.this, true);
+                    finish();
                 }
             }
 
