@@ -3,6 +3,7 @@ package com.renvazo.renvazo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -361,6 +363,22 @@ public class SignInTest {
         assertTrue(host.opened.get(1).getDataString().contains("model-1590"));
         host.click("back");
         on(LoginActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as on a phone
+    public void theAgreementShowsPastAPictureThatIsNoImageAndLeavesNoStrictPolicyBehind() {
+        host.server.state.agreement.put("agContent", "<p>Our terms.</p><img src=\"{base}page/app\"><p>The end.</p>");
+        String policy = StrictMode.getVmPolicy().toString();
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("sure");
+        on(DealInfoActivity.class);
+        host.pump(1000);
+        assertTrue(text("tv_argument_content"), text("tv_argument_content").contains("The end."));
+        host.back();
+        on(LoginActivity.class);
+        assertEquals(policy, StrictMode.getVmPolicy().toString());
     }
 
     // ---- 7. crash screen ----

@@ -26,6 +26,7 @@ import com.renvazo.renvazo.ui.BLToolbar;
 import com.renvazo.renvazo.utils.ActivityUtils;
 import com.renvazo.renvazo.utils.YRLog;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -43,6 +44,8 @@ public class DealInfoActivity extends BaseActivity {
     @BindView(R.id.tv_argument_title)//文章标题
             TextView tv_argument_title;
     private LoadDialog dialog;
+    /** The VM policy before struct(), put back when the screen goes. */
+    private StrictMode.VmPolicy vmPolicy;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, DealInfoActivity.class);
@@ -61,7 +64,8 @@ public class DealInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initView();
         // Runs after the request has started. The VM policy uses penaltyDeath, so a leaked SQLite
-        // object kills the process.
+        // object kills the process while this screen is open; onDestroy puts the earlier policy back.
+        vmPolicy = StrictMode.getVmPolicy();
         struct();
     }
 
@@ -76,6 +80,7 @@ public class DealInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        StrictMode.setVmPolicy(vmPolicy);
         if (dialog != null) {
             dialog.cancel();
             dialog = null;
@@ -161,9 +166,15 @@ public class DealInfoActivity extends BaseActivity {
             try {
                 url = new URL(source);
                 YRLog.i("RG", "url---?>>>" + url);
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                try (InputStream in = url.openStream()) {
+                    drawable = Drawable.createFromStream(in, "");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            }
+            if (drawable == null) {
+                // Not an image: the text is shown without it.
                 return null;
             }
             // Without bounds the drawable would draw at zero size; the intrinsic size keeps its
