@@ -252,6 +252,19 @@ public class SignInTest {
         assertEquals("This e-mail is already registered", host.toast());
     }
 
+    @Test
+    public void theRegisterButtonWaitsForTheAgreementToBeTicked() {
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("register");
+        host.type("yx_register", "new@example.com");
+        host.type("passWord", "abc123");
+        host.type("twice_password", "abc123");
+        assertFalse(host.find("register").isClickable());
+        host.click("select_deal");
+        assertTrue(host.find("register").isClickable());
+    }
+
     // ---- 5. reset password ----
 
     @Test

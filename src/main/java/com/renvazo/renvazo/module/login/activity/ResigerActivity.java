@@ -108,6 +108,10 @@ public class ResigerActivity extends BaseActivity implements View.OnClickListene
         register.setOnClickListener(this);
         register.setClickable(false);
         select_deal = findViewById(R.id.select_deal);
+        // "1": the agreement must be ticked before registering (as the login screen reads it).
+        if (YouRenPreferences.getSession(this).getSoft().getIsHadAgreement() != null) {
+            isHadAgreement = YouRenPreferences.getSession(this).getSoft().getIsHadAgreement();
+        }
         sure = findViewById(R.id.sure);
         ll_deal = findViewById(R.id.ll_deal);
         yx_register = findViewById(R.id.yx_register);
@@ -210,7 +214,7 @@ public class ResigerActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (TextUtils.isEmpty(twice_password.getText().toString()) || TextUtils.isEmpty(passWord.getText().toString()) || TextUtils.isEmpty(yx_register.getText().toString())){
+            if (TextUtils.isEmpty(twice_password.getText().toString()) || TextUtils.isEmpty(passWord.getText().toString()) || TextUtils.isEmpty(yx_register.getText().toString()) || (isHadAgreement.equals("1") && select == false)){
                 register.setSelected(false);
                 register.setClickable(false);
             }else{
