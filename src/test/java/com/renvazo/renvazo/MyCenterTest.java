@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
@@ -237,6 +238,7 @@ public class MyCenterTest {
         host.click("User manuals");
         host.pump(500);
         assertTrue(host.click("Basic Robot 20 (RVB20)") instanceof GetRobotHelpInfoActivity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) host.find("web_view")).getSettings().getMixedContentMode());
         host.back();
         host.back();
         host.click("FAQs");
@@ -271,6 +273,7 @@ public class MyCenterTest {
         host.pump(500);
         Activity answer = host.click("Stuck on rug");
         assertTrue(answer instanceof FeedQuestinInfoActivity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) answer.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         assertTrue(webUrl(answer).endsWith("/EU/page/feed-" + host.server.state.feedbacks.get(1).get("feedId")));
     }
 

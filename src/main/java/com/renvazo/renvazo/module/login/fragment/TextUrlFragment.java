@@ -53,7 +53,7 @@ public class TextUrlFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setUserAgentString("blapp");
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Links open inside the page, with the app's headers, rather than in a browser.
         webView.setWebViewClient(new WebViewClient() {

@@ -54,7 +54,7 @@ public class FeedQuestinInfoActivity extends BaseActivity{
         webView.getSettings().setBuiltInZoomControls(false);
         //设置https与http混合加载问题
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         YouRenSdkUtil.loadWebHeadUrl(webView, qUrl); // 加载服务端的WEB页面
         webView.setWebViewClient(new WebViewClient(){
