@@ -262,12 +262,11 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                         public void onDownloadSuccess() {
                             // Looper.prepare gives the listener's thread a message queue before
                             // the notice is shown. It throws if that thread already has a Looper,
-                            // so the listener must be called off the main thread. loop() does not
-                            // return until that looper is quit, so nothing placed after it would
-                            // run.
+                            // so the listener must be called off the main thread. The notice goes
+                            // to the main thread, so that looper is quit and the thread ends.
                             Looper.prepare();
                             NotificationsUtil.newShow(getActivity(),"下载完成");
-                            Looper.loop();
+                            Looper.myLooper().quit();
 
                         }
 
@@ -281,7 +280,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                             // notice.
                             Looper.prepare();
                             NotificationsUtil.newShow(getActivity(),"下载失败");
-                            Looper.loop();
+                            Looper.myLooper().quit();
                         }
                     });
                 }
@@ -751,11 +750,12 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 this.imageUri = data.getData();
-                // From Q on, the picked URI is turned into a path string by GetImgFromAlbum before
-                // cropping. Below Q the picked URI goes to the crop unchanged.
+                // From Q on, the picked URI is turned into a path string by GetImgFromAlbum, and
+                // that into a file: URI, before cropping. Below Q the picked URI goes to the crop
+                // unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String realPathFromUri = GetImgFromAlbum.getRealPathFromUri(getActivity(), imageUri);
-                    Uri uri2=Uri.parse(realPathFromUri) ;
+                    Uri uri2=Uri.fromFile(new File(realPathFromUri)) ;
                     Caiqie(uri2);
                 }else {
                     Caiqie(imageUri);
@@ -892,18 +892,16 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                     // created directly in getExternalCacheDir.
                     displayName = new File(displayName).getName();
                 }
-                try {
-                    InputStream is = contentResolver.openInputStream(uri);
-                    File cache = new File(getActivity().getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + displayName);
-                    FileOutputStream fos = new FileOutputStream(cache);
+                File cache = new File(getActivity().getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + displayName);
+                try (InputStream is = contentResolver.openInputStream(uri);
+                     FileOutputStream fos = new FileOutputStream(cache)) {
                     FileUtils.copy(is, fos);
                     file = cache;
-                    fos.close();
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         return file;
     }
