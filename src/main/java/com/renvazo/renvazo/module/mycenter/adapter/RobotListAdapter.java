@@ -52,11 +52,10 @@ import java.util.List;
 public class RobotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  implements View.OnClickListener{
     private List<RobotInfoData> data;
     /**
-     * Static and overwritten by each constructor, so every existing adapter uses the context of
-     * the most recently created one.
+     * The context this adapter was created with (the screen showing the list).
      */
-    private static Context context;
-    private static Dialog dialog1;
+    private Context context;
+    private Dialog dialog1;
     public static boolean cleck = true;
     String deviceId = "";
 
@@ -254,8 +253,8 @@ public class RobotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vodItemViewHolder.rl.setClickable(true);
             }
         } else if (mholder instanceof HeadItemViewHolder) {
-            // A new LoadDialog is created on every header bind and stored in a static field. The
-            // add button always uses the dialog from the latest header bind, in any instance.
+            // A new LoadDialog is created on every header bind. The add button always uses the
+            // dialog from the latest header bind.
             dialog1 = new LoadDialog(context);
             final HeadItemViewHolder headItemViewHolder = (HeadItemViewHolder) mholder;
             User userInfo = YouRenPreferences.getUserInfo(context);

@@ -108,7 +108,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
      * 初始化
      */
     private void initView() {
-        // HelpList, onDestroy and the logout callbacks all use this dialog, so they assume
+        // HelpList, onDestroyView and the logout callbacks all use this dialog, so they assume
         // onCreateView has already run.
         dialog = new LoadDialog(getActivity());
         // Only the email and face image are read from the stored user. Each one is skipped when
@@ -168,8 +168,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         if (dialog != null) {
             dialog.dismiss();
@@ -513,7 +513,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
                 });
             } else if ("5".equals(type)) { //修改昵称
                 String name_str = intent.getStringExtra("name");
-                // The name check covers broadcasts that arrive after unbind, because onDestroy
+                // The name check covers broadcasts that arrive after unbind, because onDestroyView
                 // unbinds before it unregisters this receiver.
                 if (name_str != null && !name_str.equals("") && name != null) {
                     name.setText(name_str);
