@@ -133,15 +133,14 @@ public class GetRobotHelpInfoActivity extends BaseActivity {
                     // pager has no visible switcher.
                     view.setVisibility(View.GONE);
                     ll.setVisibility(View.GONE);
-                    // The two checks below are independent, so each one can add its own page. If
-                    // the data itself is null, neither adds anything and the adapter gets an empty
-                    // list.
+                    // The two checks below add one page at most: the text one unless there is a
+                    // video. If the data itself is null, neither adds anything and the adapter gets
+                    // an empty list.
                     if(result.getData() != null && (result.getData().getHtmlVideoUrl() == null || result.getData().getHtmlVideoUrl().isEmpty())){//加载文字
                         helpTextUrl = result.getData().getHelpTextUrl();
                         textUrlFragment = TextUrlFragment.newInstance(helpTextUrl,robotModel,robotName);
                         fragmentList.add(textUrlFragment);
-                    }
-                    if(result.getData() != null && (result.getData().getHelpTextUrl() == null || result.getData().getHelpTextUrl().isEmpty())){//加载视频
+                    }else if(result.getData() != null && (result.getData().getHelpTextUrl() == null || result.getData().getHelpTextUrl().isEmpty())){//加载视频
                         htmlVideoUrl = result.getData().getHtmlVideoUrl();
                         videoUrlFragment = VideoUrlFragment.newInstance(htmlVideoUrl,robotModel,robotName);
                         fragmentList.add(videoUrlFragment);

@@ -178,6 +178,10 @@ public class PasswordActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sendCode_number:
+                // While the countdown runs (the label shows its seconds) no other mail is sent.
+                if (!getResources().getString(R.string.获取).equals(sendCode_number.getText().toString())) {
+                    break;
+                }
 
                 // Shown before validation, so every failing branch below must dismiss it itself.
                 dialog.show();

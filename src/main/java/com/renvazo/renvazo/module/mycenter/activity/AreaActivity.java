@@ -231,7 +231,8 @@ public class AreaActivity extends BaseActivity {
     /**
      * Requests a new session for the saved area. On success it stores the session, broadcasts
      * LOGIN, wipes saved credentials, broadcasts DESTROY_MAIN with type "1", marks logged out and
-     * opens login. Null data or an error leaves this screen open with the area already saved.
+     * opens login. Null data or an error (its message shown) leaves this screen open with the area
+     * already saved.
      */
     public void initSoft() {
         LoginApi.initSoft(new YRResultCallback<Session>() {
@@ -271,7 +272,7 @@ public class AreaActivity extends BaseActivity {
 
             @Override
             public void onError(YRErrorCode YRErrorCode) {
-
+                NotificationsUtil.newShow(AreaActivity.this, YRErrorCode.getErrorMsg());
             }
         });
     }

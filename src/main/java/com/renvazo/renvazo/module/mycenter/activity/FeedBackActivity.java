@@ -133,7 +133,8 @@ public class FeedBackActivity extends BaseActivity{
             view2.setVisibility(View.VISIBLE);
         }else {
             rl_mail.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            // The divider stays with a phone row shown above.
+            view2.setVisibility(rl_phone.getVisibility());
         }
     }
     private  void initData(){

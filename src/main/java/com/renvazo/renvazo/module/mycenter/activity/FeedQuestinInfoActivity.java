@@ -80,7 +80,8 @@ public class FeedQuestinInfoActivity extends BaseActivity{
 
                     return true;
                 }catch(Exception e){
-                    return false;
+                    // No app takes the link: the page stays as it is.
+                    return true;
                 }
             }
 
