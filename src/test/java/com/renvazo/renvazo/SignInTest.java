@@ -3,6 +3,7 @@ package com.renvazo.renvazo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import standin.Endpoint;
+import standin.Refused;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +72,14 @@ public class SignInTest {
         host.type("accountNumber", account);
         host.type("passWord", password);
         return host.click("login");
+    }
+
+    /** The cloud answers a path ("module/name.do") as the given endpoint does. */
+    @SuppressWarnings("unchecked")
+    private void cloudAnswers(String path, Endpoint answer) throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("endpoints");
+        f.setAccessible(true);
+        ((java.util.Map<String, Endpoint>) f.get(host.server)).put(path, answer);
     }
 
     private String code(String key) {
@@ -154,6 +169,30 @@ public class SignInTest {
         assertEquals("", text("passWord"));
     }
 
+    @Test
+    public void aUserInfoAnswerWithoutDataEndsTheWaitWithItsMessage() throws Exception {
+        host.launch(2000);
+        on(LoginActivity.class);
+        cloudAnswers("user/getUserInfo.do", c -> {
+            throw Refused.notLoggedIn();
+        });
+        logIn("demo@example.com", "demo1234");
+        host.pump(1500);
+        assertEquals("Please log in first", host.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anEmptyRobotListAfterLogInClosesTheLoginScreenBehindAddRobot() throws Exception {
+        host.launch(2000);
+        on(LoginActivity.class);
+        cloudAnswers("device/getMyRobotList.do", c -> new java.util.ArrayList<>());
+        logIn("demo@example.com", "demo1234");
+        on(MainAddRobotActivity.class);
+        host.pump(500);
+        assertNull(host.screen(LoginActivity.class));
+    }
+
     // ---- 3. region ----
 
     @Test
@@ -211,6 +250,19 @@ public class SignInTest {
         host.click("register");
         host.pump(1500);
         assertEquals("This e-mail is already registered", host.toast());
+    }
+
+    @Test
+    public void theRegisterButtonWaitsForTheAgreementToBeTicked() {
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("register");
+        host.type("yx_register", "new@example.com");
+        host.type("passWord", "abc123");
+        host.type("twice_password", "abc123");
+        assertFalse(host.find("register").isClickable());
+        host.click("select_deal");
+        assertTrue(host.find("register").isClickable());
     }
 
     // ---- 5. reset password ----
@@ -275,6 +327,33 @@ public class SignInTest {
         assertEquals(app.getString(R.string.格式不正确必须为6至18位数字与字母组成), host.toast());
     }
 
+    @Test
+    public void leavingAResetStepWhileItsRequestIsPendingKeepsTheAppRunning() {
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("forgetPassword");
+        host.type("yx_get", "demo@example.com");
+        synchronized (host.server.state) {
+            // the cloud answers once the user has left (the loading dialog, then the screen)
+            host.click("sendCode_number");
+            host.back();
+            host.back();
+        }
+        host.pump(1500);
+        on(LoginActivity.class);
+        PasswordSaveActivity.launch(host.top(), "demo@example.com", "123456");
+        on(PasswordSaveActivity.class);
+        host.type("passWord", "newpass1");
+        host.type("passWord_tv", "newpass1");
+        synchronized (host.server.state) {
+            host.click("login");
+            host.back();
+            host.back();
+        }
+        host.pump(1500);
+        on(LoginActivity.class);
+    }
+
     // ---- 6. agreement and FAQ ----
 
     @Test
@@ -297,6 +376,22 @@ public class SignInTest {
         assertTrue(host.opened.get(1).getDataString().contains("model-1590"));
         host.click("back");
         on(LoginActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as on a phone
+    public void theAgreementShowsPastAPictureThatIsNoImageAndLeavesNoStrictPolicyBehind() {
+        host.server.state.agreement.put("agContent", "<p>Our terms.</p><img src=\"{base}page/app\"><p>The end.</p>");
+        String policy = StrictMode.getVmPolicy().toString();
+        host.launch(2000);
+        on(LoginActivity.class);
+        host.click("sure");
+        on(DealInfoActivity.class);
+        host.pump(1000);
+        assertTrue(text("tv_argument_content"), text("tv_argument_content").contains("The end."));
+        host.back();
+        on(LoginActivity.class);
+        assertEquals(policy, StrictMode.getVmPolicy().toString());
     }
 
     // ---- 7. crash screen ----

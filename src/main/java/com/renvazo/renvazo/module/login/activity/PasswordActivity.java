@@ -178,6 +178,10 @@ public class PasswordActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sendCode_number:
+                // While the countdown runs (the label shows its seconds) no other mail is sent.
+                if (!getResources().getString(R.string.获取).equals(sendCode_number.getText().toString())) {
+                    break;
+                }
 
                 // Shown before validation, so every failing branch below must dismiss it itself.
                 dialog.show();
@@ -189,7 +193,7 @@ public class PasswordActivity extends BaseActivity {
                         LoginApi.sendMail(youXiang, "2", new YRResultCallback<ResultCall>() {
                             @Override
                             public void onSuccess(ResultCall<ResultCall> result) {
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
 
                                 // Only a result of "0" starts the countdown. Any other value shows
                                 // the server's message and leaves the button ready to retry.
@@ -204,7 +208,7 @@ public class PasswordActivity extends BaseActivity {
 
                             @Override
                             public void onError(YRErrorCode yrErrorCode) {
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                                 NotificationsUtil.newShow(PasswordActivity.this, yrErrorCode.getErrorMsg());
 
                             }
@@ -229,7 +233,7 @@ public class PasswordActivity extends BaseActivity {
                 LoginApi.checkMail(youXiang, "2", codeStr, new YRResultCallback<ResultCall>() {
                     @Override
                     public void onSuccess(ResultCall result) {
-                        dialog.dismiss();
+                        if (dialog != null) dialog.dismiss();
                         if (!"0".equals(result.getResult())) {
                             NotificationsUtil.newShow(PasswordActivity.this, result.getMsg());
                             return;
@@ -243,7 +247,7 @@ public class PasswordActivity extends BaseActivity {
 
                     @Override
                     public void onError(YRErrorCode yrErrorCode) {
-                        dialog.dismiss();
+                        if (dialog != null) dialog.dismiss();
                         NotificationsUtil.newShow(PasswordActivity.this, yrErrorCode.getErrorMsg());
 
                     }
