@@ -2,11 +2,13 @@ package com.renvazo.renvazo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvazo.renvazo.app.BaoLeApplication;
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.MainAddRobotActivity;
 import com.renvazo.renvazo.module.common.activity.ErrorActivity;
@@ -16,6 +18,7 @@ import com.renvazo.renvazo.module.login.activity.PasswordSaveActivity;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
 import com.renvazo.renvazo.module.mycenter.activity.DealInfoActivity;
 import com.renvazo.renvazo.module.mycenter.activity.FaqListActivity;
+import com.renvazo.renvazo.utils.BoLoUtils;
 import com.renvazo.renvazo.utils.YouRenSdkUtil;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -314,5 +318,38 @@ public class SignInTest {
         on(ErrorActivity.class);
         host.click("tv_close");
         assertNull(host.top());
+    }
+
+    // ---- 8. the app's own broadcasts ----
+
+    @Test
+    public void theSplashLoginAndNotificationReceiversAreTheAppsOwnAndTakeABroadcastWithoutType() throws Exception {
+        host.cloudDown();
+        host.launch(2000);
+        on(LogoActivity.class);
+        assertOwn(BoLoUtils.LOGO_UPDATE, BoLoUtils.LOGO_FINISH, BaoLeApplication.STATUS_BAR_COVER_CLICK_ACTION);
+        app.sendBroadcast(new Intent(BoLoUtils.LOGO_UPDATE));
+        app.sendBroadcast(new Intent(BoLoUtils.LOGO_FINISH));
+        on(LogoActivity.class);
+        host.cloudUp();
+        host.click(app.getString(R.string.重试));
+        on(LoginActivity.class);
+        assertOwn(BoLoUtils.LOGO_UPDATE);
+        app.sendBroadcast(new Intent(BoLoUtils.LOGO_UPDATE));
+        on(LoginActivity.class);
+    }
+
+    /** Every receiver of these actions is registered not exported: only the app's own broadcasts reach it. */
+    private void assertOwn(String... actions) {
+        for (String action : actions) {
+            int found = 0;
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (w.intentFilter.hasAction(action)) {
+                    assertTrue(action, (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                    found++;
+                }
+            }
+            assertTrue(action, found > 0);
+        }
     }
 }

@@ -209,7 +209,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
-        registerReceiver(onClickReceiver, intentFilter);
+        registerOwnReceiver(this, onClickReceiver, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(mLanguageReceiver, intentFilter2);
@@ -217,6 +217,15 @@ public class BaoLeApplication extends MultiDexApplication {
         LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter("YRBoadcast"));
         setLanguage();//初始加载首选的语言
         pushListener();
+    }
+
+    /**
+     * Registers a receiver that only this app's own broadcasts reach: not exported from API 33, before
+     * that guarded by the signature permission the manifest declares and the app holds.
+     */
+    public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                : context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     /**

@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity{
         logoBroadCast = new LogoBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BoLoUtils.LOGO_UPDATE);
-        registerReceiver(logoBroadCast, intentFilter);
+        BaoLeApplication.registerOwnReceiver(this, logoBroadCast, intentFilter);
 
         drawable1 = getResources().getDrawable(R.drawable.ic_eye_grey);
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
@@ -1036,13 +1036,13 @@ public class LoginActivity extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
 
             String stringExtra = intent.getStringExtra("type");
-            if (stringExtra.equals("2")) {
+            if ("2".equals(stringExtra)) {
                 dismissDialog();
                 int seq = intent.getIntExtra("seq", -2);
 
 
 
-            }else if(stringExtra.equals("3")){
+            }else if("3".equals(stringExtra)){
                 finish();
             }
         }

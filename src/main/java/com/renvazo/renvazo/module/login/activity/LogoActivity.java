@@ -162,12 +162,12 @@ public class LogoActivity extends AppCompatActivity {
         logoBroadCast = new LogoBroadCast();
         IntentFilter myintentFilter = new IntentFilter();
         myintentFilter.addAction(BoLoUtils.LOGO_UPDATE);
-        registerReceiver(logoBroadCast, myintentFilter);
+        BaoLeApplication.registerOwnReceiver(this, logoBroadCast, myintentFilter);
 
         logoutBroadCast = new LogoutBroadCast();
         IntentFilter myintentFilter2 = new IntentFilter();
         myintentFilter2.addAction(BoLoUtils.LOGO_FINISH);
-        registerReceiver(logoutBroadCast, myintentFilter2);
+        BaoLeApplication.registerOwnReceiver(this, logoutBroadCast, myintentFilter2);
 
 
 
@@ -667,7 +667,7 @@ public class LogoActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String type = intent.getStringExtra("type");
-            if (type.equals("1")) {
+            if ("1".equals(type)) {
                 String isNotUpdate = intent.getStringExtra("isNotUpdate");
                 String isForce = intent.getStringExtra("isForce");
                 if(isForce.equals("false")) {//第一种是可选更新
@@ -676,7 +676,7 @@ public class LogoActivity extends AppCompatActivity {
                     initSoft();
                 }
 
-            } else if (type.equals("2")) {
+            } else if ("2".equals(type)) {
             }
         }
     }
@@ -688,7 +688,7 @@ public class LogoActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String type = intent.getStringExtra("type");
-            if (type.equals("1")) {
+            if ("1".equals(type)) {
                 finish();
             }
         }
