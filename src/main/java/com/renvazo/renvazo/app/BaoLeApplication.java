@@ -78,6 +78,7 @@ import java.lang.ref.WeakReference;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -366,7 +367,8 @@ public class BaoLeApplication extends MultiDexApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                activityList.removeAll(Collections.singleton(activity));
+                activityDestroyList.removeAll(Collections.singleton(activity));
             }
         });
 
