@@ -192,6 +192,27 @@ public class FirmwareTest {
         assertEquals("1.0.62", device().get("firmwareVer"));
     }
 
+    @Test
+    public void aRetryWhenTheCloudNoLongerListsTheModuleEndsItsLoading() {
+        List<Map<String, Object>> urls = wifiUrls();
+        urls.get(0).put("url", String.valueOf(urls.get(0).get("url")).replace(".bin", ".gone"));
+        signIn();
+        assertTrue(waitFor("Firmware update", 5000));
+        host.click("Update");
+        assertTrue(waitFor("wifi  1.0.62", 5000));
+        host.find("Update now").performClick();
+        host.click("iv_back");
+        assertTrue(host.texts().toString(), waitFor("Robot Living room: the wifi module update failed. Try again?", 8000));
+
+        synchronized (host.server.state) {
+            host.server.state.firmware.removeIf(f -> "R1".equals(f.get("robotId")) && "wifi".equals(f.get("softName")));
+        }
+        host.click("Retry");
+        host.pump(2000);
+        assertFalse(host.texts().toString(), host.texts().contains(app.getString(R.string.正在加载数据)));
+        assertTrue(host.find("tv_ok").isClickable());
+    }
+
     // ---- helpers ----
 
     private void signIn() {

@@ -283,7 +283,8 @@ public class FirmwareDialogActivity extends Activity implements View.OnClickList
                         versionDataList.addAll(call.getData());
                         // Each entry whose softName equals modelName rebuilds updateList with one
                         // entry and sends a request. If nothing matches, no request is sent, and
-                        // neither the button nor the loading dialog is reset here.
+                        // the button and the loading dialog are reset as on the other failures.
+                        updateList.clear();
                         for (VersionData date : versionDataList) {
                             if (date.getSoftName().equals(modelName)) {
                                 updateList.clear();
@@ -297,6 +298,10 @@ public class FirmwareDialogActivity extends Activity implements View.OnClickList
                                 updateList.add(versionData);
                                 setRobotUpdate();
                             }
+                        }
+                        if (updateList.isEmpty()) {
+                            tv_ok.setClickable(true);
+                            dismissDialog();
                         }
                     } else {
                         tv_ok.setClickable(true);
