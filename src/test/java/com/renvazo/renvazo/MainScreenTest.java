@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renvazo.renvazo.app.BaoLeApplication;
 import com.renvazo.renvazo.app.YouRenPreferences;
+import com.renvazo.renvazo.dialog.MyPopupWindow;
 import com.renvazo.renvazo.dialog.UpdateDialog;
 import com.renvazo.renvazo.module.adddevice.bean.ImMapBean;
 import com.renvazo.renvazo.module.common.activity.AccountLoginInOtherActivity;
@@ -351,6 +352,20 @@ public class MainScreenTest {
         quit.performClick();
         host.pump(200);
         assertTrue(main.isFinishing() || main.isDestroyed());
+    }
+
+    @Test
+    public void aPopupMadeOnAScreenThatClosesWithinASecondIsNotShown() {
+        Activity login = host.launch(3000);
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        MyPopupWindow popup = new MyPopupWindow(login, null) {
+            @Override
+            public void showPopupWindow() {
+            }
+        };
+        login.finish();
+        host.pump(1500);
+        assertFalse(popup.menuPop_order.isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvazo.renvazo.R;
+import com.renvazo.renvazo.utils.ActivityUtils;
 
 /**
  * Popup base class. Every constructor inflates the views and then calls showPopupWindow. That
@@ -42,8 +43,8 @@ public abstract class MyPopupWindow {
         @Override
         public void handleMessage(Message msg) {
             // The popup is shown only when context is an Activity, because its decor view is the
-            // anchor.
-            if (msg.what == 0 && context != null && context instanceof Activity) {
+            // anchor, and only while that Activity is neither finishing nor destroyed.
+            if (msg.what == 0 && context != null && context instanceof Activity && !ActivityUtils.isActivityDestroy((Activity) context)) {
 
                 menuPop_order.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER,
                         0, 0);
