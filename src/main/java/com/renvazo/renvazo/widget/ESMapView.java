@@ -223,10 +223,10 @@ public class ESMapView extends View {
      */
     public void setRecovery() {
         if (mRobotBitmap != null && !mRobotBitmap.isRecycled() && maxX > 0 && maxY > 0) {
-            // The translation is derived from the robot position. The old_* values are set to
-            // match so the next drag continues from here.
-            dx = Width / 2.0f - maxX + mRobotBitmap.getWidth() / 2.0f;
-            dy = Height / 2.0f - maxY + mRobotBitmap.getHeight() / 2.0f;
+            // The translation is derived from the robot position, which onDraw centres the icon on.
+            // The old_* values are set to match so the next drag continues from here.
+            dx = Width / 2.0f - maxX;
+            dy = Height / 2.0f - maxY;
         } else {
             dx = 0f;
             dy = 0f;
@@ -368,8 +368,11 @@ public class ESMapView extends View {
      * 重置画布
      */
     public void setCanvasReset() {
-        // This rotates the View itself. The canvas rotation held in rotate is left unchanged.
+        // This resets the View's own rotation and the canvas rotation held in rotate.
         setRotation(0);
+        rotate = 0f;
+        oldRotation = 0;
+        oldAngle = 0f;
 
         dx = 0f;
         dy = 0f;

@@ -57,6 +57,7 @@ public class EmptyESMapView extends View {
     private CanvasSizeChangeListener sizeChangeListener;
     private Matrix degreeMatrix;
     private int degree = 0;
+    private int robotDegree = 0;// the heading mRobotBitmap itself points at (turned in rotation mode)
     private boolean isRotate = false;
     private int mapCoefficient = 100;
 
@@ -365,19 +366,22 @@ public class EmptyESMapView extends View {
           }
             //做转向处理
             degreeMatrix.reset();
-            degreeMatrix.postRotate(degree);
-            // The rotated copy is always built from the unrotated mRobotBitmap, so degree is an
-            // absolute heading and not added to the last one.
+            degreeMatrix.postRotate(degree - robotDegree);
+            // The rotated copy is built from mRobotBitmap, turned from the heading it points at
+            // (robotDegree), so degree is an absolute heading and not added to the last one.
             if (!isRotate) {
                 if (mNewRobotBitmap != null) {
                     boolean recycled = mNewRobotBitmap.isRecycled();
-                    if (!recycled) mNewRobotBitmap.isRecycled();
+                    if (!recycled && mNewRobotBitmap != mRobotBitmap) mNewRobotBitmap.recycle();
                     mNewRobotBitmap = null;
                 }
                 if (mRobotBitmap != null && !mRobotBitmap.isRecycled())
                     mNewRobotBitmap = Bitmap.createBitmap(mRobotBitmap, 0, 0, mRobotBitmap.getWidth(), mRobotBitmap.getHeight(), degreeMatrix, true);
             } else {
+                Bitmap old = mRobotBitmap;
                 mRobotBitmap = Bitmap.createBitmap(mRobotBitmap, 0, 0, mRobotBitmap.getWidth(), mRobotBitmap.getHeight(), degreeMatrix, true);
+                robotDegree = degree;
+                if (old != mRobotBitmap) old.recycle();
             }
         }
 
@@ -385,7 +389,7 @@ public class EmptyESMapView extends View {
 
     public void noRotateBitmap(boolean isRot) {
         // When true, onDraw draws mRobotBitmap directly, and setLineList replaces mRobotBitmap
-        // with a rotated copy of itself.
+        // with a copy of itself turned to the new heading.
         isRotate = isRot;
     }
 
