@@ -78,6 +78,7 @@ import java.lang.ref.WeakReference;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -209,7 +210,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
-        registerReceiver(onClickReceiver, intentFilter);
+        registerOwnReceiver(this, onClickReceiver, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(mLanguageReceiver, intentFilter2);
@@ -217,6 +218,15 @@ public class BaoLeApplication extends MultiDexApplication {
         LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter("YRBoadcast"));
         setLanguage();//初始加载首选的语言
         pushListener();
+    }
+
+    /**
+     * Registers a receiver that only this app's own broadcasts reach: not exported from API 33, before
+     * that guarded by the signature permission the manifest declares and the app holds.
+     */
+    public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                : context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     /**
@@ -357,7 +367,8 @@ public class BaoLeApplication extends MultiDexApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                activityList.removeAll(Collections.singleton(activity));
+                activityDestroyList.removeAll(Collections.singleton(activity));
             }
         });
 
