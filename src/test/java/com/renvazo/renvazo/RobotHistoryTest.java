@@ -137,6 +137,27 @@ public class RobotHistoryTest {
     }
 
     @Test
+    public void aRecordDeletedWhileTheUserLeavesItsDetailIsGoneFromTheList() {
+        openTab("Activity");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the firmware offer the sign-in may show
+        }
+        host.click("24 m²");
+        host.pump(1000);
+        synchronized (state) { // the cloud answers once the user has left the detail
+            host.click("tv_delete");
+            host.click("OK");
+            host.back();
+            host.back();
+            assertFalse(shows(MapDetailFragment.class));
+        }
+        host.pump(1500);
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, records());
+        assertEquals(2, rows());
+    }
+
+    @Test
     public void aRobotWithoutAMapOpensTheMapLessDetail() {
         noMapRobot();
         openTab("Activity");

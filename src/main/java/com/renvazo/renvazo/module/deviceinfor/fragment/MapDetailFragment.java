@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.renvazo.renvazo.R;
+import com.renvazo.renvazo.app.BaoLeApplication;
 import com.renvazo.renvazo.dialog.LoadDialog;
 import com.renvazo.renvazo.dialog.SelectDialog;
 import com.renvazo.renvazo.module.common.activity.BaseFragment;
@@ -234,15 +235,19 @@ public class MapDetailFragment extends BaseFragment {
                             @Override
                             public void onSuccess(ResultCall<ResultCall> result) {
                                 dismissDialog();
-                                NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
-                                NotificationsUtil.newShow(getActivity(),getString(R.string.操作成功));
+                                // The answer may come after the user has left this page, so the
+                                // notice and the broadcast go through the application.
+                                NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作成功));
                                 Intent intent = new Intent();
                                 intent.setAction(BoLoUtils.WORK_RECORD_DELETE);
                                 // Type "2" tells other receivers a record was deleted. This
-                                // fragment's own receiver ignores "2" and pops itself right after.
+                                // fragment's own receiver ignores "2" and pops itself right after,
+                                // unless the user has left it already.
                                 intent.putExtra("type","2");
-                                getActivity().sendBroadcast(intent);
-                                getFragmentManager().popBackStack();
+                                BaoLeApplication.getInstance().sendBroadcast(intent);
+                                if (isAdded()) {
+                                    getFragmentManager().popBackStack();
+                                }
                             }
 
                             @Override
