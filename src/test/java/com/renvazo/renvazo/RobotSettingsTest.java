@@ -1,12 +1,14 @@
 package com.renvazo.renvazo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.module.adddevice.activity.MainAddRobotActivity;
 import com.renvazo.renvazo.module.deviceinfor.activity.UpdateDeviceNameActivity;
 import com.renvazo.renvazo.module.main.activity.MainActivity;
+import com.renvazo.renvazo.utils.BoLoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +139,41 @@ public class RobotSettingsTest {
         host.click("tv_save");
         assertTrue(host.top() instanceof UpdateDeviceNameActivity);
         assertEquals("Living room", robot.get("deviceName"));
+    }
+
+    @Test
+    public void theSettingsKeepToTheirRobotsAddressStateAndNotes() {
+        robot.put("deviceIp", "127.0.0.9");
+        robot.remove("workState");
+        openSettings();
+        host.click("iv_voice_prompt"); // no state known: the tap is taken
+        assertFalse(host.find("iv_voice_prompt").isSelected());
+
+        Intent note = new Intent(BoLoUtils.KEYU_CAMERA_STATE_NOTICE).putExtra("extparam", "{\"carpetpressure\":\"1\"}");
+        host.top().sendBroadcast(new Intent(note).putExtra("deviceId", "RV0002"));
+        host.pump(300);
+        assertFalse(host.find("iv_carpet_add_switch").isSelected());
+        host.top().sendBroadcast(note.putExtra("deviceId", "RV0001"));
+        host.pump(300);
+        assertTrue(host.find("iv_carpet_add_switch").isSelected());
+
+        host.click("lt_device_failure");
+        assertEquals("127.0.0.9", host.top().getIntent().getStringExtra("deviceIp"));
+    }
+
+    @Test
+    public void aConsumableResetAnsweredAfterLeavingTheListIsReported() {
+        openSettings();
+        host.click("lt_device_maiterial");
+        host.pump(1000);
+        host.click("tv_material_reset");
+        synchronized (state) { // the cloud answers once the user has left the list
+            host.click("Confirm");
+            host.click("iv_red_back");
+        }
+        host.pump(1000);
+        assertEquals("0", state.consumables.get("RV0001").get(2).get("usedTime"));
+        assertEquals("Done", host.toast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.renvazo.renvazo.R;
+import com.renvazo.renvazo.app.BaoLeApplication;
 import com.renvazo.renvazo.app.YouRenPreferences;
 import com.renvazo.renvazo.dialog.LoadDialog;
 import com.renvazo.renvazo.dialog.SelectDialog;
@@ -128,9 +129,6 @@ public class MaterialFragment extends Fragment {
         if(!swipeLayout.isRefreshing()){
             dialog.show();
         }
-        if (page==1){
-            swipeLayout.setRefreshing(false);
-        }
         LoginApi.getMaterialTimeList(deviceId, deviceType,new YRResultCallback<List<Material>>() {
             @Override
             public void onSuccess(ResultCall<List<Material>> call) {
@@ -150,6 +148,7 @@ public class MaterialFragment extends Fragment {
                     refreshL.setVisibility(View.VISIBLE);
                     materialAdapter.notifyDataSetChanged();
                 }
+                swipeLayout.setRefreshing(false);
                 dismissDialog();
 
             }
@@ -164,6 +163,7 @@ public class MaterialFragment extends Fragment {
                 refreshL.setVisibility(View.VISIBLE);
                 materialAdapter.notifyDataSetChanged();
                 NotificationsUtil.newShow(getActivity(), code.getErrorMsg());
+                swipeLayout.setRefreshing(false);
                 dismissDialog();
             }
         });
@@ -247,9 +247,12 @@ public class MaterialFragment extends Fragment {
                         LoginApi.resetMaterialUsedTime(deviceId,deviceType, materialId, new YRResultCallback() {
                             @Override
                             public void onSuccess(ResultCall call) {
-                                // Success reloads the list so the reset used time appears.
-                                getData();
-                                NotificationsUtil.newShow(getActivity(),getActivity().getResources().getString(R.string.操作成功));
+                                // Success reloads the list so the reset used time appears, if the
+                                // user has not left the page meanwhile.
+                                if (isAdded()) {
+                                    getData();
+                                }
+                                NotificationsUtil.newShow(getActivity(),BaoLeApplication.getInstance().getResources().getString(R.string.操作成功));
                             }
 
                             @Override

@@ -196,7 +196,7 @@ public class OptionsFragment extends Fragment {
                 break;
             case R.id.iv_voice_prompt:
             case R.id.tv_device_time:
-                if(workstateOption.equals("0") || workstateOption.equals("7")){
+                if("0".equals(workstateOption) || "7".equals(workstateOption)){
                     deviveError(workstateOption);
                     return;
                 }
@@ -854,8 +854,8 @@ public class OptionsFragment extends Fragment {
                     deviceId = bean.getDeviceId();
                     authCode = bean.getAuthCode();
                     robotId = bean.getRobot().getRobotId();
-                    if(bean.getDeviceId() != null){
-                        deviceIp = bean.getDeviceId();
+                    if(bean.getDeviceIp() != null){
+                        deviceIp = bean.getDeviceIp();
                     }
 
                     if(bean.getDevicePort() != null) {
@@ -938,7 +938,7 @@ public class OptionsFragment extends Fragment {
 
             String  extParam = intent.getStringExtra("extparam");
             VoiceExtparm extpaVoiceExtparm = gson.fromJson(extParam,VoiceExtparm.class);
-            if(extpaVoiceExtparm != null && extpaVoiceExtparm.getCarpetpressure() != null){
+            if(extpaVoiceExtparm != null && extpaVoiceExtparm.getCarpetpressure() != null && deviceIdBroadCast != null && deviceIdBroadCast.equals(OptionsFragment.this.deviceId)){
                 isCarpetpressure = extpaVoiceExtparm.getCarpetpressure();
                 if (isCarpetpressure.equals("1")) {
                     iv_carpet_add_switch.setSelected(true);
