@@ -153,6 +153,18 @@ public class FirmwareTest {
         assertTrue(host.top() instanceof MainActivity);
     }
 
+    @Test
+    public void theForcedPromptOfAModelWithoutACameraEntryOpensTheUpdateScreen() {
+        forceWifi();
+        synchronized (host.server.state) {
+            ((Map<?, ?>) host.server.state.products.get("R1").get("modules")).remove("camera");
+        }
+        signIn();
+        assertTrue(waitFor("Keep the robot on its charging base until the update is complete.", 5000));
+        host.click("Update");
+        assertTrue(String.valueOf(host.top()), host.pumpUntil(UpdateActivity.class, 5000) instanceof UpdateActivity);
+    }
+
     // ---- Job 3: the update over the cloud ----
 
     @Test

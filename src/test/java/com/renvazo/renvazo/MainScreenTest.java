@@ -148,6 +148,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aMainScreenStartedForATabTakesBackBeforeTheRobotIsKnownThenOpensOnThatTab() {
+        signedIn();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the firmware offer the sign-in may show
+        }
+        MainActivity tabbed;
+        synchronized (host.server.state) { // the robot's info comes after the user pressed back
+            MainActivity.launchTo(app, 2);
+            tabbed = (MainActivity) host.pump(300);
+            host.back(); // closes the loading notice
+            host.back();
+            assertEquals(app.getString(R.string.再按一次退出app), ShadowToast.getTextOfLatestToast());
+        }
+        ViewPager pager = tabbed.findViewById(R.id.mainViewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabbed.findViewById(R.id.rdoBtn_bottombar_activity).isSelected());
+    }
+
+    @Test
     public void aRobotWithoutMapOrNewSchedulesGetsTheEmptyMapAndTheOldSchedulePages() {
         synchronized (host.server.state) {
             host.server.state.devices.get("RV0001").put("robotId", "R2");

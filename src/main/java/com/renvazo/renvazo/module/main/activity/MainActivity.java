@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
                     }
                     initFragment();
                     initViewPager();
-                    changeItem(0);
+                    changeItem(posTab);
                     RobotInfo robotInfo=resultCall.getData();
                     robotInfoUpdate=resultCall.getData();
                     workState=robotInfo.getWorkState();
@@ -485,13 +485,11 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
                                                             .equals("1") ? true : false;
                                                     // The flag ends up true when the radar module is "1"
                                                     // or the camera is one of these two models.
-                                                    isLaser = (robotInfo.getRobot()
+                                                    isLaser = ("CA_HI3518_P".equals(robotInfo.getRobot()
                                                             .getModules()
-                                                            .getCamera()
-                                                            .equals("CA_HI3518_P") || robotInfo.getRobot()
+                                                            .getCamera()) || "CA_R16_P".equals(robotInfo.getRobot()
                                                             .getModules()
-                                                            .getCamera()
-                                                            .equals("CA_R16_P")) ? true : isLaser;
+                                                            .getCamera())) ? true : isLaser;
                                                     //保存ip地址
                                                     FirmUpdate firmUpdate = new FirmUpdate();
                                                     firmUpdate.setIp(robotInfo.getDeviceIp());
@@ -812,7 +810,7 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
      */
     public boolean backFragment() {
         managers.clear();
-        if (fragmentList.get(posTab).isAdded()) {
+        if (fragmentList.get(posTab) != null && fragmentList.get(posTab).isAdded()) {
             traverseManagers(fragmentList.get(posTab).getChildFragmentManager(), managers, 0);
             if (managers.size() > 0) {
                 // traverseManagers keys each manager by nesting depth and SparseArray keeps keys
