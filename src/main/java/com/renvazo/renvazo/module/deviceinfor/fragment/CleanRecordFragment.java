@@ -110,8 +110,8 @@ public class CleanRecordFragment extends BaseFragment
     deleteBroadCast = new DeleteBroadCast();
     IntentFilter fil = new IntentFilter();
     fil.addAction(BoLoUtils.WORK_RECORD_DELETE);
-    // This receiver is registered on the activity here and unregistered in onDestroy, so the two
-    // calls must stay paired.
+    // This receiver is registered on the activity here and unregistered in onDestroyView, so the two
+    // calls stay paired when the view is made again.
     getActivity().registerReceiver(deleteBroadCast, fil);
     srl_refresh.setColorSchemeResources(R.color.tv_red);
     rv_list.setAdapter(adapter);
@@ -176,9 +176,13 @@ public class CleanRecordFragment extends BaseFragment
     }
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    getActivity().unregisterReceiver(deleteBroadCast);
+  }
+
   @Override public void onDestroy() {
     super.onDestroy();
-    getActivity().unregisterReceiver(deleteBroadCast);
     if (dialog != null) {
       dialog.cancel();
       dialog = null;
@@ -321,7 +325,7 @@ public class CleanRecordFragment extends BaseFragment
             mDeleteDialog.dismiss();
             if (!isDeleteAll) {
               // The server delete uses the cleanId from the last type "1" broadcast. The row is
-              // removed locally without waiting for the reply, and success refetches from page 1.
+              // removed locally without waiting for the reply, and the reply refetches from page 1.
               deleteClearRecord();
               cleanRecordList.remove(position);
               adapter.updateListView(cleanRecordList, isMap);
@@ -364,7 +368,9 @@ public class CleanRecordFragment extends BaseFragment
       }
 
       @Override public void onError(YRErrorCode e) {
-
+        // The row removed at once comes back, and a failed reload shows its message.
+        page = 1;
+        getData();
       }
     });
   }
