@@ -111,6 +111,37 @@ public class RobotSettingsTest {
     }
 
     @Test
+    public void unbindingTheOnlyRobotAnsweredAfterLeavingTheSettingsReloadsTheList() {
+        openSettings();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the firmware offer the sign-in may show
+        }
+        host.click("tv_device_delete");
+        synchronized (state) { // the cloud answers once the user has left the settings
+            host.click("OK");
+            host.back(); // closes the loading notice
+            host.back();
+        }
+        host.pump(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        assertEquals("", robot.get("userId"));
+        assertEquals("", YouRenPreferences.getCurrentDeviceId());
+        assertFalse(host.texts().contains("Living room"));
+    }
+
+    @Test
+    public void aVoiceSwitchAnsweredAfterLeavingTheSettingsIsReported() {
+        openSettings();
+        synchronized (state) { // the robot answers once the user has left the settings
+            host.click("iv_voice_prompt");
+            host.click("iv_red_back");
+        }
+        host.pump(1000);
+        assertEquals("1", robot.get("openVoice"));
+        assertEquals("Done", host.toast());
+    }
+
+    @Test
     public void unbindingOneOfTwoRobotsGoesBackToTheReloadedList() {
         state.addRobot("RV0002", "R2", "AUTH0002").put("userId", "U1");
         state.devices.get("RV0002").put("deviceName", "Hall");

@@ -573,7 +573,7 @@ public class OptionsFragment extends Fragment {
             @Override
             public void onSuccess(ImMessage<ImValus> imMessage) {
                 if (imMessage.getValue() != null && imMessage.getValue().getResult() != null && imMessage.getValue().getResult().equals("0")) {
-                    BaseActivity.showToast(getString(R.string.操作成功));
+                    BaseActivity.showToast(BaoLeApplication.getInstance().getString(R.string.操作成功));
                 } else if (imMessage.getMsg() != null) {
                     BaseActivity.showToast(imMessage.getMsg());
                 }
@@ -608,7 +608,7 @@ public class OptionsFragment extends Fragment {
             @Override
             public void onSuccess(ImMessage<ImValus> imMessage) {
                 if (imMessage.getValue() != null && imMessage.getValue().getResult() != null && imMessage.getValue().getResult().equals("0")) {
-                    NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
+                    NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作成功));
                 } else if (imMessage.getMsg() != null) {
                     BaseActivity.showToast(imMessage.getMsg());
                 }
@@ -783,13 +783,17 @@ public class OptionsFragment extends Fragment {
                                         if (deviceId.equals(YouRenPreferences.getCurrentDeviceId())) {
                                             YouRenPreferences.saveCurrentDeviceId("");
                                         }
-                                        if (size == 1) {
+                                        // The user may have left this page before the answer came:
+                                        // then the robot list is reloaded and nothing is popped.
+                                        if (size == 1 && isAdded()) {
                                             MainAddRobotActivity.start(getActivity(), true);
                                             getActivity().finish();
                                         } else {
                                             RxBus.get().post(BoLoUtils.DELETE_MY_ROBOT, "true");
                                             RxBus.get().post(BoLoUtils.DEVICE_NO_BIN, "true");
-                                            getFragmentManager().popBackStack();
+                                            if (isAdded()) {
+                                                getFragmentManager().popBackStack();
+                                            }
                                         }
                                     }
                                 }
@@ -797,7 +801,7 @@ public class OptionsFragment extends Fragment {
                                 @Override
                                 public void onError(YRErrorCode error) {
                                     dismissDialog();
-                                    NotificationsUtil.newShow(getActivity(), getString(R.string.操作失败));
+                                    NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作失败));
 
                                 }
                             });
@@ -975,7 +979,7 @@ public class OptionsFragment extends Fragment {
 
             @Override
             public void onSuccess(ImMessage<ImRequestValue> imMessage) {
-                NotificationsUtil.newShow(getActivity(),getResources().getString(R.string.操作成功));
+                NotificationsUtil.newShow(getActivity(),BaoLeApplication.getInstance().getResources().getString(R.string.操作成功));
                 dismissDialog();
 
             }
