@@ -121,6 +121,21 @@ public class RobotHistoryTest {
     }
 
     @Test
+    public void clearingAllWithoutTheCloudSaysSoAndTheRecordsComeBack() throws Exception {
+        openTab("Activity");
+        host.cloudDown();
+        host.click("tv_clear");
+        host.click("OK");
+        host.pump(1000);
+        assertEquals("Network timeout. Please check your network.", ShadowToast.getTextOfLatestToast());
+        host.cloudUp();
+        host.click("refreshL");
+        host.pump(1000);
+        assertEquals(3, records());
+        assertEquals(3, rows());
+    }
+
+    @Test
     public void aRecordShowsItsRunAndMapAndIsDeletedFromThere() {
         openTab("Activity");
         host.click("24 m²");

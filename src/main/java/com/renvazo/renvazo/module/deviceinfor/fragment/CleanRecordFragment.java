@@ -331,8 +331,8 @@ public class CleanRecordFragment extends BaseFragment
               adapter.updateListView(cleanRecordList, isMap);
               cleanRecordList.size();
             } else {
-              // The list is emptied before the server answers. The error callback does nothing, so
-              // it stays empty until the next fetch.
+              // The list is emptied before the server answers. On an error it is fetched again, so
+              // the records come back or the failure shows.
               cleanRecordList.clear();
               adapter.updateListView(cleanRecordList, isMap);
 
@@ -346,7 +346,8 @@ public class CleanRecordFragment extends BaseFragment
                 }
 
                 @Override public void onError(YRErrorCode e) {
-
+                  page = 1;
+                  getData();
                 }
               });
             }
