@@ -121,6 +121,21 @@ public class RobotHistoryTest {
     }
 
     @Test
+    public void clearingAllWithoutTheCloudSaysSoAndTheRecordsComeBack() throws Exception {
+        openTab("Activity");
+        host.cloudDown();
+        host.click("tv_clear");
+        host.click("OK");
+        host.pump(1000);
+        assertEquals("Network timeout. Please check your network.", ShadowToast.getTextOfLatestToast());
+        host.cloudUp();
+        host.click("refreshL");
+        host.pump(1000);
+        assertEquals(3, records());
+        assertEquals(3, rows());
+    }
+
+    @Test
     public void aRecordShowsItsRunAndMapAndIsDeletedFromThere() {
         openTab("Activity");
         host.click("24 m²");
@@ -132,6 +147,27 @@ public class RobotHistoryTest {
         host.click("OK");
         host.pump(1000);
         assertFalse(shows(MapDetailFragment.class));
+        assertEquals(2, records());
+        assertEquals(2, rows());
+    }
+
+    @Test
+    public void aRecordDeletedWhileTheUserLeavesItsDetailIsGoneFromTheList() {
+        openTab("Activity");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the firmware offer the sign-in may show
+        }
+        host.click("24 m²");
+        host.pump(1000);
+        synchronized (state) { // the cloud answers once the user has left the detail
+            host.click("tv_delete");
+            host.click("OK");
+            host.back();
+            host.back();
+            assertFalse(shows(MapDetailFragment.class));
+        }
+        host.pump(1500);
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertEquals(2, records());
         assertEquals(2, rows());
     }

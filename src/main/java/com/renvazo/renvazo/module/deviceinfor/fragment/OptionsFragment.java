@@ -196,7 +196,7 @@ public class OptionsFragment extends Fragment {
                 break;
             case R.id.iv_voice_prompt:
             case R.id.tv_device_time:
-                if(workstateOption.equals("0") || workstateOption.equals("7")){
+                if("0".equals(workstateOption) || "7".equals(workstateOption)){
                     deviveError(workstateOption);
                     return;
                 }
@@ -573,7 +573,7 @@ public class OptionsFragment extends Fragment {
             @Override
             public void onSuccess(ImMessage<ImValus> imMessage) {
                 if (imMessage.getValue() != null && imMessage.getValue().getResult() != null && imMessage.getValue().getResult().equals("0")) {
-                    BaseActivity.showToast(getString(R.string.操作成功));
+                    BaseActivity.showToast(BaoLeApplication.getInstance().getString(R.string.操作成功));
                 } else if (imMessage.getMsg() != null) {
                     BaseActivity.showToast(imMessage.getMsg());
                 }
@@ -608,7 +608,7 @@ public class OptionsFragment extends Fragment {
             @Override
             public void onSuccess(ImMessage<ImValus> imMessage) {
                 if (imMessage.getValue() != null && imMessage.getValue().getResult() != null && imMessage.getValue().getResult().equals("0")) {
-                    NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
+                    NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作成功));
                 } else if (imMessage.getMsg() != null) {
                     BaseActivity.showToast(imMessage.getMsg());
                 }
@@ -783,13 +783,17 @@ public class OptionsFragment extends Fragment {
                                         if (deviceId.equals(YouRenPreferences.getCurrentDeviceId())) {
                                             YouRenPreferences.saveCurrentDeviceId("");
                                         }
-                                        if (size == 1) {
+                                        // The user may have left this page before the answer came:
+                                        // then the robot list is reloaded and nothing is popped.
+                                        if (size == 1 && isAdded()) {
                                             MainAddRobotActivity.start(getActivity(), true);
                                             getActivity().finish();
                                         } else {
                                             RxBus.get().post(BoLoUtils.DELETE_MY_ROBOT, "true");
                                             RxBus.get().post(BoLoUtils.DEVICE_NO_BIN, "true");
-                                            getFragmentManager().popBackStack();
+                                            if (isAdded()) {
+                                                getFragmentManager().popBackStack();
+                                            }
                                         }
                                     }
                                 }
@@ -797,7 +801,7 @@ public class OptionsFragment extends Fragment {
                                 @Override
                                 public void onError(YRErrorCode error) {
                                     dismissDialog();
-                                    NotificationsUtil.newShow(getActivity(), getString(R.string.操作失败));
+                                    NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作失败));
 
                                 }
                             });
@@ -854,8 +858,8 @@ public class OptionsFragment extends Fragment {
                     deviceId = bean.getDeviceId();
                     authCode = bean.getAuthCode();
                     robotId = bean.getRobot().getRobotId();
-                    if(bean.getDeviceId() != null){
-                        deviceIp = bean.getDeviceId();
+                    if(bean.getDeviceIp() != null){
+                        deviceIp = bean.getDeviceIp();
                     }
 
                     if(bean.getDevicePort() != null) {
@@ -938,7 +942,7 @@ public class OptionsFragment extends Fragment {
 
             String  extParam = intent.getStringExtra("extparam");
             VoiceExtparm extpaVoiceExtparm = gson.fromJson(extParam,VoiceExtparm.class);
-            if(extpaVoiceExtparm != null && extpaVoiceExtparm.getCarpetpressure() != null){
+            if(extpaVoiceExtparm != null && extpaVoiceExtparm.getCarpetpressure() != null && deviceIdBroadCast != null && deviceIdBroadCast.equals(OptionsFragment.this.deviceId)){
                 isCarpetpressure = extpaVoiceExtparm.getCarpetpressure();
                 if (isCarpetpressure.equals("1")) {
                     iv_carpet_add_switch.setSelected(true);
@@ -975,7 +979,7 @@ public class OptionsFragment extends Fragment {
 
             @Override
             public void onSuccess(ImMessage<ImRequestValue> imMessage) {
-                NotificationsUtil.newShow(getActivity(),getResources().getString(R.string.操作成功));
+                NotificationsUtil.newShow(getActivity(),BaoLeApplication.getInstance().getResources().getString(R.string.操作成功));
                 dismissDialog();
 
             }
