@@ -665,7 +665,8 @@ public class AppHost {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (!v.performClick()) {
+        } else if (!v.isClickable() || !v.performClick()) {
+            // a view made unclickable takes no tap: it goes to the nearest clickable parent
             View parent = (View) v.getParent();
             while (parent != null && !parent.isClickable()) {
                 parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
