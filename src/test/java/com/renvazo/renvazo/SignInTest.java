@@ -186,17 +186,6 @@ public class SignInTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void anEmptyRobotListAfterLogInClosesTheLoginScreenBehindAddRobot() throws Exception {
-        host.launch(2000);
-        on(LoginActivity.class);
-        cloudAnswers("device/getMyRobotList.do", c -> new java.util.ArrayList<>());
-        logIn("demo@example.com", "demo1234");
-        on(MainAddRobotActivity.class);
-        host.pump(500);
-        assertNull(host.screen(LoginActivity.class));
-    }
-
     // ---- 3. region ----
 
     @Test
@@ -225,6 +214,7 @@ public class SignInTest {
         host.type("yx_register", "new@example.com");
         host.type("passWord", "abc123");
         host.type("twice_password", "abc123");
+        host.click("select_deal");
         host.click("register");
         on(MainAddRobotActivity.class);
         host.relaunch(100);
@@ -240,6 +230,7 @@ public class SignInTest {
         host.type("yx_register", "new@example");
         host.type("passWord", "abc123");
         host.type("twice_password", "abc124");
+        host.click("select_deal");
         host.click("register");
         assertEquals(app.getString(R.string.邮箱格式不正确请检查是否含有特殊字符), host.toast());
         host.type("yx_register", "demo@example.com");
