@@ -331,17 +331,24 @@ public class CleanRecordFragment extends BaseFragment
               adapter.updateListView(cleanRecordList, isMap);
               cleanRecordList.size();
             } else {
-              // The list is emptied before the server answers. On an error it is fetched again, so
-              // the records come back or the failure shows.
+              // The list is emptied before the server answers. On an error or a refusal it is
+              // fetched again, so the records come back or the failure shows.
               cleanRecordList.clear();
               adapter.updateListView(cleanRecordList, isMap);
 
               DeviceInforApi.delRobotAllClearRecord(deviceId, new YRResultCallback<ResultCall>() {
                 @Override public void onSuccess(ResultCall<ResultCall> call) {
-                  NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
-                  // After a bulk delete succeeds, other parts of the app are told through RxBus
-                  // under DELETE_MY_ROBOT.
-                  RxBus.get().post(BoLoUtils.DELETE_MY_ROBOT, "true");
+                  if ("0".equals(call.getResult())) {
+                    NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
+                    // After a bulk delete succeeds, other parts of the app are told through RxBus
+                    // under DELETE_MY_ROBOT.
+                    RxBus.get().post(BoLoUtils.DELETE_MY_ROBOT, "true");
+                  } else {
+                    // A refusal from the cloud comes here too: its message shows, and the records
+                    // come back from page 1.
+                    NotificationsUtil.newShow(getActivity(), call.getMsg());
+                    page = 1;
+                  }
                   getData();
                 }
 
@@ -363,13 +370,19 @@ public class CleanRecordFragment extends BaseFragment
   public void deleteClearRecord() {
     DeviceInforApi.delRobotClearRecord(cleanId, new YRResultCallback<ResultCall>() {
       @Override public void onSuccess(ResultCall<ResultCall> call) {
-        NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
+        // A refusal from the cloud comes here too: its message shows, and the reload brings the
+        // row back.
+        NotificationsUtil.newShow(getActivity(),
+            "0".equals(call.getResult()) ? getString(R.string.操作成功) : call.getMsg());
         page = 1;
         getData();
       }
 
       @Override public void onError(YRErrorCode e) {
-        // The row removed at once comes back, and a failed reload shows its message.
+        // The row removed at once comes back, and the failure shows.
+        if (e.getErrorMsg() != null) {
+          NotificationsUtil.newShow(getActivity(), e.getErrorMsg());
+        }
         page = 1;
         getData();
       }

@@ -235,6 +235,12 @@ public class MapDetailFragment extends BaseFragment {
                             @Override
                             public void onSuccess(ResultCall<ResultCall> result) {
                                 dismissDialog();
+                                if (!"0".equals(result.getResult())) {
+                                    // A refusal from the cloud comes here too: its message shows
+                                    // and the page stays.
+                                    NotificationsUtil.newShow(getActivity(), result.getMsg());
+                                    return;
+                                }
                                 // The answer may come after the user has left this page, so the
                                 // notice and the broadcast go through the application.
                                 NotificationsUtil.newShow(getActivity(), BaoLeApplication.getInstance().getString(R.string.操作成功));

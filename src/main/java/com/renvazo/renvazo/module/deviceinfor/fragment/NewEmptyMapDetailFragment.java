@@ -340,6 +340,12 @@ public class NewEmptyMapDetailFragment extends BaseFragment implements View.OnCl
                         if (getActivity() == null) {
                             return;
                         }
+                        if (!"0".equals(result.getResult())) {
+                            // A refusal from the cloud comes here too: its message shows and the
+                            // page stays.
+                            NotificationsUtil.newShow(getActivity(), result.getMsg());
+                            return;
+                        }
                         NotificationsUtil.newShow(getActivity(), getString(R.string.操作成功));
                         // CleanRecordFragment reloads its list on type "2".
                         Intent intent = new Intent();
