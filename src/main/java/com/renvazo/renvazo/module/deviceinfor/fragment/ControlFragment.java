@@ -1,6 +1,7 @@
 package com.renvazo.renvazo.module.deviceinfor.fragment;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -411,7 +412,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
     private void initNetWork() {
         intentFilter = new IntentFilter();
         // In the listener, code 1 shows the no-network banner and any other code hides it.
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkStatusReceiver();
         getActivity().registerReceiver(networkChangeReceiver, intentFilter);
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
