@@ -23,6 +23,7 @@ import com.renvazo.renvazo.dialog.SelectDialog;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -368,7 +369,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
     @Override
     public boolean onReceive(ImMessage<String> msg) {
         if (msg != null) {
-            if (msg.getCmd() == -2) {
+            if (msg.getCmd() == PacketUtils.CMD_NOTICE) {
                 switch (msg.getSeq()) {
                     case -2:
                     case -3:

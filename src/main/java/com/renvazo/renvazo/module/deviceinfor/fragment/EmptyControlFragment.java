@@ -26,6 +26,7 @@ import com.renvazo.renvazo.dialog.SelectDialog;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -381,7 +382,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
     public boolean onReceive(ImMessage<String> message) {
         // Notes with cmd -2 only toggle the banner and need no target id. Seq -4 to -2 show the
         // unstable-network text, -1 hides it, and any other seq leaves it unchanged.
-        if (message!=null&&message.getCmd()==-2){
+        if (message!=null&&message.getCmd()==PacketUtils.CMD_NOTICE){
             switch (message.getSeq()){
                 case -4:
                 case -3:
