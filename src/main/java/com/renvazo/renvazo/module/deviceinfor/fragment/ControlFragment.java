@@ -419,7 +419,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
             @Override
             public void onNetwork(int code) {
-                if (code == 1) {
+                if (code == NetworkStatusReceiver.NETWORK_NONE) {
                     mRlNetworkError.setVisibility(View.VISIBLE);
                     textNetwork.setText(getResources().getString(R.string.当前无网络请查看网络设置));
                 } else {

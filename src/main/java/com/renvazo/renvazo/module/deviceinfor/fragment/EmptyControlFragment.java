@@ -432,7 +432,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
             @Override
             public void onNetwork(int type) {
                 //当前网络无连接
-                if (type == 1) {
+                if (type == NetworkStatusReceiver.NETWORK_NONE) {
                     mRlNetworkError.setVisibility(View.VISIBLE);
                     textNetwork.setText(getResources().getString(R.string.当前无网络请查看网络设置));
                 } else {
