@@ -317,11 +317,11 @@ public class CleanRecordFragment extends BaseFragment
     mDeleteDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
       @Override public void onClick(int i) {
         switch (i) {
-          case 0://取消
+          case SelectDialog.DIALOG_DISMISS://取消
             mDeleteDialog.dismiss();
             break;
 
-          case 1://确定
+          case SelectDialog.DIALOG_CONFIRM://确定
             mDeleteDialog.dismiss();
             if (!isDeleteAll) {
               // The server delete uses the cleanId from the last type "1" broadcast. The row is

@@ -478,7 +478,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
         mSelectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }

@@ -485,7 +485,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
             @Override
             public void onClick(int which) {
                 // Only which == 1 dismisses the dialog.
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }

@@ -239,10 +239,10 @@ public class MaterialFragment extends Fragment {
             @Override
             public void onClick(int buttontype) {
                 switch (buttontype) {
-                    case 0: //取消
+                    case SelectDialog.DIALOG_DISMISS: //取消
                         selectDialog.dismiss();
                         break;
-                    case 1: //确认
+                    case SelectDialog.DIALOG_CONFIRM: //确认
                         selectDialog.dismiss();
                         LoginApi.resetMaterialUsedTime(deviceId,deviceType, materialId, new YRResultCallback() {
                             @Override

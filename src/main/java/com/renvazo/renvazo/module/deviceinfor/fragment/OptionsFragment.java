@@ -770,10 +770,10 @@ public class OptionsFragment extends Fragment {
                 public void onClick(int index) {
 
                     switch (index) {
-                        case 0:
+                        case SelectDialog.DIALOG_DISMISS:
                             mDeleteDialog.dismiss();
                             break;
-                        case 1:
+                        case SelectDialog.DIALOG_CONFIRM:
                             dialog.show();
                             DeviceInforApi.unBindRobot(deviceId, new YRResultCallback<ResultCall>() {
                                 @Override
@@ -833,7 +833,7 @@ public class OptionsFragment extends Fragment {
         mSelectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int index) {
-                if (index == 1) {
+                if (index == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }
@@ -894,12 +894,12 @@ public class OptionsFragment extends Fragment {
                 @Override
                 public void onClick(int index) {
                     switch (index) {
-                        case 0:
+                        case SelectDialog.DIALOG_DISMISS:
                             mRunTimeDialog.dismiss();
 
                            getFragmentManager().popBackStack();
                             break;
-                        case 1:
+                        case SelectDialog.DIALOG_CONFIRM:
                             getDeviceInfo();
                             mRunTimeDialog.dismiss();
                             break;
