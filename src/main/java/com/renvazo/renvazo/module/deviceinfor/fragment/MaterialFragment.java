@@ -228,11 +228,9 @@ public class MaterialFragment extends Fragment {
         selectDialog.setRightViewText(getResources().getString(R.string.Confirm));
 
         selectDialog.setDissViewText(getString(R.string.取消));
-       String ss = getString(R.string.resetconsumables);
        // The resetconsumables text must contain the literal XXX placeholder. materialname must be
        // non-null, since String.replace throws on a null replacement.
-       String s = ss.replace("XXX",materialname);
-        selectDialog.setinistView(s);
+        selectDialog.setinistView(getString(R.string.resetconsumables).replace("XXX",materialname));
 
         // The listener is set again on each call so that confirming uses this call's materialId.
         selectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
