@@ -1,6 +1,7 @@
 package com.renvazo.renvazo.module.deviceinfor.fragment;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.renvazo.renvazo.dialog.SelectDialog;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -367,7 +369,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
     @Override
     public boolean onReceive(ImMessage<String> msg) {
         if (msg != null) {
-            if (msg.getCmd() == -2) {
+            if (msg.getCmd() == PacketUtils.CMD_NOTICE) {
                 switch (msg.getSeq()) {
                     case -2:
                     case -3:
@@ -411,13 +413,13 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
     private void initNetWork() {
         intentFilter = new IntentFilter();
         // In the listener, code 1 shows the no-network banner and any other code hides it.
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkStatusReceiver();
         getActivity().registerReceiver(networkChangeReceiver, intentFilter);
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
             @Override
             public void onNetwork(int code) {
-                if (code == 1) {
+                if (code == NetworkStatusReceiver.NETWORK_NONE) {
                     mRlNetworkError.setVisibility(View.VISIBLE);
                     textNetwork.setText(getResources().getString(R.string.当前无网络请查看网络设置));
                 } else {
@@ -476,7 +478,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, Y
         mSelectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }

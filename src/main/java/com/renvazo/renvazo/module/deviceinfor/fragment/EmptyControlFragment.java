@@ -26,6 +26,7 @@ import com.renvazo.renvazo.dialog.SelectDialog;
 import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -381,7 +382,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
     public boolean onReceive(ImMessage<String> message) {
         // Notes with cmd -2 only toggle the banner and need no target id. Seq -4 to -2 show the
         // unstable-network text, -1 hides it, and any other seq leaves it unchanged.
-        if (message!=null&&message.getCmd()==-2){
+        if (message!=null&&message.getCmd()==PacketUtils.CMD_NOTICE){
             switch (message.getSeq()){
                 case -4:
                 case -3:
@@ -431,7 +432,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
             @Override
             public void onNetwork(int type) {
                 //当前网络无连接
-                if (type == 1) {
+                if (type == NetworkStatusReceiver.NETWORK_NONE) {
                     mRlNetworkError.setVisibility(View.VISIBLE);
                     textNetwork.setText(getResources().getString(R.string.当前无网络请查看网络设置));
                 } else {
@@ -484,7 +485,7 @@ public class EmptyControlFragment extends Fragment implements View.OnTouchListen
             @Override
             public void onClick(int which) {
                 // Only which == 1 dismisses the dialog.
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }

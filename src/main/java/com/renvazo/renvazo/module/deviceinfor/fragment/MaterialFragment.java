@@ -228,21 +228,19 @@ public class MaterialFragment extends Fragment {
         selectDialog.setRightViewText(getResources().getString(R.string.Confirm));
 
         selectDialog.setDissViewText(getString(R.string.取消));
-       String ss = getString(R.string.resetconsumables);
        // The resetconsumables text must contain the literal XXX placeholder. materialname must be
        // non-null, since String.replace throws on a null replacement.
-       String s = ss.replace("XXX",materialname);
-        selectDialog.setinistView(s);
+        selectDialog.setinistView(getString(R.string.resetconsumables).replace("XXX",materialname));
 
         // The listener is set again on each call so that confirming uses this call's materialId.
         selectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int buttontype) {
                 switch (buttontype) {
-                    case 0: //取消
+                    case SelectDialog.DIALOG_DISMISS: //取消
                         selectDialog.dismiss();
                         break;
-                    case 1: //确认
+                    case SelectDialog.DIALOG_CONFIRM: //确认
                         selectDialog.dismiss();
                         LoginApi.resetMaterialUsedTime(deviceId,deviceType, materialId, new YRResultCallback() {
                             @Override
