@@ -225,7 +225,7 @@ public class BaoLeApplication extends MultiDexApplication {
      * that guarded by the signature permission the manifest declares and the app holds.
      */
     public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
@@ -467,7 +467,7 @@ public class BaoLeApplication extends MultiDexApplication {
         String languageCode;
         String languageCode2;
         Locale locale = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = getResources().getConfiguration().locale;
@@ -1110,7 +1110,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public static String photoPath() {
         String path = PHOTO_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/Robot/Avatar/";
         }
         return path;
@@ -1118,7 +1118,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public static String firpath() {
         String firPath = FIR_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             firPath = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/Robot/frwmware";
         }
         return firPath;
@@ -1126,7 +1126,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public void writeLogFile(String content) {
         String logPath = LOG_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             logPath = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/baoLe/Log/";
         }
     }
