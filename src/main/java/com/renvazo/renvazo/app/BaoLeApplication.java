@@ -42,6 +42,7 @@ import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfoData;
 import com.renvazo.renvazo.module.deviceinfor.utils.CorrectTimeUtils;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRBroadcastReceiver;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -215,7 +216,7 @@ public class BaoLeApplication extends MultiDexApplication {
         intentFilter2.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(mLanguageReceiver, intentFilter2);
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter("YRBoadcast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter(IMSocket.ACTION_PUSH));
         setLanguage();//初始加载首选的语言
         pushListener();
     }
@@ -587,13 +588,13 @@ public class BaoLeApplication extends MultiDexApplication {
             @Override
             public boolean onReceive(ImMessage<String> message) {
                 YRLog.e("收到推送指令cmd=", message.getCmd() + "");
-                if (message.getCmd() == -2) {//连接恢复
+                if (message.getCmd() == PacketUtils.CMD_NOTICE) {//连接恢复
                     Intent mIntent = new Intent();
                     mIntent.putExtra("type", "2");
                     mIntent.putExtra("seq", message.getSeq());
                     mIntent.setAction(BoLoUtils.LOGO_UPDATE);
                     sendBroadcast(mIntent);
-                } else if (message.getCmd() == 4135) {//账号被踢
+                } else if (message.getCmd() == PacketUtils.CMD_KICKED) {//账号被踢
                     YRLog.e("收到账号下线推送", "收到账号下线推送");
                     if (BaoLeApplication.getLogin()) {
                         IMService.stopService();
