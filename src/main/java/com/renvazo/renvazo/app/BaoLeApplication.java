@@ -1088,7 +1088,7 @@ public class BaoLeApplication extends MultiDexApplication {
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
             @Override
             public void onNetwork(int netWorkState) {
-                if (netWorkState == 3) {
+                if (netWorkState == NetworkStatusReceiver.NETWORK_MOBILE) {
                     NotificationsUtil.newShow(getApplicationContext(), getResources().getString(R.string.当前网络已经切换为移动网络));
                 }
             }
