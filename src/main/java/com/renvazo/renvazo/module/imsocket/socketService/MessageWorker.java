@@ -63,7 +63,7 @@ public class MessageWorker extends Thread {
                 if (writeData) {//发送数据
                     int cmd = PacketUtils.bytesToCmd(data);//读取cmd
                     // Only a successfully written heartbeat notifies rxBus.
-                    if (cmd == 256) {//心跳包
+                    if (cmd == PacketUtils.CMD_HEARTBEAT) {//心跳包
                         YRLog.e("发送心跳", "发送成功 " + Arrays.toString(data));
                         rxBus.checkHeartHeat();
                     }else{
