@@ -158,13 +158,13 @@ public class EmptyESMapView extends View {
             }
             if (isRotate) {
                 if (mRobotBitmap != null && !mRobotBitmap.isRecycled())
-                    canvas.drawBitmap(mRobotBitmap, (float) (lineList.get(lineList.size() - 1).x * Width / mapCoefficient) - mRobotBitmap.getWidth() / 2, (float) (lineList.get(lineList.size() - 1).y * Height / mapCoefficient) - mRobotBitmap.getHeight() / 2, paintBot);
+                    canvas.drawBitmap(mRobotBitmap, lineList.get(lineList.size() - 1).x * Width / mapCoefficient - mRobotBitmap.getWidth() / 2, lineList.get(lineList.size() - 1).y * Height / mapCoefficient - mRobotBitmap.getHeight() / 2, paintBot);
             } else {
                 try {
                     if (mNewRobotBitmap != null && !mNewRobotBitmap.isRecycled())
-                        canvas.drawBitmap(mNewRobotBitmap, (float) (lineList.get(lineList.size() - 1).x * Width / mapCoefficient) - mNewRobotBitmap.getWidth() / 2, (float) (lineList.get(lineList.size() - 1).y * Height / mapCoefficient) - mNewRobotBitmap.getHeight() / 2, paintBot);
+                        canvas.drawBitmap(mNewRobotBitmap, lineList.get(lineList.size() - 1).x * Width / mapCoefficient - mNewRobotBitmap.getWidth() / 2, lineList.get(lineList.size() - 1).y * Height / mapCoefficient - mNewRobotBitmap.getHeight() / 2, paintBot);
                     else if (mRobotBitmap != null && !mRobotBitmap.isRecycled())
-                        canvas.drawBitmap(mRobotBitmap, (float) (lineList.get(lineList.size() - 1).x * Width / mapCoefficient) - mRobotBitmap.getWidth() / 2, (float) (lineList.get(lineList.size() - 1).y * Height / mapCoefficient) - mRobotBitmap.getHeight() / 2, paintBot);
+                        canvas.drawBitmap(mRobotBitmap, lineList.get(lineList.size() - 1).x * Width / mapCoefficient - mRobotBitmap.getWidth() / 2, lineList.get(lineList.size() - 1).y * Height / mapCoefficient - mRobotBitmap.getHeight() / 2, paintBot);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
