@@ -733,8 +733,8 @@ public class YouRenPreferences {
         SharedPreferences sPreferences = BaoLeApplication.getInstance().getSharedPreferences(FIRMWARE_NAME, Context.MODE_PRIVATE);
         // "*" is returned when no firmware name has been saved; getModelName uses the same
         // default.
-        String weeks = sPreferences.getString("firmwarename", "*");
-        return weeks;
+        String firmwareName = sPreferences.getString("firmwarename", "*");
+        return firmwareName;
     }
     
     /**
@@ -756,8 +756,8 @@ public class YouRenPreferences {
      */
     public static String getModelName() {
         SharedPreferences sPreferences = BaoLeApplication.getInstance().getSharedPreferences(FIRMWARE_NAME, Context.MODE_PRIVATE);
-        String weeks = sPreferences.getString("modelname", "*");
-        return weeks;
+        String modelName = sPreferences.getString("modelname", "*");
+        return modelName;
     }
     
     /**
@@ -874,8 +874,8 @@ public class YouRenPreferences {
     public static String getIsGiveLocationPremiss() {
         SharedPreferences sPreferences = BaoLeApplication.getInstance().getSharedPreferences(FIRMWARE_NAME, Context.MODE_PRIVATE);
         // The flag is a string, not a boolean: "0" until saveIsGiveLocationPremiss runs, then "1".
-        String isCacelPremiss = sPreferences.getString("isGivePremiss", "0");
-        return isCacelPremiss;
+        String isGivePremiss = sPreferences.getString("isGivePremiss", "0");
+        return isGivePremiss;
     }
 
     /**
