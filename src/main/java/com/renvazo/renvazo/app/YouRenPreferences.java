@@ -232,8 +232,8 @@ public class YouRenPreferences {
             // is treated as ciphertext and decrypted with the bytes of YouRenSdkUtil.SIGNKEY. The
             // blank default built above takes the plain path when nothing is stored.
             String key = com.renvazo.renvazo.utils.YouRenSdkUtil.SIGNKEY;
-            DES3edeHelper myClass = new DES3edeHelper(key.getBytes());
-            userInfo = myClass.decrypt(userInfo);
+            DES3edeHelper desHelper = new DES3edeHelper(key.getBytes());
+            userInfo = desHelper.decrypt(userInfo);
         }
         // The helper signals a failed decrypt with the 解密失败 text rather than an exception. That
         // case yields an account with empty name and password, not a parse of the marker.
