@@ -114,8 +114,8 @@ public class UpdateFirmwareDialog extends AlertDialog {
         mDialogSelect.setGravity(gravity);
     }
 
-    public void setinistView( String type) {
-        mDialogSelect.setText(type);
+    public void setinistView( String content) {
+        mDialogSelect.setText(content);
     }
 
     public void setViewColosL( int color) {
