@@ -42,6 +42,7 @@ import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfoData;
 import com.renvazo.renvazo.module.deviceinfor.utils.CorrectTimeUtils;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRBroadcastReceiver;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -215,7 +216,7 @@ public class BaoLeApplication extends MultiDexApplication {
         intentFilter2.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(mLanguageReceiver, intentFilter2);
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter("YRBoadcast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter(IMSocket.ACTION_PUSH));
         setLanguage();//初始加载首选的语言
         pushListener();
     }
@@ -225,7 +226,7 @@ public class BaoLeApplication extends MultiDexApplication {
      * that guarded by the signature permission the manifest declares and the app holds.
      */
     public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
@@ -467,7 +468,7 @@ public class BaoLeApplication extends MultiDexApplication {
         String languageCode;
         String languageCode2;
         Locale locale = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = getResources().getConfiguration().locale;
@@ -587,13 +588,13 @@ public class BaoLeApplication extends MultiDexApplication {
             @Override
             public boolean onReceive(ImMessage<String> message) {
                 YRLog.e("收到推送指令cmd=", message.getCmd() + "");
-                if (message.getCmd() == -2) {//连接恢复
+                if (message.getCmd() == PacketUtils.CMD_NOTICE) {//连接恢复
                     Intent mIntent = new Intent();
                     mIntent.putExtra("type", "2");
                     mIntent.putExtra("seq", message.getSeq());
                     mIntent.setAction(BoLoUtils.LOGO_UPDATE);
                     sendBroadcast(mIntent);
-                } else if (message.getCmd() == 4135) {//账号被踢
+                } else if (message.getCmd() == PacketUtils.CMD_KICKED) {//账号被踢
                     YRLog.e("收到账号下线推送", "收到账号下线推送");
                     if (BaoLeApplication.getLogin()) {
                         IMService.stopService();
@@ -1087,7 +1088,7 @@ public class BaoLeApplication extends MultiDexApplication {
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
             @Override
             public void onNetwork(int netWorkState) {
-                if (netWorkState == 3) {
+                if (netWorkState == NetworkStatusReceiver.NETWORK_MOBILE) {
                     NotificationsUtil.newShow(getApplicationContext(), getResources().getString(R.string.当前网络已经切换为移动网络));
                 }
             }
@@ -1110,7 +1111,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public static String photoPath() {
         String path = PHOTO_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/Robot/Avatar/";
         }
         return path;
@@ -1118,7 +1119,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public static String firpath() {
         String firPath = FIR_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             firPath = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/Robot/frwmware";
         }
         return firPath;
@@ -1126,7 +1127,7 @@ public class BaoLeApplication extends MultiDexApplication {
 
     public void writeLogFile(String content) {
         String logPath = LOG_PATH;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             logPath = BaoLeApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/baoLe/Log/";
         }
     }
