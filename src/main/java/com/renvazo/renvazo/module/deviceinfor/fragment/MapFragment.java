@@ -46,7 +46,6 @@ import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.deviceinfor.adapter.ClearDialogAdapter;
 import com.renvazo.renvazo.module.deviceinfor.bean.ClearDialogBean;
-import com.renvazo.renvazo.module.deviceinfor.bean.ClearModel;
 import com.renvazo.renvazo.module.deviceinfor.bean.FloatPoint;
 import com.renvazo.renvazo.module.deviceinfor.bean.MapDetailInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
@@ -386,67 +385,67 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
             for (int i = 0; i < robotInfo.getRobot().getModules().getClearModel().size(); i++) {
 
                 ClearDialogBean bean = new ClearDialogBean();
-                if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_1")) {
+                if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_1")) {
                     bean.setImage(R.drawable.ic_newgyro_grey);
                     bean.setImageSelect(R.drawable.ic_newgyro_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_2")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_2")) {
                     bean.setImage(R.drawable.device_gxqs);
                     bean.setImageSelect(R.drawable.device_gxqs_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_3")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_3")) {
                     bean.setImage(R.drawable.ic_random_grey);
                     bean.setImageSelect(R.drawable.ic_random_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     // The clearModel_3 entry also supplies the text shown in place of the logo.
-                    tvLogo.setText(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    tvLogo.setText(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_4")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_4")) {
                     bean.setImage(R.drawable.ic_edges_grey);
                     bean.setImageSelect(R.drawable.ic_edges_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_5")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_5")) {
                     bean.setImage(R.drawable.icspiral);
                     bean.setImageSelect(R.drawable.icspiral_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_6")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_6")) {
                     bean.setImage(R.drawable.ic_area_grey);
                     bean.setImageSelect(R.drawable.ic_area_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_7")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_7")) {
                     bean.setImage(R.drawable.device_sdqs);
                     bean.setImageSelect(R.drawable.device_sdqs_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_8")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_8")) {
                     bean.setImage(R.drawable.ic_twice_grey);
                     bean.setImageSelect(R.drawable.ic_twice_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_10")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_10")) {
                     bean.setImage(R.drawable.ic_scrubbing_grey);
                     bean.setImageSelect(R.drawable.ic_scrubbing_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_11")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_11")) {
                     bean.setImage(R.drawable.ic_newauto_grey);
                     bean.setImageSelect(R.drawable.ic_newauto_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
                 }
             }
