@@ -589,7 +589,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         int dpi = dm.heightPixels;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 dpi = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception e) {

@@ -996,7 +996,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         display.getMetrics(dm);
         int heightPixels = dm.heightPixels;
         int realHeight;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 realHeight = (Integer) mGetRawH.invoke(display);
@@ -1976,7 +1976,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                     ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
                     // The listener removes itself on first layout, so the height is adjusted only
                     // once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         mRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
