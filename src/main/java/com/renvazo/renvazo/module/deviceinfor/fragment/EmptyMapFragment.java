@@ -575,7 +575,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         if(getScreentHeight()>UIUtils.getScreenHeight()){
             heightH = getScreentHeight();
         }else{
-            heightH = (int) UIUtils.getScreenHeight();
+            heightH = UIUtils.getScreenHeight();
         }
         // With Gravity.BOTTOM the y value is measured up from the screen's bottom edge, so the
         // popup's bottom lands 20 px below the top of viewLien. Example: height 2340 and viewLien
