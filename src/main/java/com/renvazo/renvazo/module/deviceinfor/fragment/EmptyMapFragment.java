@@ -588,10 +588,10 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        int dpi = dm.heightPixels;
+        int heightPixels = dm.heightPixels;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                dpi = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
+                heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -600,12 +600,12 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(
                         display, realSize);
-                dpi = realSize.y;
+                heightPixels = realSize.y;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return dpi;
+        return heightPixels;
     }
 
     /**
