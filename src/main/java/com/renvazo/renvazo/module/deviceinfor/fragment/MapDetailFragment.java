@@ -181,7 +181,7 @@ public class MapDetailFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.id.iv_back, R.id.tv_delete, 2131296707})
+    @OnClick({R.id.iv_back, R.id.tv_delete, R.id.rl_top})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
