@@ -26,27 +26,27 @@ public class MapFragment_ViewBinding implements Unbinder {
   /**
    * There is one field per clickable view, kept so that unbind() can detach its listener.
    */
-  private View view7f090274;
+  private View tvBiggerView;
 
-  private View view7f0902d4;
+  private View tvSmallView;
 
-  private View view7f090105;
+  private View ivRotationView;
 
-  private View view7f0900fd;
+  private View ivLocationView;
 
-  private View view7f0900bb;
+  private View imageLocationView;
 
-  private View view7f0900b9;
+  private View imageDeletView;
 
-  private View view7f090277;
+  private View tvChargeView;
 
-  private View view7f090300;
+  private View tvWaterView;
 
-  private View view7f0902b5;
+  private View tvModelView;
 
-  private View view7f090299;
+  private View tvFanView;
 
-  private View view7f090245;
+  private View textPlayView;
 
   @UiThread
   public MapFragment_ViewBinding(final MapFragment target, View source) {
@@ -59,7 +59,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // Renaming it on the fragment breaks the binding.
     view = Utils.findRequiredView(source, R.id.tv_bigger, "field 'tv_bigger' and method 'onclick'");
     target.tv_bigger = Utils.castView(view, R.id.tv_bigger, "field 'tv_bigger'", TextView.class);
-    view7f090274 = view;
+    tvBiggerView = view;
     // Debouncing drops a repeat click delivered before the earlier one is handled, so a double tap
     // fires once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_small, "field 'tv_small' and method 'onclick'");
     target.tv_small = Utils.castView(view, R.id.tv_small, "field 'tv_small'", TextView.class);
-    view7f0902d4 = view;
+    tvSmallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_rotation, "field 'iv_rotation' and method 'onclick'");
     target.iv_rotation = Utils.castView(view, R.id.iv_rotation, "field 'iv_rotation'", ImageView.class);
-    view7f090105 = view;
+    ivRotationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_device_sate, "field 'tvState'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_location, "field 'iv_location' and method 'onclick'");
     target.iv_location = Utils.castView(view, R.id.iv_location, "field 'iv_location'", ImageView.class);
-    view7f0900fd = view;
+    ivLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.tvLogo = Utils.findRequiredViewAsType(source, R.id.tv_logo, "field 'tvLogo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_location, "field 'imageLocation' and method 'onclick'");
     target.imageLocation = Utils.castView(view, R.id.image_location, "field 'imageLocation'", ImageView.class);
-    view7f0900bb = view;
+    imageLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.textNetwork = Utils.findRequiredViewAsType(source, R.id.text_network, "field 'textNetwork'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_delet, "field 'imageDelet' and method 'onclick'");
     target.imageDelet = Utils.castView(view, R.id.image_delet, "field 'imageDelet'", ImageView.class);
-    view7f0900b9 = view;
+    imageDeletView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_charge, "field 'tvCharge' and method 'onclick'");
     target.tvCharge = Utils.castView(view, R.id.tv_charge, "field 'tvCharge'", TextView.class);
-    view7f090277 = view;
+    tvChargeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // tv_water is clickable here and is bound to tvWater, not tv_water.
     view = Utils.findRequiredView(source, R.id.tv_water, "field 'tvWater' and method 'onclick'");
     target.tvWater = Utils.castView(view, R.id.tv_water, "field 'tvWater'", TextView.class);
-    view7f090300 = view;
+    tvWaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -145,7 +145,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_model, "field 'tvModel' and method 'onclick'");
     target.tvModel = Utils.castView(view, R.id.tv_model, "field 'tvModel'", TextView.class);
-    view7f0902b5 = view;
+    tvModelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,7 +154,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_fan, "field 'tvFan' and method 'onclick'");
     target.tvFan = Utils.castView(view, R.id.tv_fan, "field 'tvFan'", TextView.class);
-    view7f090299 = view;
+    tvFanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // All clickable views share onclick, so the fragment must dispatch on the view id.
     view = Utils.findRequiredView(source, R.id.text_play, "field 'textPlay' and method 'onclick'");
     target.textPlay = Utils.castView(view, R.id.text_play, "field 'textPlay'", TextView.class);
-    view7f090245 = view;
+    textPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -222,27 +222,27 @@ public class MapFragment_ViewBinding implements Unbinder {
 
     // Clearing each listener breaks the link from the view back to the fragment, which the
     // anonymous listener holds through target.
-    view7f090274.setOnClickListener(null);
-    view7f090274 = null;
-    view7f0902d4.setOnClickListener(null);
-    view7f0902d4 = null;
-    view7f090105.setOnClickListener(null);
-    view7f090105 = null;
-    view7f0900fd.setOnClickListener(null);
-    view7f0900fd = null;
-    view7f0900bb.setOnClickListener(null);
-    view7f0900bb = null;
-    view7f0900b9.setOnClickListener(null);
-    view7f0900b9 = null;
-    view7f090277.setOnClickListener(null);
-    view7f090277 = null;
-    view7f090300.setOnClickListener(null);
-    view7f090300 = null;
-    view7f0902b5.setOnClickListener(null);
-    view7f0902b5 = null;
-    view7f090299.setOnClickListener(null);
-    view7f090299 = null;
-    view7f090245.setOnClickListener(null);
-    view7f090245 = null;
+    tvBiggerView.setOnClickListener(null);
+    tvBiggerView = null;
+    tvSmallView.setOnClickListener(null);
+    tvSmallView = null;
+    ivRotationView.setOnClickListener(null);
+    ivRotationView = null;
+    ivLocationView.setOnClickListener(null);
+    ivLocationView = null;
+    imageLocationView.setOnClickListener(null);
+    imageLocationView = null;
+    imageDeletView.setOnClickListener(null);
+    imageDeletView = null;
+    tvChargeView.setOnClickListener(null);
+    tvChargeView = null;
+    tvWaterView.setOnClickListener(null);
+    tvWaterView = null;
+    tvModelView.setOnClickListener(null);
+    tvModelView = null;
+    tvFanView.setOnClickListener(null);
+    tvFanView = null;
+    textPlayView.setOnClickListener(null);
+    textPlayView = null;
   }
 }
