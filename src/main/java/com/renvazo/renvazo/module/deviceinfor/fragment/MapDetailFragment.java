@@ -286,9 +286,9 @@ public class MapDetailFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResultCall<MapDetailInfo> result) {
                     try {
-                        String isSuccess;
+                        String clearModule;
                         if (result.getData().getClearModule() != null) {
-                            isSuccess =result.getData().getClearModule();
+                            clearModule =result.getData().getClearModule();
                             // A sign matches when it equals the mode code once the "clearModel_"
                             // prefix (11 characters) is removed. The length check requires at
                             // least one character after the prefix.
@@ -299,7 +299,7 @@ public class MapDetailFragment extends BaseFragment {
                                         try {
                                             String code= list.get(i).getClearSign().replace("clearModel_", "");
                                             if(code!=null){
-                                                if(code.equals(isSuccess)){
+                                                if(code.equals(clearModule)){
                                                     tv_mode.setText(list.get(i).getClearName()!=null?list.get(i).getClearName():"");
                                                 }
                                             }
@@ -311,27 +311,27 @@ public class MapDetailFragment extends BaseFragment {
                             }
                             // Codes 2, 7 and 10 share the scrubbing icon. Code 0 and any code not
                             // listed, such as 9, hide the icon.
-                            if (isSuccess.equals("0")) {
+                            if (clearModule.equals("0")) {
                                 iv_mode.setVisibility(View.GONE);
-                            } else if (isSuccess.equals("1")) {
+                            } else if (clearModule.equals("1")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_newgyro_black));
-                            } else if (isSuccess.equals("2")) {
+                            } else if (clearModule.equals("2")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            } else if (isSuccess.equals("3")) {
+                            } else if (clearModule.equals("3")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_random_black));
-                            } else if (isSuccess.equals("4")) {
+                            } else if (clearModule.equals("4")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_edges_black));
-                            } else if (isSuccess.equals("5")) {
+                            } else if (clearModule.equals("5")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.icspiral_hs));
-                            }else if (isSuccess.equals("6")) {
+                            }else if (clearModule.equals("6")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_area_black));
-                            }else if (isSuccess.equals("7")) {
+                            }else if (clearModule.equals("7")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            }else if (isSuccess.equals("8")) {
+                            }else if (clearModule.equals("8")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_twice_black));
-                            }else if (isSuccess.equals("10")) {
+                            }else if (clearModule.equals("10")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            }else if (isSuccess.equals("11")) {
+                            }else if (clearModule.equals("11")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_newauto_black));
                             } else {
                                 iv_mode.setVisibility(View.GONE);
