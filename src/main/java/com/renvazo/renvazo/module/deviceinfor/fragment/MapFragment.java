@@ -327,8 +327,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                 // Zero sizes are skipped, so a zero measurement does not wipe the scale used for
                 // the track. Until the first non-zero measurement both coefficients stay 0.
                 if (widthSize != 0 && heightSize != 0) {
-                    widthCoefficient = (float) widthSize;
-                    heightCoefficient = (float) heightSize;
+                    widthCoefficient = widthSize;
+                    heightCoefficient = heightSize;
                 }
             }
         });
