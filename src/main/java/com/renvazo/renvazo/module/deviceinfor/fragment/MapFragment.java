@@ -781,15 +781,15 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
      * other value (10 is passed for scrubbing) the install-tank text. The listener is set again on
      * each call.
      */
-    private void showSinleDialog(int ishaveScrubbing) {
+    private void showSinleDialog(int type) {
         if (mSelectDialog == null) {
             mSelectDialog = new SelectDialog(getActivity(), 0.8f);
         }
         mSelectDialog.show();
 
-        if (ishaveScrubbing == 0) {
+        if (type == 0) {
             mSelectDialog.setinistView(getResources().getString(R.string.当前机器人已离线请确认机器人连接是否正常));
-        } else if (ishaveScrubbing == 30) {
+        } else if (type == 30) {
             mSelectDialog.setinistView(getResources().getString(R.string.更新中));
         } else {
             mSelectDialog.setinistView(getResources().getString(R.string.请安装水箱后再使用擦洗模式));
