@@ -497,16 +497,16 @@ public class MapDetailFragment extends BaseFragment {
             }
             for (int j = 7; j > 0; j = j - 2) {
                 FloatPoint point = new FloatPoint(x, y);
-                byte item = (byte) (data[i] >> j & 1);
-                byte item1 = (byte) (data[i] >> (j - 1) & 1);
+                byte highBit = (byte) (data[i] >> j & 1);
+                byte lowBit = (byte) (data[i] >> (j - 1) & 1);
                 // The two bits are joined as decimal digits, not as a binary number, so the
                 // possible types are 1 (01), 10 (10) and 11 (11). For example, byte 0x9C = 10 01
                 // 11 00 gives types 10, 1 and 11, and the last cell is left unset.
-                int item2 = Integer.parseInt(String.valueOf(item) + String.valueOf(item1));
+                int cellType = Integer.parseInt(String.valueOf(highBit) + String.valueOf(lowBit));
                 // Cells with bits 00 keep the FloatPoint(0, 0) placeholder put in by the caller,
                 // so the list always keeps its full 10000 entries.
-                if (item2 != 0) {
-                    point.type = item2;
+                if (cellType != 0) {
+                    point.type = cellType;
                     list.set(y * 100 + x, point);
                 }
                 x++;
