@@ -25,11 +25,11 @@ public class MapDetailFragment_ViewBinding implements Unbinder {
    * Each clickable view is kept in a field so that unbind() can detach its listener, which holds
    * the fragment.
    */
-  private View ivBackView;
+  private View view7f0900e6;
 
-  private View tvDeleteView;
+  private View view7f090283;
 
-  private View rlTopView;
+  private View view7f0901c3;
 
   @UiThread
   public MapDetailFragment_ViewBinding(final MapDetailFragment target, View source) {
@@ -38,7 +38,7 @@ public class MapDetailFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
     target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    ivBackView = view;
+    view7f0900e6 = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class MapDetailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tv_delete' and method 'onClick'");
     target.tv_delete = Utils.castView(view, R.id.tv_delete, "field 'tv_delete'", TextView.class);
-    tvDeleteView = view;
+    view7f090283 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class MapDetailFragment_ViewBinding implements Unbinder {
     // view id.
     view = Utils.findRequiredView(source, R.id.rl_top, "field 'rlTop' and method 'onClick'");
     target.rlTop = Utils.castView(view, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
-    rlTopView = view;
+    view7f0901c3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,11 +122,11 @@ public class MapDetailFragment_ViewBinding implements Unbinder {
 
     // Removing each listener drops the reference from the view back to the fragment through
     // target.
-    ivBackView.setOnClickListener(null);
-    ivBackView = null;
-    tvDeleteView.setOnClickListener(null);
-    tvDeleteView = null;
-    rlTopView.setOnClickListener(null);
-    rlTopView = null;
+    view7f0900e6.setOnClickListener(null);
+    view7f0900e6 = null;
+    view7f090283.setOnClickListener(null);
+    view7f090283 = null;
+    view7f0901c3.setOnClickListener(null);
+    view7f0901c3 = null;
   }
 }

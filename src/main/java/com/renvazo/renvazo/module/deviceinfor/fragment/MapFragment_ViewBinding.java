@@ -26,27 +26,27 @@ public class MapFragment_ViewBinding implements Unbinder {
   /**
    * There is one field per clickable view, kept so that unbind() can detach its listener.
    */
-  private View tvBiggerView;
+  private View view7f090274;
 
-  private View tvSmallView;
+  private View view7f0902d4;
 
-  private View ivRotationView;
+  private View view7f090105;
 
-  private View ivLocationView;
+  private View view7f0900fd;
 
-  private View imageLocationView;
+  private View view7f0900bb;
 
-  private View imageDeletView;
+  private View view7f0900b9;
 
-  private View tvChargeView;
+  private View view7f090277;
 
-  private View tvWaterView;
+  private View view7f090300;
 
-  private View tvModelView;
+  private View view7f0902b5;
 
-  private View tvFanView;
+  private View view7f090299;
 
-  private View textPlayView;
+  private View view7f090245;
 
   @UiThread
   public MapFragment_ViewBinding(final MapFragment target, View source) {
@@ -59,7 +59,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // Renaming it on the fragment breaks the binding.
     view = Utils.findRequiredView(source, R.id.tv_bigger, "field 'tv_bigger' and method 'onclick'");
     target.tv_bigger = Utils.castView(view, R.id.tv_bigger, "field 'tv_bigger'", TextView.class);
-    tvBiggerView = view;
+    view7f090274 = view;
     // Debouncing drops a repeat click delivered before the earlier one is handled, so a double tap
     // fires once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_small, "field 'tv_small' and method 'onclick'");
     target.tv_small = Utils.castView(view, R.id.tv_small, "field 'tv_small'", TextView.class);
-    tvSmallView = view;
+    view7f0902d4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_rotation, "field 'iv_rotation' and method 'onclick'");
     target.iv_rotation = Utils.castView(view, R.id.iv_rotation, "field 'iv_rotation'", ImageView.class);
-    ivRotationView = view;
+    view7f090105 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_device_sate, "field 'tvState'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_location, "field 'iv_location' and method 'onclick'");
     target.iv_location = Utils.castView(view, R.id.iv_location, "field 'iv_location'", ImageView.class);
-    ivLocationView = view;
+    view7f0900fd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.tvLogo = Utils.findRequiredViewAsType(source, R.id.tv_logo, "field 'tvLogo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_location, "field 'imageLocation' and method 'onclick'");
     target.imageLocation = Utils.castView(view, R.id.image_location, "field 'imageLocation'", ImageView.class);
-    imageLocationView = view;
+    view7f0900bb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.textNetwork = Utils.findRequiredViewAsType(source, R.id.text_network, "field 'textNetwork'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_delet, "field 'imageDelet' and method 'onclick'");
     target.imageDelet = Utils.castView(view, R.id.image_delet, "field 'imageDelet'", ImageView.class);
-    imageDeletView = view;
+    view7f0900b9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_charge, "field 'tvCharge' and method 'onclick'");
     target.tvCharge = Utils.castView(view, R.id.tv_charge, "field 'tvCharge'", TextView.class);
-    tvChargeView = view;
+    view7f090277 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // tv_water is clickable here and is bound to tvWater, not tv_water.
     view = Utils.findRequiredView(source, R.id.tv_water, "field 'tvWater' and method 'onclick'");
     target.tvWater = Utils.castView(view, R.id.tv_water, "field 'tvWater'", TextView.class);
-    tvWaterView = view;
+    view7f090300 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -145,7 +145,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_model, "field 'tvModel' and method 'onclick'");
     target.tvModel = Utils.castView(view, R.id.tv_model, "field 'tvModel'", TextView.class);
-    tvModelView = view;
+    view7f0902b5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,7 +154,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_fan, "field 'tvFan' and method 'onclick'");
     target.tvFan = Utils.castView(view, R.id.tv_fan, "field 'tvFan'", TextView.class);
-    tvFanView = view;
+    view7f090299 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // All clickable views share onclick, so the fragment must dispatch on the view id.
     view = Utils.findRequiredView(source, R.id.text_play, "field 'textPlay' and method 'onclick'");
     target.textPlay = Utils.castView(view, R.id.text_play, "field 'textPlay'", TextView.class);
-    textPlayView = view;
+    view7f090245 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -222,27 +222,27 @@ public class MapFragment_ViewBinding implements Unbinder {
 
     // Clearing each listener breaks the link from the view back to the fragment, which the
     // anonymous listener holds through target.
-    tvBiggerView.setOnClickListener(null);
-    tvBiggerView = null;
-    tvSmallView.setOnClickListener(null);
-    tvSmallView = null;
-    ivRotationView.setOnClickListener(null);
-    ivRotationView = null;
-    ivLocationView.setOnClickListener(null);
-    ivLocationView = null;
-    imageLocationView.setOnClickListener(null);
-    imageLocationView = null;
-    imageDeletView.setOnClickListener(null);
-    imageDeletView = null;
-    tvChargeView.setOnClickListener(null);
-    tvChargeView = null;
-    tvWaterView.setOnClickListener(null);
-    tvWaterView = null;
-    tvModelView.setOnClickListener(null);
-    tvModelView = null;
-    tvFanView.setOnClickListener(null);
-    tvFanView = null;
-    textPlayView.setOnClickListener(null);
-    textPlayView = null;
+    view7f090274.setOnClickListener(null);
+    view7f090274 = null;
+    view7f0902d4.setOnClickListener(null);
+    view7f0902d4 = null;
+    view7f090105.setOnClickListener(null);
+    view7f090105 = null;
+    view7f0900fd.setOnClickListener(null);
+    view7f0900fd = null;
+    view7f0900bb.setOnClickListener(null);
+    view7f0900bb = null;
+    view7f0900b9.setOnClickListener(null);
+    view7f0900b9 = null;
+    view7f090277.setOnClickListener(null);
+    view7f090277 = null;
+    view7f090300.setOnClickListener(null);
+    view7f090300 = null;
+    view7f0902b5.setOnClickListener(null);
+    view7f0902b5 = null;
+    view7f090299.setOnClickListener(null);
+    view7f090299 = null;
+    view7f090245.setOnClickListener(null);
+    view7f090245 = null;
   }
 }
