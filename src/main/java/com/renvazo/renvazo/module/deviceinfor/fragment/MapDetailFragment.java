@@ -181,7 +181,7 @@ public class MapDetailFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.id.iv_back, R.id.tv_delete, 2131296707})
+    @OnClick({R.id.iv_back, R.id.tv_delete, R.id.rl_top})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -286,9 +286,9 @@ public class MapDetailFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResultCall<MapDetailInfo> result) {
                     try {
-                        String isSuccess;
+                        String clearModule;
                         if (result.getData().getClearModule() != null) {
-                            isSuccess =result.getData().getClearModule();
+                            clearModule =result.getData().getClearModule();
                             // A sign matches when it equals the mode code once the "clearModel_"
                             // prefix (11 characters) is removed. The length check requires at
                             // least one character after the prefix.
@@ -299,7 +299,7 @@ public class MapDetailFragment extends BaseFragment {
                                         try {
                                             String code= list.get(i).getClearSign().replace("clearModel_", "");
                                             if(code!=null){
-                                                if(code.equals(isSuccess)){
+                                                if(code.equals(clearModule)){
                                                     tv_mode.setText(list.get(i).getClearName()!=null?list.get(i).getClearName():"");
                                                 }
                                             }
@@ -311,27 +311,27 @@ public class MapDetailFragment extends BaseFragment {
                             }
                             // Codes 2, 7 and 10 share the scrubbing icon. Code 0 and any code not
                             // listed, such as 9, hide the icon.
-                            if (isSuccess.equals("0")) {
+                            if (clearModule.equals("0")) {
                                 iv_mode.setVisibility(View.GONE);
-                            } else if (isSuccess.equals("1")) {
+                            } else if (clearModule.equals("1")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_newgyro_black));
-                            } else if (isSuccess.equals("2")) {
+                            } else if (clearModule.equals("2")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            } else if (isSuccess.equals("3")) {
+                            } else if (clearModule.equals("3")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_random_black));
-                            } else if (isSuccess.equals("4")) {
+                            } else if (clearModule.equals("4")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_edges_black));
-                            } else if (isSuccess.equals("5")) {
+                            } else if (clearModule.equals("5")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.icspiral_hs));
-                            }else if (isSuccess.equals("6")) {
+                            }else if (clearModule.equals("6")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_area_black));
-                            }else if (isSuccess.equals("7")) {
+                            }else if (clearModule.equals("7")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            }else if (isSuccess.equals("8")) {
+                            }else if (clearModule.equals("8")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_twice_black));
-                            }else if (isSuccess.equals("10")) {
+                            }else if (clearModule.equals("10")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_scrubbing_black));
-                            }else if (isSuccess.equals("11")) {
+                            }else if (clearModule.equals("11")) {
                                 iv_mode.setImageDrawable(getResources().getDrawable(R.drawable.ic_newauto_black));
                             } else {
                                 iv_mode.setVisibility(View.GONE);
@@ -497,16 +497,16 @@ public class MapDetailFragment extends BaseFragment {
             }
             for (int j = 7; j > 0; j = j - 2) {
                 FloatPoint point = new FloatPoint(x, y);
-                byte item = (byte) (data[i] >> j & 1);
-                byte item1 = (byte) (data[i] >> (j - 1) & 1);
+                byte highBit = (byte) (data[i] >> j & 1);
+                byte lowBit = (byte) (data[i] >> (j - 1) & 1);
                 // The two bits are joined as decimal digits, not as a binary number, so the
                 // possible types are 1 (01), 10 (10) and 11 (11). For example, byte 0x9C = 10 01
                 // 11 00 gives types 10, 1 and 11, and the last cell is left unset.
-                int item2 = Integer.parseInt(String.valueOf(item) + String.valueOf(item1));
+                int cellType = Integer.parseInt(String.valueOf(highBit) + String.valueOf(lowBit));
                 // Cells with bits 00 keep the FloatPoint(0, 0) placeholder put in by the caller,
                 // so the list always keeps its full 10000 entries.
-                if (item2 != 0) {
-                    point.type = item2;
+                if (cellType != 0) {
+                    point.type = cellType;
                     list.set(y * 100 + x, point);
                 }
                 x++;

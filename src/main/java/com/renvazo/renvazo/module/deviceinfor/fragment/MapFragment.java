@@ -46,7 +46,6 @@ import com.renvazo.renvazo.module.common.bean.YRErrorCode;
 import com.renvazo.renvazo.module.common.callback.ImCallback;
 import com.renvazo.renvazo.module.deviceinfor.adapter.ClearDialogAdapter;
 import com.renvazo.renvazo.module.deviceinfor.bean.ClearDialogBean;
-import com.renvazo.renvazo.module.deviceinfor.bean.ClearModel;
 import com.renvazo.renvazo.module.deviceinfor.bean.FloatPoint;
 import com.renvazo.renvazo.module.deviceinfor.bean.MapDetailInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
@@ -328,8 +327,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                 // Zero sizes are skipped, so a zero measurement does not wipe the scale used for
                 // the track. Until the first non-zero measurement both coefficients stay 0.
                 if (widthSize != 0 && heightSize != 0) {
-                    widthCoefficient = (float) widthSize;
-                    heightCoefficient = (float) heightSize;
+                    widthCoefficient = widthSize;
+                    heightCoefficient = heightSize;
                 }
             }
         });
@@ -386,67 +385,67 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
             for (int i = 0; i < robotInfo.getRobot().getModules().getClearModel().size(); i++) {
 
                 ClearDialogBean bean = new ClearDialogBean();
-                if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_1")) {
+                if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_1")) {
                     bean.setImage(R.drawable.ic_newgyro_grey);
                     bean.setImageSelect(R.drawable.ic_newgyro_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_2")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_2")) {
                     bean.setImage(R.drawable.device_gxqs);
                     bean.setImageSelect(R.drawable.device_gxqs_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_3")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_3")) {
                     bean.setImage(R.drawable.ic_random_grey);
                     bean.setImageSelect(R.drawable.ic_random_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     // The clearModel_3 entry also supplies the text shown in place of the logo.
-                    tvLogo.setText(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    tvLogo.setText(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_4")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_4")) {
                     bean.setImage(R.drawable.ic_edges_grey);
                     bean.setImageSelect(R.drawable.ic_edges_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_5")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_5")) {
                     bean.setImage(R.drawable.icspiral);
                     bean.setImageSelect(R.drawable.icspiral_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_6")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_6")) {
                     bean.setImage(R.drawable.ic_area_grey);
                     bean.setImageSelect(R.drawable.ic_area_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_7")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_7")) {
                     bean.setImage(R.drawable.device_sdqs);
                     bean.setImageSelect(R.drawable.device_sdqs_xz);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_8")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_8")) {
                     bean.setImage(R.drawable.ic_twice_grey);
                     bean.setImageSelect(R.drawable.ic_twice_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_10")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_10")) {
                     bean.setImage(R.drawable.ic_scrubbing_grey);
                     bean.setImageSelect(R.drawable.ic_scrubbing_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
-                } else if (((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign().equals("clearModel_11")) {
+                } else if (robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign().equals("clearModel_11")) {
                     bean.setImage(R.drawable.ic_newauto_grey);
                     bean.setImageSelect(R.drawable.ic_newauto_blue);
-                    bean.setClearSign(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearSign());
-                    bean.setClearName(((ClearModel) robotInfo.getRobot().getModules().getClearModel().get(i)).getClearName());
+                    bean.setClearSign(robotInfo.getRobot().getModules().getClearModel().get(i).getClearSign());
+                    bean.setClearName(robotInfo.getRobot().getModules().getClearModel().get(i).getClearName());
                     beanList.add(bean);
                 }
             }
@@ -782,15 +781,15 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
      * other value (10 is passed for scrubbing) the install-tank text. The listener is set again on
      * each call.
      */
-    private void showSinleDialog(int ishaveScrubbing) {
+    private void showSinleDialog(int type) {
         if (mSelectDialog == null) {
             mSelectDialog = new SelectDialog(getActivity(), 0.8f);
         }
         mSelectDialog.show();
 
-        if (ishaveScrubbing == 0) {
+        if (type == 0) {
             mSelectDialog.setinistView(getResources().getString(R.string.当前机器人已离线请确认机器人连接是否正常));
-        } else if (ishaveScrubbing == 30) {
+        } else if (type == 30) {
             mSelectDialog.setinistView(getResources().getString(R.string.更新中));
         } else {
             mSelectDialog.setinistView(getResources().getString(R.string.请安装水箱后再使用擦洗模式));
@@ -997,7 +996,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         display.getMetrics(dm);
         int heightPixels = dm.heightPixels;
         int realHeight;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 realHeight = (Integer) mGetRawH.invoke(display);
@@ -1977,7 +1976,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
                     ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
                     // The listener removes itself on first layout, so the height is adjusted only
                     // once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         mRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
