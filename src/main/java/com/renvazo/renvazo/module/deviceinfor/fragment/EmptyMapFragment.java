@@ -49,6 +49,7 @@ import com.renvazo.renvazo.module.deviceinfor.bean.ClearDialogBean;
 import com.renvazo.renvazo.module.deviceinfor.bean.MapDetailInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -782,7 +783,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public boolean onReceive(ImMessage<String> message) {
-        if(message!=null && message.getCmd() == -2){
+        if(message!=null && message.getCmd() == PacketUtils.CMD_NOTICE){
             switch (message.getSeq()){
                 case -4:
                 case -3:

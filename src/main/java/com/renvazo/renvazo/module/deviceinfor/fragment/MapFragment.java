@@ -50,6 +50,7 @@ import com.renvazo.renvazo.module.deviceinfor.bean.FloatPoint;
 import com.renvazo.renvazo.module.deviceinfor.bean.MapDetailInfo;
 import com.renvazo.renvazo.module.deviceinfor.bean.RobotInfo;
 import com.renvazo.renvazo.module.imsocket.IMSocket;
+import com.renvazo.renvazo.module.imsocket.PacketUtils;
 import com.renvazo.renvazo.module.imsocket.YRPushManager;
 import com.renvazo.renvazo.module.imsocket.bean.IMValue;
 import com.renvazo.renvazo.module.imsocket.bean.ImMessage;
@@ -1249,7 +1250,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
     public boolean onReceive(ImMessage<String> bean) {
 
         //IM返回错误信息
-        if (bean != null && bean.getCmd() == -2) {
+        if (bean != null && bean.getCmd() == PacketUtils.CMD_NOTICE) {
             // A message with cmd -2 carries IM connection status in seq rather than device data.
             switch (bean.getSeq()) {
                 case -2:
