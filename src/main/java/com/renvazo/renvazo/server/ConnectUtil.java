@@ -60,7 +60,7 @@ public class ConnectUtil {
             @Override
             public void subscribe(FlowableEmitter<ScanResult> emitter) throws Exception {
                 //6.0以上GPS需要打开
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     //判断GPs是否打开
                     if (!isOPen(context)) {
@@ -106,7 +106,7 @@ public class ConnectUtil {
             @Override
             public Publisher<String> apply(String s) throws Exception {
                 //6.0以上GPS需要打开
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     //判断GPs是否打开
                     if (!isOPen(context)) {
@@ -204,9 +204,9 @@ public class ConnectUtil {
      * process is bound to it, so later sockets use that network. The request of the call before is
      * released first.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void bindToNetwork(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -221,7 +221,7 @@ public class ConnectUtil {
                             YRLog.e(TAG, "==NetworkInfo=" + connectivityManager.getNetworkInfo(network));
                             // bindProcessToNetwork exists from API 23. API 21 and 22 use the older
                             // static setProcessDefaultNetwork.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 connectivityManager.bindProcessToNetwork(network);
                             } else {
                                 ConnectivityManager.setProcessDefaultNetwork(network);//6.0以下
@@ -629,7 +629,7 @@ public class ConnectUtil {
                     // event is posted only when the client type is "0", and then the polling below
                     // still runs.
                     if(netID  < 0){
-                        if (Build.VERSION.SDK_INT >= 29 ){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ){
                             //Android 10 及以上添加失败时，通知另外处理
 
                             if(NormalSoftConnectClient.type.equals("0")) {
@@ -761,7 +761,7 @@ public class ConnectUtil {
      * @param wm
      * @param config    wifi信息配置
      */
-    @TargetApi(17) 
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) 
     public static void connectByConfig(WifiManager wm, WifiConfiguration config)
     {
     	if(wm == null) return;
@@ -782,7 +782,7 @@ public class ConnectUtil {
      * @param networkID
      * @return 反射调用成功返回true
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean connectByNetworkId(WifiManager wm, int networkID)
     {
     	if(wm == null) return false;

@@ -357,7 +357,7 @@ public class ConnectingActivity extends BaseActivity {
                             case 101:
                                 errorMsg = getString(R.string.扫描不到热点);
                                 boolean isOpenWifi;
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     isOpenWifi = Settings.System.canWrite(getApplicationContext());
                                 } else {
                                     isOpenWifi = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;

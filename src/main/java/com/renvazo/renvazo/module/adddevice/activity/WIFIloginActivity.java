@@ -463,7 +463,7 @@ public class WIFIloginActivity extends BaseActivity {
      */
     public void youDesirePermissionCode(Activity context) {
         boolean permission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 permission = false;
             }
