@@ -182,10 +182,9 @@ public class ResetDeviceActivity extends BaseActivity {
         // from the intent.
         initView();
         getData();
-        final int i = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // The permission request is asynchronous and this class handles no result, so loading
         // continues either way. The click handler re-checks fine location itself.
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE}, WIFI_SCAN_PERMISSION_CODE);
             return;
         }
@@ -196,13 +195,13 @@ public class ResetDeviceActivity extends BaseActivity {
      * must register exactly once.
      */
     private void initView() {
-        final Intent iii = getIntent();
-        this.robotId = iii.getStringExtra("robotId");
-        this.robotImg = iii.getStringExtra("robotImg");
-        this.robotName = iii.getStringExtra("robotName");
-        this.robotModel = iii.getStringExtra("robotModel");
-        this.type = iii.getStringExtra("type");
-        this.isBin = iii.getBooleanExtra("isBin", false);
+        final Intent intent = getIntent();
+        this.robotId = intent.getStringExtra("robotId");
+        this.robotImg = intent.getStringExtra("robotImg");
+        this.robotName = intent.getStringExtra("robotName");
+        this.robotModel = intent.getStringExtra("robotModel");
+        this.type = intent.getStringExtra("type");
+        this.isBin = intent.getBooleanExtra("isBin", false);
         //是否是固件升级跳過來的
         isJumpConnect = getIntent().getBooleanExtra(KEY_JUN_CONNECT, false);
 
