@@ -108,16 +108,16 @@ public class WIFIloginActivity extends BaseActivity {
     @BindView(R.id.help_video)
     TextView help_video;
 
-    public static void launch(Context context, String robotId, String coverImg, String robotName, String robotModel, String robotEnn, boolean isBin, RobotResetInfoBean bean, RobotNetwork bean2, String camera) {
+    public static void launch(Context context, String robotId, String coverImg, String robotName, String robotModel, String type, boolean isBin, RobotResetInfoBean resetInfo, RobotNetwork network, String camera) {
         Intent intent = new Intent(context, WIFIloginActivity.class);
         intent.putExtra("robotId", robotId);
         intent.putExtra("robotImg", coverImg);
         intent.putExtra("robotName", robotName);
         intent.putExtra("robotModel", robotModel);
-        intent.putExtra("type", robotEnn);
+        intent.putExtra("type", type);
         intent.putExtra("isBin", isBin);
-        intent.putExtra("ResetInfoBean", bean);
-        intent.putExtra("robotNetwork", bean2);
+        intent.putExtra("ResetInfoBean", resetInfo);
+        intent.putExtra("robotNetwork", network);
         intent.putExtra("Camera", camera);
         context.startActivity(intent);
         // The location-permission flag is saved right after the launch request.
