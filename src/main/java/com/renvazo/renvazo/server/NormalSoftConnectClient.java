@@ -110,7 +110,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
 
         this.registerWifiReceiver(context);
 
-        NormalSoftConnectClient.this.mConnectInfo = mConnectInfo;
+        this.mConnectInfo = mConnectInfo;
 
         this.isScanSuccess = false;
 
@@ -124,7 +124,7 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                         int indexOf = s.indexOf("_");
                         if (indexOf > 0) {
 
-                            String str1 = s.substring(0, indexOf);
+                            String robotHeadName = s.substring(0, indexOf);
 
                             String wifiConnectedSsid = simple.getWifiConnectedSsid();
 
@@ -133,22 +133,22 @@ public class NormalSoftConnectClient implements ConnectClient, ConnectScanInterf
                                 int indexOf1 = wifiConnectedSsid.indexOf("_");
 
                                 if (indexOf1 > 0) {
-                                    String str2 = wifiConnectedSsid.substring(0, indexOf1);
+                                    String currentHeadName = wifiConnectedSsid.substring(0, indexOf1);
 
-                                    YRLog.e(TAG, "==截取的要求连接的===" + str1);
-                                    YRLog.e(TAG, "==截取的当前的===" + str2);
+                                    YRLog.e(TAG, "==截取的要求连接的===" + robotHeadName);
+                                    YRLog.e(TAG, "==截取的当前的===" + currentHeadName);
 
-                                    logClientManger.saveByTag(TAG, "==截取的要求连接的===" + str1);
-                                    logClientManger.saveByTag(TAG, "==截取的当前的===" + str2);
+                                    logClientManger.saveByTag(TAG, "==截取的要求连接的===" + robotHeadName);
+                                    logClientManger.saveByTag(TAG, "==截取的当前的===" + currentHeadName);
 
-                                    if (str1.equals(str2)) {
+                                    if (robotHeadName.equals(currentHeadName)) {
                                         FLAG_CHANGEWIFI = false;
                                         FLAG_LINK_ROBOTWIFI = true;
                                     }
                                 }
                             }
 
-                            return Flowable.just(str1);
+                            return Flowable.just(robotHeadName);
 
                         } else {
                             if (simple.getWifiConnectedSsid().contains(s)) {
