@@ -378,16 +378,16 @@ public class ConnectUtil {
                 }
 
                 // addNetwork returns -1 when the configuration is rejected.
-                int test = wifiMgr.addNetwork(config);
+                int netID = wifiMgr.addNetwork(config);
             
-                if(test == -1){
+                if(netID == -1){
                     return  false;
                 }
 
                 // Disconnect, enable with disableOthers, then reconnect. This drops the current
                 // network before joining the new one.
                 wifiMgr.disconnect();
-                wifiMgr.enableNetwork(test, true);
+                wifiMgr.enableNetwork(netID, true);
                 wifiMgr.reconnect();
 
 
@@ -828,14 +828,14 @@ public class ConnectUtil {
                     }
                 }
 
-                int test = wifiMgr.addNetwork(config);
+                int netID = wifiMgr.addNetwork(config);
 
-                if(test == -1){
+                if(netID == -1){
                     return  false;
                 }
 
                 wifiMgr.disconnect();
-                wifiMgr.enableNetwork(test, true);
+                wifiMgr.enableNetwork(netID, true);
                 wifiMgr.reconnect();
 
 
