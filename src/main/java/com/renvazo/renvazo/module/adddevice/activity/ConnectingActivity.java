@@ -307,10 +307,10 @@ public class ConnectingActivity extends BaseActivity {
         }
         connectNum = 0;
         YRLog.e(TAG, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        WifiInfoMsg robotMsg = new WifiInfoMsg();
-        robotMsg.setScanResult(null);
-        robotMsg.setSsid("");
-        robotMsg.setSsid("");
+        WifiInfoMsg wifiInfoMsg = new WifiInfoMsg();
+        wifiInfoMsg.setScanResult(null);
+        wifiInfoMsg.setSsid("");
+        wifiInfoMsg.setSsid("");
         YRLog.e(TAG, "2222222222222222222");
         CacheManager.getInstance().clear();
     }
@@ -384,10 +384,10 @@ public class ConnectingActivity extends BaseActivity {
                                 // remove() consumes the cached code, so it is used for only one
                                 // report. A value that is not an integer is caught, and 113 is
                                 // kept.
-                                String loginCode = (String) CacheManager.getInstance().remove("ERROR_32_CODE");
+                                String errorStr = (String) CacheManager.getInstance().remove("ERROR_32_CODE");
                                 try {
-                                    if (!TextUtils.isEmpty(loginCode)) {
-                                        errorCode = Integer.valueOf(loginCode);
+                                    if (!TextUtils.isEmpty(errorStr)) {
+                                        errorCode = Integer.valueOf(errorStr);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -502,8 +502,7 @@ public class ConnectingActivity extends BaseActivity {
                 .flatMap(new Function<HttpResult<String>, Publisher<HttpResult<MyDefaultRobotInfoBean>>>() {
                     @Override
                     public Publisher<HttpResult<MyDefaultRobotInfoBean>> apply(HttpResult<String> stringHttpResult) throws Exception {
-                        boolean islg = YouRenPreferences.getLg().equals("1");
-                        if (islg) {
+                        if (YouRenPreferences.getLg().equals("1")) {
                             ConnectApi.getInstans().uploadLog(BaoLeApplication.getImei(), "YOUR_LOG_APP_KEY", "3", robotMsg);
                         }
                         // A bind answer that is not OK becomes an error, so it also goes through
