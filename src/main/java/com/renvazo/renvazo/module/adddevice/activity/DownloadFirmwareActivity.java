@@ -506,9 +506,8 @@ public class DownloadFirmwareActivity extends BaseActivity {
                 if (result.contains("upgrade:OK")) {
                     //发送更新成功
                     isUpdateSucess = true;
-                    Intent intent;
                     NotificationsUtil.newShow(DownloadFirmwareActivity.this, BaoLeApplication.getInstance().getMsg(R.string.升级成功));
-                    intent = new Intent();
+                    Intent intent = new Intent();
                     intent.setAction(BoLoUtils.PEIWANG_UPDATE);
                     intent.putExtra("type", "1");
                     sendBroadcast(intent);
