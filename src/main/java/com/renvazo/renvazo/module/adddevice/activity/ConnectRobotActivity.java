@@ -401,7 +401,6 @@ public class ConnectRobotActivity extends BaseActivity {
                         break;
                 }
 
-                final String connectFailedMesgTo = connectFailedMesg;
                 // Reads "no robot code" as empty, so the suffix checks below treat null and empty
                 // alike.
                 if (TextUtils.isEmpty(robotErrorSaveCode)) {
@@ -417,7 +416,7 @@ public class ConnectRobotActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(errorSaveCode) && !TextUtils.isEmpty(robotErrorSaveCode)) {
                     connectFailedMesg = connectFailedMesg + "(" + errorSaveCode + "," + robotErrorSaveCode + ")";
                 } else if (!TextUtils.isEmpty(errorSaveCode)) {
-                    return Flowable.just(connectFailedMesgTo + "(" + errorSaveCode + ")");
+                    return Flowable.just(connectFailedMesg + "(" + errorSaveCode + ")");
                 } else if (!TextUtils.isEmpty(robotErrorSaveCode)) {
                     connectFailedMesg = connectFailedMesg + "(" + integer + "," + robotErrorSaveCode + ")";
                 } else if (TextUtils.isEmpty(errorSaveCode)) {
