@@ -45,8 +45,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(mInfalter.inflate(R.layout.item_select_device, parent, false));
-        return holder;
+        return new ViewHolder(mInfalter.inflate(R.layout.item_select_device, parent, false));
     }
 
     @Override
