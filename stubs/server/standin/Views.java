@@ -98,8 +98,7 @@ final class Views {
 
     /** The robot's module versions, from its robotVers JSON text ({"wifi":"1.0.60","mcu":"1.0.3"}). */
     static Map<?, ?> versions(Map<String, Object> d) {
-        Map<?, ?> m = GSON.fromJson(str(d, "robotVers").isEmpty() ? "{}" : str(d, "robotVers"), Map.class);
-        return m;
+        return GSON.fromJson(str(d, "robotVers").isEmpty() ? "{}" : str(d, "robotVers"), Map.class);
     }
 
     /** Compares dotted versions: negative when a is older than b; a missing version is oldest. */
