@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity{
 
     }
 
-    @OnClick({R.id.forgetPassword, R.id.login, R.id.register, R.id.remember_password, R.id.sure, R.id.tv_area, R.id.img_question_login, 2131296676})
+    @OnClick({R.id.forgetPassword, R.id.login, R.id.register, R.id.remember_password, R.id.sure, R.id.tv_area, R.id.img_question_login, R.id.passWord_eyes})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgetPassword:
