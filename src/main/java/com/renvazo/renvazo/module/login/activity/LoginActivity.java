@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity{
             case R.id.img_question_login:
                 YRLog.e("asssss","aaaaaaaaaaaaaa");
                 if("35".equals("34")){
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://support.example/robot-vacuums/model-series"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.example/robot-vacuums/model-series"));
                     startActivity(intent);
                 }else if("35".equals("35")){
                     FaqListActivity.launch(this);

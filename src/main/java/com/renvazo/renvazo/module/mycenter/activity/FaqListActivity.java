@@ -71,11 +71,11 @@ public class FaqListActivity extends BaseActivity {
             case R.id.language:
                 // ACTION_VIEW on a web URL hands off to an external app; it throws if no app can
                 // handle it.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://support.vendor.example/robot-vacuums/model-1490;")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.vendor.example/robot-vacuums/model-1490;")));
                 break;
 
             case R.id.version:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://support.vendor.example/robot-vacuums/model-1590;")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.vendor.example/robot-vacuums/model-1590;")));
                 break;
         }
     }
