@@ -53,7 +53,7 @@ public class FeedQuestinInfoActivity extends BaseActivity{
         settings.setUserAgentString("blapp");
         webView.getSettings().setBuiltInZoomControls(false);
         //设置https与http混合加载问题
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         YouRenSdkUtil.loadWebHeadUrl(webView, qUrl); // 加载服务端的WEB页面

@@ -434,7 +434,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
     private void requestPermission() {
         // Storage permissions are requested at runtime only from API 23. Below that level the help
         // list loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(getActivity(), mPermissionList)) {

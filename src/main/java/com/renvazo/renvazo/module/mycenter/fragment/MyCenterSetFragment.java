@@ -422,7 +422,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
 
         // Runtime permission requests exist from API 23. Below that, the manifest grants them at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
