@@ -86,9 +86,6 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
     boolean isCharge = true;
     private UpdateBroadCastDefoult updateBroadCastDefoult;
     private UpDateBroadCast upDateBroadCast;
-    /** Context.RECEIVER_NOT_EXPORTED (API 33) */
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-    private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
 
     public static MyCenterFragment newInstance() {
         return new MyCenterFragment();
@@ -128,14 +125,14 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
         intentFilter.addAction(BoLoUtils.SENT_DEFAULT);
         // From API 33 the receiver is registered with the not-exported flag, so broadcasts from
         // other apps do not reach it. Older levels use the two-argument form.
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-            getActivity().registerReceiver(updateBroadCastDefoult, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(updateBroadCastDefoult, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(updateBroadCastDefoult, intentFilter);
         }
         upDateBroadCast = new UpDateBroadCast();
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST), FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST));
         }

@@ -55,9 +55,6 @@ import java.util.List;
  */
 public class RobotListFragment extends Fragment implements View.OnClickListener {
 
-    /** Context.RECEIVER_NOT_EXPORTED (API 33) */
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     LoadMoreRecyclerView rv_list;
     TextView tv_empty;
     Dialog dialog;
@@ -82,8 +79,8 @@ public class RobotListFragment extends Fragment implements View.OnClickListener 
         robotBroadCast = new RobotBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BoLoUtils.SENT_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(robotBroadCast, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(robotBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(robotBroadCast, filter);
         }
