@@ -288,9 +288,7 @@ public class PasswordActivity extends BaseActivity {
         // "123456" and "abcdef" fail.
         String reg = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$";
 
-        Boolean isTrut = str.matches(reg);
-
-        return isTrut;
+        return str.matches(reg);
     }
 
 

@@ -354,10 +354,8 @@ public class ResigerActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Boolean regex(String str) {
-        Boolean res;
-        String b = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$";
-        res = str.matches(b);
-        return res;
+        String reg = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$";
+        return str.matches(reg);
     }
 
     String isfirst = "";

@@ -247,8 +247,7 @@ public class NewPassWordSetActivity extends BaseActivity {
      * 检验密码是否符合规则
      */
     private Boolean regex(String str) {
-        Boolean isMatched = str.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$" );
-        return isMatched;
+        return str.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$" );
     }
 
     @Override
