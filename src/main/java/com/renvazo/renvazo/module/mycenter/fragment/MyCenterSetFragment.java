@@ -162,8 +162,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
     private DeleteDialog mDeleteDialog;
 
     public static MyCenterSetFragment newInstance() {
-        MyCenterSetFragment fragment = new MyCenterSetFragment();
-        return fragment;
+        return new MyCenterSetFragment();
     }
 
     @Nullable
@@ -411,8 +410,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
     public class UpDateBroadCast3 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String passWord1 =intent.getStringExtra("newPassWord");
-            passWord=passWord1;
+            passWord=intent.getStringExtra("newPassWord");
         }
     }
 
@@ -655,8 +653,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
         contentValues.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH,Environment.DIRECTORY_PICTURES +"/albumCameraImg");
 
-        Uri imguri=getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        return imguri;
+        return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     /**
