@@ -235,8 +235,8 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
 
 
     private void changeToAnotherFragment() {
-        MyCenterFragment fragment2 = new MyCenterFragment();
-        FragmentUtils.addWithDefaultAnim(getChildFragmentManager(), fragment2, R.id.container);
+        MyCenterFragment myCenterFragment = new MyCenterFragment();
+        FragmentUtils.addWithDefaultAnim(getChildFragmentManager(), myCenterFragment, R.id.container);
     }
 
     @Override
@@ -715,9 +715,9 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
             }
         });
     }
-    private  void LoadImage(Uri bitmp1) {
+    private  void LoadImage(Uri uri) {
 
-        Glide.with(getActivity()).load(bitmp1).asBitmap().centerCrop().into(new BitmapImageViewTarget(user_img) {
+        Glide.with(getActivity()).load(uri).asBitmap().centerCrop().into(new BitmapImageViewTarget(user_img) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
