@@ -344,8 +344,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
                         // or empty value is treated the same way. Any other value keeps the
                         // remembered credentials, but the identity fields below are always blanked
                         // before the account is stored again.
-                        String STR = account.getSelect();
-                        if (STR != null && !STR.isEmpty()) {
+                        String select = account.getSelect();
+                        if (select != null && !select.isEmpty()) {
                             if (account.getSelect().equals("0")) {
                                 account.setRemberAccount("");  //清除账号
                                 account.setRemberPassWord("");  //清除密码
