@@ -271,8 +271,8 @@ public class AreaActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(YRErrorCode YRErrorCode) {
-                NotificationsUtil.newShow(AreaActivity.this, YRErrorCode.getErrorMsg());
+            public void onError(YRErrorCode errorCode) {
+                NotificationsUtil.newShow(AreaActivity.this, errorCode.getErrorMsg());
             }
         });
     }
