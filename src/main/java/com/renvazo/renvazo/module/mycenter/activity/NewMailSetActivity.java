@@ -59,9 +59,9 @@ public class NewMailSetActivity extends BaseActivity {
     Dialog dialog;
     String oldCodeStr;//老邮箱的验证码
 
-    public static void launch(Context context, String url, String oldCodeStr) {
+    public static void launch(Context context, String email, String oldCodeStr) {
         Intent intent = new Intent(context, NewMailSetActivity.class);
-        intent.putExtra("email", url);
+        intent.putExtra("email", email);
         intent.putExtra("oldCodeStr", oldCodeStr);
         context.startActivity(intent);
     }
