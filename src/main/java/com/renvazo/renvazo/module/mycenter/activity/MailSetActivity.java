@@ -78,8 +78,8 @@ public class MailSetActivity extends BaseActivity {
         mc = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long done = millisUntilFinished / 1000;
-                sendCode_number.setText("" + (done < 10 ? "0" : "") + done + "s");
+                long seconds = millisUntilFinished / 1000;
+                sendCode_number.setText("" + (seconds < 10 ? "0" : "") + seconds + "s");
             }
 
             @Override

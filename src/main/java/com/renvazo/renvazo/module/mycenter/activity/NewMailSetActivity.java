@@ -251,8 +251,8 @@ public class NewMailSetActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long done = millisUntilFinished / 1000;
-            sendCode_number.setText("" + (done < 10 ? "0" : "") + done + "s");
+            long seconds = millisUntilFinished / 1000;
+            sendCode_number.setText("" + (seconds < 10 ? "0" : "") + seconds + "s");
         }
     }
 
