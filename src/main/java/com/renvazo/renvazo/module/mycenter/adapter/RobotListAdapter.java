@@ -203,8 +203,8 @@ public class RobotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vodItemViewHolder.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The gate reads the static clickTime, which every row bind (105) and every
-                    // accepted selection (196) resets. A tap within 2 seconds of either is
+                    // The gate reads the static clickTime, which every row bind and every
+                    // accepted selection resets. A tap within 2 seconds of either is
                     // rejected with the "too frequent" notice. For example, a bind at t=0 rejects
                     // a tap at 1500 ms and accepts one at 2500 ms.
                     if (System.currentTimeMillis() - clickTime > 2 * 1000) {
@@ -223,7 +223,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // 发送一个无序广播
                             context.sendBroadcast(intent);
                             // cleck is static and this class only ever clears it. Rows become
-                            // unclickable (213) at their next bind, so re-enabling depends on code
+                            // unclickable at their next bind, so re-enabling depends on code
                             // outside this adapter setting it back to true.
                             cleck = false;
                             clickTime = System.currentTimeMillis();
