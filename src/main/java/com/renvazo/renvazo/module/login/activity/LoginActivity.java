@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity{
 
     }
 
-    @OnClick({R.id.forgetPassword, R.id.login, R.id.register, R.id.remember_password, R.id.sure, R.id.tv_area, R.id.img_question_login, 2131296676})
+    @OnClick({R.id.forgetPassword, R.id.login, R.id.register, R.id.remember_password, R.id.sure, R.id.tv_area, R.id.img_question_login, R.id.passWord_eyes})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgetPassword:
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity{
             case R.id.img_question_login:
                 YRLog.e("asssss","aaaaaaaaaaaaaa");
                 if("35".equals("34")){
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://support.example/robot-vacuums/model-series"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.example/robot-vacuums/model-series"));
                     startActivity(intent);
                 }else if("35".equals("35")){
                     FaqListActivity.launch(this);

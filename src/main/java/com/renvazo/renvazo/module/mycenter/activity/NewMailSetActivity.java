@@ -59,9 +59,9 @@ public class NewMailSetActivity extends BaseActivity {
     Dialog dialog;
     String oldCodeStr;//老邮箱的验证码
 
-    public static void launch(Context context, String url, String oldCodeStr) {
+    public static void launch(Context context, String email, String oldCodeStr) {
         Intent intent = new Intent(context, NewMailSetActivity.class);
-        intent.putExtra("email", url);
+        intent.putExtra("email", email);
         intent.putExtra("oldCodeStr", oldCodeStr);
         context.startActivity(intent);
     }
@@ -251,8 +251,8 @@ public class NewMailSetActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long done = millisUntilFinished / 1000;
-            sendCode_number.setText("" + (done < 10 ? "0" : "") + done + "s");
+            long seconds = millisUntilFinished / 1000;
+            sendCode_number.setText("" + (seconds < 10 ? "0" : "") + seconds + "s");
         }
     }
 

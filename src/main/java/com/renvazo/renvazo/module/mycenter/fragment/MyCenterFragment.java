@@ -86,9 +86,6 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
     boolean isCharge = true;
     private UpdateBroadCastDefoult updateBroadCastDefoult;
     private UpDateBroadCast upDateBroadCast;
-    /** Context.RECEIVER_NOT_EXPORTED (API 33) */
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-    private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
 
     public static MyCenterFragment newInstance() {
         return new MyCenterFragment();
@@ -128,14 +125,14 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
         intentFilter.addAction(BoLoUtils.SENT_DEFAULT);
         // From API 33 the receiver is registered with the not-exported flag, so broadcasts from
         // other apps do not reach it. Older levels use the two-argument form.
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-            getActivity().registerReceiver(updateBroadCastDefoult, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(updateBroadCastDefoult, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(updateBroadCastDefoult, intentFilter);
         }
         upDateBroadCast = new UpDateBroadCast();
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST), FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(upDateBroadCast, new IntentFilter(BoLoUtils.HELP_LIST));
         }
@@ -347,8 +344,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
                         // or empty value is treated the same way. Any other value keeps the
                         // remembered credentials, but the identity fields below are always blanked
                         // before the account is stored again.
-                        String STR = account.getSelect();
-                        if (STR != null && !STR.isEmpty()) {
+                        String select = account.getSelect();
+                        if (select != null && !select.isEmpty()) {
                             if (account.getSelect().equals("0")) {
                                 account.setRemberAccount("");  //清除账号
                                 account.setRemberPassWord("");  //清除密码
@@ -434,7 +431,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
     private void requestPermission() {
         // Storage permissions are requested at runtime only from API 23. Below that level the help
         // list loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(getActivity(), mPermissionList)) {

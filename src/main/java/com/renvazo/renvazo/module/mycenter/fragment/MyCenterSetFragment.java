@@ -162,8 +162,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
     private DeleteDialog mDeleteDialog;
 
     public static MyCenterSetFragment newInstance() {
-        MyCenterSetFragment fragment = new MyCenterSetFragment();
-        return fragment;
+        return new MyCenterSetFragment();
     }
 
     @Nullable
@@ -236,8 +235,8 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
 
 
     private void changeToAnotherFragment() {
-        MyCenterFragment fragment2 = new MyCenterFragment();
-        FragmentUtils.addWithDefaultAnim(getChildFragmentManager(), fragment2, R.id.container);
+        MyCenterFragment myCenterFragment = new MyCenterFragment();
+        FragmentUtils.addWithDefaultAnim(getChildFragmentManager(), myCenterFragment, R.id.container);
     }
 
     @Override
@@ -411,8 +410,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
     public class UpDateBroadCast3 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String passWord1 =intent.getStringExtra("newPassWord");
-            passWord=passWord1;
+            passWord=intent.getStringExtra("newPassWord");
         }
     }
 
@@ -422,7 +420,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
 
         // Runtime permission requests exist from API 23. Below that, the manifest grants them at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -655,8 +653,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
         contentValues.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH,Environment.DIRECTORY_PICTURES +"/albumCameraImg");
 
-        Uri imguri=getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        return imguri;
+        return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     /**
@@ -718,9 +715,9 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
             }
         });
     }
-    private  void LoadImage(Uri bitmp1) {
+    private  void LoadImage(Uri uri) {
 
-        Glide.with(getActivity()).load(bitmp1).asBitmap().centerCrop().into(new BitmapImageViewTarget(user_img) {
+        Glide.with(getActivity()).load(uri).asBitmap().centerCrop().into(new BitmapImageViewTarget(user_img) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
