@@ -758,7 +758,7 @@ public class ConnectRobotActivity extends BaseActivity {
                 // only when gotoMainActivity() returns false. 1 reopens the Wi-Fi settings, and
                 // the onStart check runs again on return.
                 switch (index) {
-                    case 0:
+                    case CommDialog.DIALOG_DISMISS:
                         commDialog.dismiss();
                         if (!BaoLeApplication.getInstance().gotoMainActivity()) {
                             Intent intent = new Intent();
@@ -768,7 +768,7 @@ public class ConnectRobotActivity extends BaseActivity {
                         }
                         CacheManager.getInstance().remove("HAND_CONNECT");
                         break;
-                    case 1:
+                    case CommDialog.DIALOG_CONFIRM:
                         commDialog.dismiss();
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);

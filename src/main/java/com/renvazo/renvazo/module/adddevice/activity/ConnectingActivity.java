@@ -272,10 +272,10 @@ public class ConnectingActivity extends BaseActivity {
                     // Flag 0 keeps the pairing running; flag 1 finishes the screen, and onDestroy
                     // then interrupts the client.
                     switch (flag) {
-                        case 0:
+                        case CommDialog.DIALOG_DISMISS:
                             commDialog.dismiss();
                             break;
-                        case 1:
+                        case CommDialog.DIALOG_CONFIRM:
                             commDialog.dismiss();
                             finish();
                             break;

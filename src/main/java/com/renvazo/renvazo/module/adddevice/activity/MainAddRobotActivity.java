@@ -105,10 +105,10 @@ public class MainAddRobotActivity extends BaseActivity {
             public void onClick(int buttonIndex) {
                 // Button index 0 only closes the dialog. Index 1 confirms logout.
                 switch (buttonIndex) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mSelectDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mSelectDialog.dismiss();
 
                         //关闭服务

@@ -146,10 +146,10 @@ public class ResetDeviceActivity extends BaseActivity {
                 @Override
                 public void onClick(final int which) {
                     switch (which) {
-                        case 0:
+                        case SelectDialog.DIALOG_DISMISS:
                             mLocationDialog.dismiss();
                             break;
-                        case 1:
+                        case SelectDialog.DIALOG_CONFIRM:
                             mLocationDialog.dismiss();
                             final Intent intent = new Intent(context, ResetDeviceActivity.class);
                             intent.putExtra("robotId", robotId);
@@ -427,10 +427,10 @@ public class ResetDeviceActivity extends BaseActivity {
             @Override
             public void onClick(final int which) {
                 switch (which) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mGpsDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mGpsDialog.dismiss();
                         final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
@@ -458,10 +458,10 @@ public class ResetDeviceActivity extends BaseActivity {
             @Override
             public void onClick(final int which) {
                 switch (which) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mLocationDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mLocationDialog.dismiss();
                         mWifiAdmin.getAppDetailSettingIntent(getApplicationContext());
                         break;
@@ -486,10 +486,10 @@ public class ResetDeviceActivity extends BaseActivity {
             @Override
             public void onClick(final int which) {
                 switch (which) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         selectDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         selectDialog.dismiss();
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                         break;

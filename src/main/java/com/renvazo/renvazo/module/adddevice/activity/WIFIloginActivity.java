@@ -479,7 +479,7 @@ public class WIFIloginActivity extends BaseActivity {
                 @Override
                 public void onClick(int type) {
                     commDialog.dismiss();
-                    if (type == 1) {
+                    if (type == CommDialog.DIALOG_CONFIRM) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + context.getPackageName()));

@@ -505,7 +505,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         mSelectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }
@@ -1908,7 +1908,7 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
         mSelectWaterDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mSelectWaterDialog.dismiss();
                 }
             }

@@ -223,10 +223,10 @@ public class MapDetailFragment extends BaseFragment {
             public void onClick(int buttonIndex) {
                 switch (buttonIndex) {
                     // Button 1 confirms the delete. Any other index does nothing.
-                    case 0:             //取消
+                    case SelectDialog.DIALOG_DISMISS:             //取消
                         mDeleteDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mDeleteDialog.dismiss();
                         if (dialog != null && !dialog.isShowing()) {
                             dialog.show();

@@ -801,7 +801,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         mSelectDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int butonptn) {
-                if (butonptn == 1) {
+                if (butonptn == SelectDialog.DIALOG_CONFIRM) {
                     mSelectDialog.dismiss();
                 }
             }
@@ -820,7 +820,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, YRPus
         mSelectWaterDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int butonptn) {
-                if (butonptn == 1) {
+                if (butonptn == SelectDialog.DIALOG_CONFIRM) {
                     mSelectWaterDialog.dismiss();
                 }
             }

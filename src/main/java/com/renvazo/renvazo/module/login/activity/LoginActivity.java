@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity{
             @Override
             public void onClick(int which) {
                 switch (which) {
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mSelectDialog.dismiss();
 
                         break;
@@ -673,10 +673,10 @@ public class LoginActivity extends BaseActivity{
                 @Override
                 public void onClick(int which) {
                     switch (which) {
-                        case 0:
+                        case NormalDialog.DIALOG_DISMISS:
                             mNormalDialog.dismiss();
                             break;
-                        case 1:
+                        case NormalDialog.DIALOG_CONFIRM:
                             tv_area.setText(touchArea);
                             YouRenPreferences.saveSelectArea(LoginActivity.this, selectedArea);
                             initSoft();
@@ -721,11 +721,11 @@ public class LoginActivity extends BaseActivity{
                 @Override
                 public void onClick(int which) {
                     switch (which) {
-                        case 0:
+                        case SelectDialog.DIALOG_DISMISS:
                             mRunTimeDialog.dismiss();
                             finish();
                             break;
-                        case 1:
+                        case SelectDialog.DIALOG_CONFIRM:
                             login();
                             mRunTimeDialog.dismiss();
                             break;

@@ -307,11 +307,11 @@ public class LogoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(int buttonId) {
                     switch (buttonId) {
-                        case 0:
+                        case SelectDialog.DIALOG_DISMISS:
                             mRunTimeDialog.dismiss();
                             finish();
                             break;
-                        case 1:
+                        case SelectDialog.DIALOG_CONFIRM:
                             // A retry restarts from initSoft rather than from the failed step, so
                             // the session is fetched again and login repeats.
                             initSoft();

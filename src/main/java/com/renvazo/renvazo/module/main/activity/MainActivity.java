@@ -453,9 +453,9 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
 
                 public void onClick(int posotion) {
                     switch (posotion) {
-                        case 0:
+                        case UpdateFirmwareDialog.DIALOG_DISMISS:
                             break;
-                        case 1:
+                        case UpdateFirmwareDialog.DIALOG_CONFIRM:
 
                             // Charging is judged from the workState field at click time, which
                             // onReceive may have changed since the dialog opened.
@@ -613,10 +613,10 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
                 String deviceId = YouRenPreferences.getCurrentDeviceId();
                 YouRenPreferences.setFirmwareUpdate(MainActivity.this, deviceId, firmVersion);
                 switch (position) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mSelectDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mSelectDialog.dismiss();
                         // Update is handed off through the "show_updata" bus event carrying the
                         // version.
@@ -985,11 +985,11 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
             @Override
             public void onClick(int position) {
                 switch (position) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mRunTimeDialog.dismiss();
                         finish();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         getDeviceInfo();
                         mRunTimeDialog.dismiss();
                         break;
@@ -1014,10 +1014,10 @@ public class MainActivity extends BaseActivity implements YRPushManager.NoticeLi
             @Override
             public void onClick(int position) {
                 switch (position) {
-                    case 0:
+                    case SelectDialog.DIALOG_DISMISS:
                         mOfflineDialog.dismiss();
                         break;
-                    case 1:
+                    case SelectDialog.DIALOG_CONFIRM:
                         mOfflineDialog.dismiss();
                         break;
                 }

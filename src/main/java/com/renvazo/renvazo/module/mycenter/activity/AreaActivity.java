@@ -192,10 +192,10 @@ public class AreaActivity extends BaseActivity {
             public void onClick(int index) {
                 // Index 0 is cancel, 1 is confirm.
                 switch (index) {
-                    case 0:
+                    case NormalDialog.DIALOG_DISMISS:
                         mNormalDialog.dismiss();
                         break;
-                    case 1:
+                    case NormalDialog.DIALOG_CONFIRM:
                         //判断是否登录
                         if (BaoLeApplication.getLogin()) {
                             // When logged in, the IM service is stopped and the server logout must

@@ -210,10 +210,10 @@ public class FeedBackActivity extends BaseActivity{
                         @Override
                         public void onClick(int position) {
                             switch (position) {
-                                case 0:
+                                case SelectDialog.DIALOG_DISMISS:
                                     mSelectDialog.dismiss();
                                     break;
-                                case 1:
+                                case SelectDialog.DIALOG_CONFIRM:
 
 
                                     mSelectDialog.dismiss();

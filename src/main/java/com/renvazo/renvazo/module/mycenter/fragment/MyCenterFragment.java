@@ -242,11 +242,11 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
                 switch (type) {
                     case "1":
                         switch (position) {
-                            case 0:
+                            case SelectDialog.DIALOG_DISMISS:
                                 mDeleteDialog.dismiss();
                                 getActivity().finish();
                                 break;
-                            case 1:
+                            case SelectDialog.DIALOG_CONFIRM:
                                 mDeleteDialog.dismiss();
                                 initSoft();
                                 break;

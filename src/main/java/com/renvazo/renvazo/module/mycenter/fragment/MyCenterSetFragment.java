@@ -497,13 +497,13 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
                 // retries initSoft for type "1"; otherwise it deletes the account and then calls
                 // initSoft.
                 switch (which) {
-                    case 0:
+                    case DeleteDialog.DIALOG_DISMISS:
                         mDeleteDialog.dismiss();
                         if (type.equals("1")) {
                             getActivity().finish();
                         }
                         break;
-                    case 1:
+                    case DeleteDialog.DIALOG_CONFIRM:
                         mDeleteDialog.dismiss();
                         if (type.equals("1")) {
                             initSoft();
@@ -638,7 +638,7 @@ public class MyCenterSetFragment extends Fragment implements View.OnClickListene
         mErrorDialog.setOnButtonClickListener(new SelectDialog.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 1) {
+                if (which == SelectDialog.DIALOG_CONFIRM) {
                     mErrorDialog.dismiss();
                 }
             }
