@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -530,13 +531,13 @@ public class EmptyMapFragment extends Fragment implements View.OnClickListener, 
 
         //注册广播
         intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkStatusReceiver();
         getActivity().registerReceiver(networkChangeReceiver, intentFilter);
         networkChangeReceiver.setOnNetworkListener(new NetworkStatusReceiver.onNetWorkListener() {
             @Override
             public void onNetwork(int netWorkState) {
-                if(netWorkState == 1){
+                if(netWorkState == NetworkStatusReceiver.NETWORK_NONE){
                     rlNetworkError.setVisibility(View.VISIBLE);
                     textNetwork.setText(getResources().getString(R.string.当前无网络请查看网络设置));
                 }else {
